@@ -1,0 +1,26 @@
+package com.calvofen.number.pixel.art.activity;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+public class BannerGG
+{
+    /**
+     * The activity's content must already contain lnl_ads_banner as a LinearLayout. The ad starts
+     * loading before it is attached.
+     */
+    public static void initAd(Activity oActivity)
+    {
+        LinearLayout ll_banner = ((LinearLayout) oActivity.findViewById(ModUtils.findViewId(oActivity,"lnl_ads_banner")));
+        AdView ad = new AdView(oActivity);
+        ad.setAdSize(AdSize.BANNER);
+        ad.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        AdRequest request = new AdRequest.Builder().build();
+        ad.loadAd(request);
+        ll_banner.addView(ad);
+    }
+}

@@ -1,0 +1,30 @@
+package com.calvofen.number.pixel.art.activity;
+
+import android.os.Bundle;
+
+import com.calvofen.number.pixel.art.base.BaseActivity;
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
+import com.turbo.pixel.art.ActionIntent;
+import com.turbo.pixel.art.ActionSetting;
+import com.virgo.VirgoX;
+
+public class FirstActivity extends BaseActivity {
+
+  /**
+   * Runs the action setup, VirgoX.init and ad initialisation, in this order, each time this
+   * activity is created.
+   */
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    ActionIntent.actionIntent(this);
+    ActionSetting.actionIntent(this);
+    VirgoX.init(this);
+    BannerGG.initAd(FirstActivity.this);
+
+  }
+
+  @Override public int getLayoutId() {
+    return R.layout.activity_first;
+  }
+}

@@ -1,0 +1,31 @@
+package com.calvofen.number.pixel.art.activity;
+
+import java.util.Map;
+
+/**
+ * 广告完成回调
+ */
+
+class RewardCallback {
+
+    /**
+     * Completion callbacks for ads, forwarded to the activity and its presenter.
+     */
+    final MainActivity activity;
+
+    RewardCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onAdCanceled() {
+        activity.cancelAdWait();
+    }
+
+    public void onRewarded(int reward, Map<String, Integer> priceData, int callback) {
+        // Stops the sign-in spin before the presenter grants the reward.
+        if (activity.signInAnimator != null) {
+            activity.signInAnimator.end();
+        }
+        activity.mainPresenter.rewardCoins(reward, priceData, callback);
+    }
+}

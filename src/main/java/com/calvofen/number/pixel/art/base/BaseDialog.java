@@ -1,0 +1,103 @@
+package com.calvofen.number.pixel.art.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import butterknife.ButterKnife;
+
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
+
+public abstract class BaseDialog extends Dialog {
+    public DialogCallback listener;
+    public boolean locked;
+
+    public BaseDialog(Context context) {
+        this(context, R.style.DialogStyle);
+    }
+
+    public BaseDialog(final Context context, final int theme) {
+        super(context, theme);
+        // This runs inside the constructor, so getLayoutResId() implementations must not depend on
+        // subclass fields, which are not yet initialised.
+        setContentView(getLayoutResId());
+        ButterKnife.bind(this);
+        // Touches outside the dialog never cancel it.
+        setCanceledOnTouchOutside(false);
+        applyImmersiveMode();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * One counter is shared by every dialog in the process. It goes up on each show() and down on
+     * each dismiss().
+     */
+    public static int showCount;
+
+    @Override
+    public void show() {
+        showCount++;
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        showCount--;
+        super.dismiss();
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void unlock() {
+        this.locked = false;
+    }
+
+    public static boolean isAnyDialogShowing() {
+        // True while the shared counter is above zero.
+        return showCount > 0;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (hasFocus) {
+            // Reapply the full-screen flags each time the dialog regains focus.
+            applyImmersiveMode();
+        }
+    }
+
+    private void applyImmersiveMode() {
+        // IMMERSIVE_STICKY needs API 19 or later.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            final Window window = getWindow();
+            if (window != null) {
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                );
+            }
+        }
+    }
+
+    public abstract int getLayoutResId();
+
+    public void setListener(DialogCallback listener) {
+        this.listener = listener;
+    }
+
+    public interface DialogCallback {
+        void onPositive();
+        void onNegative();
+    }
+}

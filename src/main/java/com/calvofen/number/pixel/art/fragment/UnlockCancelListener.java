@@ -1,0 +1,23 @@
+package com.calvofen.number.pixel.art.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * onCancel only builds a label from position. For example, position 4 gives "Unlock
+ * Dialog4:Cancel".
+ */
+class UnlockCancelListener implements DialogInterface.OnCancelListener {
+
+    final FragmentSave fragment;
+    final int position;
+
+    UnlockCancelListener(FragmentSave fSave, int pos) {
+        fragment = fSave;
+        position = pos;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        String message = "Unlock Dialog" + position + ":Cancel";
+    }
+}

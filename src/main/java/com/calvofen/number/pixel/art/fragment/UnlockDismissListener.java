@@ -1,0 +1,25 @@
+package com.calvofen.number.pixel.art.fragment;
+
+import android.content.DialogInterface;
+
+import com.calvofen.number.pixel.art.activity.MainActivity;
+
+/**
+ * On dismiss, asks MainActivity to hide its empty view. It does nothing once the fragment has no
+ * activity.
+ */
+class UnlockDismissListener implements DialogInterface.OnDismissListener {
+
+    final FragmentSave fragment;
+
+    UnlockDismissListener(FragmentSave fSave) {
+        fragment = fSave;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (fragment.getActivity() != null) {
+            ((MainActivity) fragment.getActivity()).dismissEmptyView();
+        }
+    }
+}

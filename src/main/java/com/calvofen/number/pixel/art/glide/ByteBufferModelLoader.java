@@ -1,0 +1,147 @@
+package com.calvofen.number.pixel.art.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.b.a.c.c.n;
+import com.b.a.c.j;
+import com.b.a.i_2;
+import com.calvofen.number.pixel.art.app.AppSessionManager;
+import com.calvofen.number.pixel.art.app.AssetCopier;
+import com.calvofen.number.pixel.art.app.FileUtils;
+import com.calvofen.number.pixel.art.app.FileUtils2;
+import com.calvofen.number.pixel.art.app.PixelJson;
+import com.calvofen.number.pixel.art.app.PixelMapRenderer;
+import com.calvofen.number.pixel.art.app.StreamUtils;
+import com.calvofen.number.pixel.art.category.GridState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Turns "<directory>:<name>" strings into the PNG bytes of a gray preview. The preview is rendered
+ * from content.json, and the JSON is copied from assets on first use.
+ */
+public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
+
+    @Override
+    public n.a_2<ByteBuffer> a(String model, int width, int height, j options) {
+        // The model string itself is the cache key, so one directory:name pair maps to one cached
+        // result.
+        return new n.a_2<>(new com.b.a.h.b_2(model), new FileDataFetcher(model));
+    }
+
+    @Override
+    public boolean a(String model) {
+        // Accepts every String, so any String model loaded through this registration reaches
+        // FileDataFetcher.
+        return true;
+    }
+
+    public class FileDataFetcher implements com.b.a.c.a.b_2<ByteBuffer> {
+        private String directoryName;
+        private String fileName;
+
+        // the model has the form "<directory>:<name>"
+        FileDataFetcher(String path) {
+            // A model without ':' throws ArrayIndexOutOfBoundsException here. Any text after a
+            // second ':' is dropped.
+            String[] paths = path.split(":");
+            directoryName = paths[0];
+            fileName = paths[1];
+        }
+
+        @Override
+        public void a(i_2 priority, com.b.a.c.a.b_2.a_2<? super ByteBuffer> callback) {
+            // Every failure path below returns without calling the callback, so the request gets
+            // neither data nor an error from this method.
+            ByteBuffer result = null;
+            File sectionDirectory = AppSessionManager.getApplication().getDir(directoryName, Context.MODE_PRIVATE);
+            File dirPixelMap = new File(sectionDirectory, fileName);
+            FileOutputStream fos = null;
+            if (!FileUtils2.ensureDir(dirPixelMap)) {
+                StreamUtils.closeQuietly(fos);
+                return;
+            }
+
+            File fileContent = new File(dirPixelMap, "content.json");
+            if (FileUtils2.fileExists(fileContent)) {
+                GridState gridState = PixelJson.parsePixelData(FileUtils.readText(fileContent));
+                File fileGray = new File(dirPixelMap, "gray.png");
+                // the gray preview is rendered once and then read from disk
+                if (!FileUtils2.fileExists(fileGray)) {
+                    Bitmap photo = PixelMapRenderer.createBitmap(gridState);
+                    try {
+                        fileGray.createNewFile();
+                        fos = new FileOutputStream(fileGray);
+                        // PNG is lossless, so the quality argument of 100 has no effect.
+                        photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    } finally {
+                        StreamUtils.closeQuietly(fos);
+                    }
+                }
+                // The whole file is read into memory. The buffer wraps that array.
+                result = ByteBuffer.wrap(FileUtils.readBytes(fileGray));
+            } else {
+                boolean isCopied = false;
+                // The asset name is fileName plus ".json". The copy is tried only if content.json
+                // can be ensured first.
+                if (FileUtils2.ensureFile(fileContent)) {
+                    isCopied = AssetCopier.copyAsset(fileName + ".json", fileContent);
+                }
+                if (isCopied) {
+                    GridState gridState = PixelJson.parsePixelData(FileUtils.readText(fileContent));
+                    Bitmap photo = PixelMapRenderer.createBitmap(gridState);
+                    File fileGray = new File(dirPixelMap, "gray.png");
+                    try {
+                        fileGray.createNewFile();
+                        fos = new FileOutputStream(fileGray);
+                        photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        return;
+                    } finally {
+                        StreamUtils.closeQuietly(fos);
+                    }
+                    result = ByteBuffer.wrap(FileUtils.readBytes(fileGray));
+                } else {
+                    // A failed copy deletes content.json, so the next load does not parse a
+                    // partial file and retries the copy instead.
+                    FileUtils2.deleteFile(fileContent);
+                    StreamUtils.closeQuietly(fos);
+                    return;
+                }
+            }
+            callback.a(result);
+        }
+
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void b() {
+        }
+
+        @Override
+        public Class<ByteBuffer> d() {
+            return ByteBuffer.class;
+        }
+
+        @Override
+        public com.b.a.c.a_2 c() {
+            // Reported as local data.
+            return com.b.a.c.a_2.LOCAL;
+        }
+
+    }
+
+}

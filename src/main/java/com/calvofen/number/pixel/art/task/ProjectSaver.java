@@ -1,0 +1,24 @@
+package com.calvofen.number.pixel.art.task;
+
+import com.calvofen.number.pixel.art.category.GridState;
+import com.calvofen.number.pixel.art.category.PixelGrid;
+
+public interface ProjectSaver {
+
+    void startSave();
+
+    /**
+     * Persists pixelData and actionData under name. Progress and outcome arrive through
+     * ProjectSaveCallback.
+     */
+    void save(String name, GridState pixelData, PixelGrid actionData);
+
+    interface ProjectSaveCallback {
+
+        void onProgress(int current, int total);
+
+        void onSaveStarted();
+
+        void onSaveFinished(boolean succeed, String result);
+    }
+}

@@ -1,0 +1,29 @@
+package com.synovan.ads.base;
+
+import android.app.Activity;
+
+import com.synovan.ads.core.Ad;
+
+/**
+ * Base for full-screen ads. The lifecycle hooks default to no-ops, so subclasses override only the
+ * ones they need.
+ */
+public abstract class FullScreenAd extends Ad {
+    public void onActivityCreated(Activity activity) {
+
+    }
+
+    public abstract void setListener(AdListener listener);
+
+    public void onActivityStarted(Activity activity) {
+
+    }
+
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    public abstract boolean isLoaded();
+
+    public abstract boolean showIfReady();
+}

@@ -1,0 +1,42 @@
+package com.vungle.adapter;
+
+import com.f.a.reward.RetryRewardAd;
+
+public class VungleAd extends RetryRewardAd {
+    @Override
+    protected boolean isLoaded() {
+        return false;
+    }
+
+    @Override
+    protected void loadAd() {
+
+
+    }
+
+
+    private String placementId;
+
+    VungleAd(String appId, String placementId) {
+
+        this.placementId = placementId;
+
+
+    }
+
+    @Override
+    public String getDescription() {
+        return "vungle";
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    public String getId() {
+        return placementId;
+    }
+
+
+}

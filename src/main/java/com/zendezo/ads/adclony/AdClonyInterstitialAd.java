@@ -1,0 +1,72 @@
+package com.zendezo.ads.adclony;
+
+import android.app.Activity;
+
+import com.zendezo.AdLog;
+import com.zendezo.ads.constant.AdConstants.AdType;
+import com.synovan.ads.base.InterstitialAd;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An interstitial bound to one zone; getId returns that zone id.
+ */
+public class AdClonyInterstitialAd extends InterstitialAd {
+
+    private String zoneId;
+
+    AdClonyInterstitialAd(String zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity) {
+        super.onActivityCreated(activity);
+    }
+
+    @Override
+    public AdType getAdType() {
+        return AdType.ADP_ADCLONY;
+    }
+
+    @Override
+    public String getName() {
+        return "adclony";
+    }
+
+    /**
+     * Logs the reload under the name returned by getName.
+     */
+    @Override
+    protected void load() {
+        String zoneId = this.zoneId;
+
+        new Object() {};
+
+        Map<String, String> reportId = new HashMap<>();
+        reportId.put("id", getId());
+        AdLog.logDebug(String.format("reload AdClony inter ad, decs: %s", getName()));
+    }
+
+    @Override
+    public boolean isLoaded() {
+
+        boolean isReady = showIfReady() && (null != null);
+        return isReady;
+    }
+
+    /**
+     * Always true, whatever the zone state.
+     */
+    @Override
+    protected boolean isAdAvailable() {
+        return true;
+    }
+
+    @Override
+    public String getId() {
+        return zoneId;
+    }
+
+}
