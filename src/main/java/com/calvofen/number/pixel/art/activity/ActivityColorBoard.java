@@ -238,9 +238,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             Map<String, String> bridge = new HashMap<>();
             bridge.put("where", fromWhere);
             bridge.put("name", picName);
-            int coinValue = Prefs.getInt2("COIN_VALUE");
+            int coinValue = Prefs.getInt("COIN_VALUE");
             if (coinValue == 1) {
-                int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+                int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
                 if (versionCode >= 19) {
                     bridge.put("coin value", "Value" + coinValue + " 1.3.15");
                 } else {
@@ -264,7 +264,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         com.f.a.a_2.d(this);
         // Only users without a subscription get a banner. loadBannerAd returns early if the
         // container already holds a view, so repeated resumes do not stack banners.
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
             loadBannerAd();
         } else {
             mFlAdContainer.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         int x = location[0];
         int y = location[1];
 
-        String contentStr = getString(R.string.get_coin_hint, "" + Prefs.getInt2("REWARDED_AD_COIN_REWARD"));
+        String contentStr = getString(R.string.get_coin_hint, "" + Prefs.getInt("REWARDED_AD_COIN_REWARD"));
         coinPopupDialog = new PopupDialog(this);
         coinPopupDialog.setContent(contentStr);
         int maxWidth = coinPopupDialog.measureWidth();
@@ -527,8 +527,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             if (flag.equals("SMART_COLORING_COUNT") || flag.equals("FIND_COLOR_COUNT")
                     || flag.equals("PROTECTED_COLORING_COUNT") || flag.equals("QUICK_COLORING")) {
             }
-            int cost = Prefs.getInt2("TOOL_COIN_COST");
-            int coinValue = Prefs.getInt2("COIN_VALUE");
+            int cost = Prefs.getInt("TOOL_COIN_COST");
+            int coinValue = Prefs.getInt("COIN_VALUE");
             Map<String, String> bridge = new HashMap<>();
             String tool = "null";
             switch (flag) {
@@ -653,7 +653,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
                 // Runs after finish(), and only if the share screen has not already done this
                 // check.
-                if (!Prefs.getBoolean3("HAS_SUBSCRIBED") && !subscribePromptShown) {
+                if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
                     AdManager.getInstance().isInterstitialAvailable(2);
                 }
             }
@@ -676,8 +676,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         Logger.log("rewarded:" + AdManager.getInstance().isRewardedReady());
         Logger.log("inter:" + AdManager.getInstance().isInterstitialReady());
 
-        int coinValue = Prefs.getInt2("COIN_VALUE");
-        final int days = DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
+        int coinValue = Prefs.getInt("COIN_VALUE");
+        final int days = DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
         final Map<String, String> bridge = new HashMap<>();
         bridge.put("date", "DAY" + (days + 1));
         if (available) {
@@ -712,11 +712,11 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             com.f.a.a_2.a("banner", mFlAdContainer, new com.f.a.i.b_2() {
                 @Override
                 public void a(com.f.a.i.a_2 bannerAd) {
-                    int coinValue = Prefs.getInt2("COIN_VALUE");
+                    int coinValue = Prefs.getInt("COIN_VALUE");
                     String banFlag = "Value" + coinValue + ":Show Banner Ad";
 
                     if (coinValue == 1) {
-                        int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+                        int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
                         if (versionCode >= 19) {
                             banFlag += " 1.3.15";
                         } else {
@@ -748,25 +748,25 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         // Software layer for the palette list.
         mRvColorList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
             int count;
             int textSize = 16;
             // Each tool count defaults to 3 when no value is stored.
-            count = Prefs.getInt3("SMART_COLORING_COUNT", 3);
+            count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             Drawable bg = getResources().getDrawable(R.mipmap.bg_badge);
             smartColoringBadge = new PixelTextView(this).anchor(mIvSmartColoring)
                     .background(bg).gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize
                             (textSize, true)
                     .setShadow(false).offsetX(0, true).text(count + "");
-            count = Prefs.getInt3("PROTECTED_COLORING_COUNT", 3);
+            count = Prefs.getInt("PROTECTED_COLORING_COUNT", 3);
             protectedColoringBadge = new PixelTextView(this).anchor(mIvProtectedColoring).background(bg)
                     .gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize(textSize, true)
                     .setShadow(false).offsetX(0, true).text(count + "");
-            count = Prefs.getInt3("FIND_COLOR_COUNT", 3);
+            count = Prefs.getInt("FIND_COLOR_COUNT", 3);
             findColorBadge = new PixelTextView(this).anchor(mColorStateView)
                     .background(bg).gravity(Gravity.START | Gravity.TOP).strokeWidth(2, true).textSize(textSize, true)
                     .setShadow(false).offset(3, 1, true).text(count + "");
-            count = Prefs.getInt3("QUICK_COLORING", 3);
+            count = Prefs.getInt("QUICK_COLORING", 3);
             quickColoringBadge = new PixelTextView(this).anchor(mIvQuickColoring)
                     .background(bg).gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize
                             (textSize, true)
@@ -809,8 +809,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         });
 
         // Highlighting defaults to on and the magnifier to off when unset.
-        boolean fillEnabled = Prefs.getBoolean2("HIGHLIGHT_ACTIVE_SQUARES", true);
-        boolean magnifyEnabled = Prefs.getBoolean2("MAGNIFIER_ENABLE", false);
+        boolean fillEnabled = Prefs.getBoolean("HIGHLIGHT_ACTIVE_SQUARES", true);
+        boolean magnifyEnabled = Prefs.getBoolean("MAGNIFIER_ENABLE", false);
         mColoringBoard.setFillEnabled(fillEnabled);
         mColoringBoard.setMagnifyEnabled(magnifyEnabled);
 
@@ -839,7 +839,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
         Typeface coinTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Pixel.ttf");
         mTvGiftCoinCount.setTypeface(coinTypeFace);
-        mTvGiftCoinCount.setText(Prefs.getInt2("REWARDED_AD_COIN_REWARD") + "");
+        mTvGiftCoinCount.setText(Prefs.getInt("REWARDED_AD_COIN_REWARD") + "");
     }
 
     private void bindBoardListeners() {
@@ -1213,19 +1213,19 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             case R.id.view_coin:
                 // The loading flag blocks a second request while one is running.
                 if (!mCoinView.isLoading()) {
-                    int coinValue = Prefs.getInt2("COIN_VALUE");
+                    int coinValue = Prefs.getInt("COIN_VALUE");
                     Map<String, String> pair = new HashMap<>();
                     pair.put("where", "Color");
-                    pair.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+                    pair.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                             , System.currentTimeMillis()) + 1));
                     String event = "Video Button" + coinValue + ":Click Rewarded";
                     mCoinView.setLoading(true);
 
-                    int count = Prefs.getInt2("GET_COIN_BY_AD_HINT_COUNT");
+                    int count = Prefs.getInt("GET_COIN_BY_AD_HINT_COUNT");
                     // The first two requests ever, counted in prefs, show the hint bubble, which
                     // requests the ad itself after HIDE_HINT_DELAY; later taps request right away.
                     if (count < 2) {
-                        Prefs.putInt2("GET_COIN_BY_AD_HINT_COUNT", ++count);
+                        Prefs.putInt("GET_COIN_BY_AD_HINT_COUNT", ++count);
                         showCoinHint(mCoinView, false, null);
                     } else {
                         requestVideoCoinAd();
@@ -1235,15 +1235,15 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             case R.id.iv_gift:
                 // The gift button does nothing unless a rewarded ad is already cached.
                 if (AdManager.getInstance().isRewardedReady()) {
-                    int count = Prefs.getInt2("GIFT_BUTTON_CLICK_REWARDED_COUNT");
-                    Prefs.putInt2("GIFT_BUTTON_CLICK_REWARDED_COUNT", ++count);
-                    final int coinValue = Prefs.getInt2("COIN_VALUE");
+                    int count = Prefs.getInt("GIFT_BUTTON_CLICK_REWARDED_COUNT");
+                    Prefs.putInt("GIFT_BUTTON_CLICK_REWARDED_COUNT", ++count);
+                    final int coinValue = Prefs.getInt("COIN_VALUE");
                     final Map<String, String> pair = new HashMap<>();
                     pair.put("where", "Color");
-                    pair.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+                    pair.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                             , System.currentTimeMillis()) + 1));
                     String event = "Gift Button" + coinValue + ":Click Rewarded";
-                    if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                    if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                     }
                     if (DateUtils.isInstalledToday()) {
                     }
@@ -1251,10 +1251,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                     AdManager.getInstance().startAdRequest(new AdCallback() {
                         @Override
                         public void onRewardedShown() {
-                            int count = Prefs.getInt2("GIFT_BUTTON_SHOW_REWARDED_COUNT");
-                            Prefs.putInt2("GIFT_BUTTON_SHOW_REWARDED_COUNT", ++count);
+                            int count = Prefs.getInt("GIFT_BUTTON_SHOW_REWARDED_COUNT");
+                            Prefs.putInt("GIFT_BUTTON_SHOW_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Show Rewarded Ad";
-                            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                             }
                             if (DateUtils.isInstalledToday()) {
                             }
@@ -1268,10 +1268,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
                         @Override
                         public void onRewardedFinished() {
-                            int count = Prefs.getInt2("GIFT_BUTTON_FINISH_REWARDED_COUNT");
-                            Prefs.putInt2("GIFT_BUTTON_FINISH_REWARDED_COUNT", ++count);
+                            int count = Prefs.getInt("GIFT_BUTTON_FINISH_REWARDED_COUNT");
+                            Prefs.putInt("GIFT_BUTTON_FINISH_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Finish Rewarded Ad";
-                            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                             }
                             if (DateUtils.isInstalledToday()) {
                             }
@@ -1280,10 +1280,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
                         @Override
                         public void onRewardedCancelled() {
-                            int count = Prefs.getInt2("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
-                            Prefs.putInt2("GIFT_BUTTON_CANCEL_REWARDED_COUNT", ++count);
+                            int count = Prefs.getInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
+                            Prefs.putInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Cancel Rewarded Ad";
-                            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                             }
                             if (DateUtils.isInstalledToday()) {
                             }
@@ -1291,10 +1291,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
                         @Override
                         public void onRewardEarned() {
-                            int count = Prefs.getInt2("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
-                            Prefs.putInt2("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT", ++count);
+                            int count = Prefs.getInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
+                            Prefs.putInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Get Coins success";
-                            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                             }
                             if (DateUtils.isInstalledToday()) {
                             }
@@ -1310,12 +1310,12 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     private void requestVideoCoinAd() {
         final Map<String, String> bridge = new HashMap<>();
         bridge.put("where", "Color");
-        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                 , System.currentTimeMillis()) + 1));
         // Stays true until a rewarded or interstitial ad actually shows; onStop clears it and
         // drops the request.
         rewardAdPending = true;
-        final int coinValue = Prefs.getInt2("COIN_VALUE");
+        final int coinValue = Prefs.getInt("COIN_VALUE");
         AdManager.getInstance().showWithCallback(new AdCallback() {
             @Override
             public void onLoadFailed() {
@@ -1370,7 +1370,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         startActivity(intent);
         // Set after startActivity so only the first launch passes false.
         hasClickedComplete = true;
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED") && !subscribePromptShown) {
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
             subscribePromptShown = true;
             AdManager.getInstance().isInterstitialAvailable(3);
         }
@@ -1420,8 +1420,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public int getTitleResId() {
-        return android.support.v7.appcompat.R.string.abc_search_hint;
+    public int getLayoutId() {
+        return R.layout.activity_coloring;
     }
 
     @Override
@@ -1489,10 +1489,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 @Override
                 public void onClick(View v) {
                     if (!coinEmptyView.isLoading()) {
-                        int coinValue = Prefs.getInt2("COIN_VALUE");
+                        int coinValue = Prefs.getInt("COIN_VALUE");
                         Map<String, String> bridge = new HashMap<>();
                         bridge.put("where", where);
-                        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+                        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                                 , System.currentTimeMillis()) + 1));
                         String event1 = "Video Button" + coinValue + ":Click Rewarded";
                         String event2 = where + coinValue + ":Video Button" + coinValue + ":Click Rewarded";
@@ -1500,11 +1500,11 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         dialog.setAutoDismiss(false);
                         AdManager.getInstance().cancelPending();
                         coinEmptyView.setLoading(true);
-                        int count = Prefs.getInt2("GET_COIN_BY_AD_HINT_COUNT");
+                        int count = Prefs.getInt("GET_COIN_BY_AD_HINT_COUNT");
                         // Shares the two-hint counter with the coin button. fake = true routes the
                         // delayed request to showVideoRewardAd.
                         if (count < 2) {
-                            Prefs.putInt2("GET_COIN_BY_AD_HINT_COUNT", ++count);
+                            Prefs.putInt("GET_COIN_BY_AD_HINT_COUNT", ++count);
                             showCoinHint(coinEmptyView, true, where);
                         } else {
                             showVideoRewardAd(where);
@@ -1560,10 +1560,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     private void showVideoRewardAd(final String where) {
-        final int coinValue = Prefs.getInt2("COIN_VALUE");
+        final int coinValue = Prefs.getInt("COIN_VALUE");
         final Map<String, String> bridge = new HashMap<>();
         bridge.put("where", where);
-        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+        bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                 , System.currentTimeMillis()) + 1));
         rewardAdPending = true;
         AdManager.getInstance().showWithCallback(new AdCallback() {
@@ -1600,8 +1600,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 String event1 = "Video Button" + coinValue + ":Get Coins success";
                 // A lasting count of coins earned through the tools dialog; it also goes into the
                 // event data.
-                int count = Prefs.getInt2("TOOLS_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT");
-                Prefs.putInt2("TOOLS_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT", ++count);
+                int count = Prefs.getInt("TOOLS_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT");
+                Prefs.putInt("TOOLS_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT", ++count);
                 Map<String, String> bridge2 = new HashMap<>();
                 bridge2.put("count", count + "");
                 String event2 = where + coinValue + ":Video Button" + coinValue + ":Get Coins success";
@@ -1756,15 +1756,15 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         // is loading; the poll continues either way.
                         if (board.mIvGift.getVisibility() != View.VISIBLE && !board.mCoinView.isLoading()) {
 
-                            int count = Prefs.getInt2("GIFT_BUTTON_SHOW_COUNT");
-                            Prefs.putInt2("GIFT_BUTTON_SHOW_COUNT", ++count);
-                            int coinValue = Prefs.getInt2("COIN_VALUE");
+                            int count = Prefs.getInt("GIFT_BUTTON_SHOW_COUNT");
+                            Prefs.putInt("GIFT_BUTTON_SHOW_COUNT", ++count);
+                            int coinValue = Prefs.getInt("COIN_VALUE");
                             Map<String, String> bridge = new HashMap<>();
                             bridge.put("where", "Color");
-                            bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME")
+                            bridge.put("date", "DAY" + (DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME")
                                     , System.currentTimeMillis()) + 1));
                             String event = "Gift Button" + coinValue + ":Show";
-                            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                             }
                             if (DateUtils.isInstalledToday()) {
                             }

@@ -163,22 +163,22 @@ public class AdActivity extends BaseActivity implements DataListView {
 
                 // Items whose isUnlocked() is false, and every item for subscribers, open straight
                 // away. A failure in AdSdk.start is swallowed so the board still opens.
-                if (!data.isUnlocked() || Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+                if (!data.isUnlocked() || Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     try {
                         AdSdk.getInstance().start(AdActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     showItem(data);
-                    if (!Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+                    if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
                         AdManager.getInstance().isInterstitialAvailable(1);
                     }
                 } else if (fromWhere.equals("worldcup")) {
                     // The stored count defaults to 3 and drops by one per open. From 3, the first
                     // three such taps open freely and the fourth shows the dialog.
-                    int freeCount = Prefs.getInt3("WORLDCUP_PIC_FREE_COUNT", 3);
+                    int freeCount = Prefs.getInt("WORLDCUP_PIC_FREE_COUNT", 3);
                     if (freeCount > 0) {
-                        Prefs.putInt2("WORLDCUP_PIC_FREE_COUNT", freeCount - 1);
+                        Prefs.putInt("WORLDCUP_PIC_FREE_COUNT", freeCount - 1);
                         unlockPicture(selectedData);
                     } else {
                         showFestivalDialog(data, position);
@@ -258,12 +258,12 @@ public class AdActivity extends BaseActivity implements DataListView {
                 if (!mCoinView.isLoading()) {
                     waitingRewarded = true;
                     mCoinView.setLoading(true);
-                    final int coinValue = Prefs.getInt2("COIN_VALUE");
+                    final int coinValue = Prefs.getInt("COIN_VALUE");
                     final HashMap<String, String> params = new HashMap<>();
                     params.put("where", "Festival");
                     // The first-launch day counts as DAY1. Two days later gives "DAY3".
                     long daysBetween = DateUtils.daysBetween(
-                            Prefs.getLong2("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
+                            Prefs.getLong("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
                     params.put("date", "DAY" + (daysBetween + 1L));
                     String tag = "Video Button" + coinValue + ":" + "Click Rewarded";
                     AdManager.getInstance().showWithCallback(new AdCallback() {
@@ -321,7 +321,7 @@ public class AdActivity extends BaseActivity implements DataListView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reopens the last tapped picture only for request code 100, and only if the user is now
         // subscribed.
-        if (requestCode == 100 && selectedData != null && Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (requestCode == 100 && selectedData != null && Prefs.getBoolean("HAS_SUBSCRIBED")) {
             showItem(selectedData);
         }
     }
@@ -331,8 +331,8 @@ public class AdActivity extends BaseActivity implements DataListView {
      * stored remaining count is above zero.
      */
     private void showFestivalDialog(Data data, int imageIndex) {
-        boolean showPromotion = Prefs.getInt2("REST_OF_PROMOTION_COUNT") > 0;
-        final int coinValue = Prefs.getInt2("COIN_VALUE");
+        boolean showPromotion = Prefs.getInt("REST_OF_PROMOTION_COUNT") > 0;
+        final int coinValue = Prefs.getInt("COIN_VALUE");
         festivalDialog = new FestivalDialog(this, numberImages[imageIndex], showPromotion);
         festivalDialog.setListener(new BaseDialog.DialogCallback() {
             String title = coinValue + ":";
@@ -367,7 +367,7 @@ public class AdActivity extends BaseActivity implements DataListView {
 
                         @Override
                         public void onCoinsRewarded() {
-                            int rewardCoins = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+                            int rewardCoins = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                             // Unlocking after the reward uses the configured reward amount and the
                             // item's progress.
                             presenter.unlockWithReward(data, rewardCoins, data.getProgress());
@@ -404,8 +404,8 @@ public class AdActivity extends BaseActivity implements DataListView {
     private void unlockPicture(Data data) {
         data.setUnlocked(false);
         if (fromWhere.equals("worldcup")) {
-            int unlockCount = Prefs.getInt2("WORLDCUP_PIC_UNLOCK_COUNT") + 1;
-            Prefs.putInt2("WORLDCUP_PIC_UNLOCK_COUNT", unlockCount);
+            int unlockCount = Prefs.getInt("WORLDCUP_PIC_UNLOCK_COUNT") + 1;
+            Prefs.putInt("WORLDCUP_PIC_UNLOCK_COUNT", unlockCount);
         }
         showItem(data);
         presenter.lockPicture(data);
@@ -424,11 +424,11 @@ public class AdActivity extends BaseActivity implements DataListView {
                 @Override
                 public void onClick(View view) {
                     if (!floatingCoinView.isLoading()) {
-                        final int coinValue = Prefs.getInt2("COIN_VALUE");
+                        final int coinValue = Prefs.getInt("COIN_VALUE");
                         final HashMap<String, String> params = new HashMap<>();
                         params.put("where", "Festival Dialog");
                         long daysBetween = DateUtils.daysBetween(
-                                Prefs.getLong2("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
+                                Prefs.getLong("FIRST_LAUNCH_TIME"), System.currentTimeMillis());
                         params.put("date", "DAY" + (daysBetween + 1L));
                         String title = "Video Button" + coinValue + ":";
                         String tag = title + "Click Rewarded";
@@ -467,8 +467,8 @@ public class AdActivity extends BaseActivity implements DataListView {
                                 String coinTag = "Video Button" + coinValue + ":" + "Get Coins success";
                                 // Each reward from the floating counter also increments a
                                 // persisted count.
-                                int dialogCount = Prefs.getInt2("FESTIVAL_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT") + 1;
-                                Prefs.putInt2("FESTIVAL_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT", dialogCount);
+                                int dialogCount = Prefs.getInt("FESTIVAL_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT") + 1;
+                                Prefs.putInt("FESTIVAL_DIALOG_GET_COIN_BY_REWARDED_AD_COUNT", dialogCount);
                                 HashMap<String, String> countParams = new HashMap<>();
                                 countParams.put("count", "" + dialogCount);
                                 String countTag = "Festival Dialog" + coinValue + ":" + "Video Button" + coinValue + ":" + "Get Coins success";
@@ -610,7 +610,7 @@ public class AdActivity extends BaseActivity implements DataListView {
 
 
     @Override
-    public int getClearDescriptionRes() {
-        return android.support.v7.appcompat.R.string.abc_searchview_description_clear;
+    public int getLayoutId() {
+        return R.layout.activity_festival;
     }
 }

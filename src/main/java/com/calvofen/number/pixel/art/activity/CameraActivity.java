@@ -130,7 +130,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
     // Progress ranges over 0..48 and is always read as progress + 30, giving 30..78 blocks across
     // the image.
     mSeekBar.setMax(48);
-    int progress = Prefs.getInt2(KEY_LAST_IMPORT_DIFFICULTY);
+    int progress = Prefs.getInt(KEY_LAST_IMPORT_DIFFICULTY);
     mSeekBar.setProgress(progress);
 
     this.gpuImage = new GPUImage(this);
@@ -167,7 +167,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
   private void setupSeekBar() {
     mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        Prefs.putInt2(KEY_LAST_IMPORT_DIFFICULTY, progress);
+        Prefs.putInt(KEY_LAST_IMPORT_DIFFICULTY, progress);
         if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
           // Block size is image width over block count, e.g. 1080 / (0 + 30) = 36 px, or 1080 /
           // (48 + 30) ≈ 13.8 px.

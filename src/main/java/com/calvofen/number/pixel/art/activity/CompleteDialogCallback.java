@@ -46,7 +46,7 @@ class CompleteDialogCallback {
         String event = "Complete Dialog" + coinValue + ":Click Rewarded";
         // Subscribed users get adRewardCoins straight away. Everyone else gets them only once the
         // ad reports a reward.
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
             AdManager.getInstance().startAdRequest(new AdCallback() {
 
                 @Override

@@ -512,8 +512,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public int getTitleRes() {
-        return android.support.v7.appcompat.R.string.abc_searchview_description_query;
+    public int getLayoutId() {
+        return R.layout.activity_main;
     }
 
     public void selectLibraryTab() {

@@ -3,7 +3,7 @@ package com.calvofen.number.pixel.art.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.appcompat.R;
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -65,6 +65,6 @@ public class NotiActivity extends BaseActivity {
   }
 
   @Override public int getLayoutId() {
-    return R.string.abc_searchview_description_search;
+    return R.layout.activity_web;
   }
 }

@@ -418,8 +418,8 @@ public class ShareActivity extends BaseActivity implements ShareView {
     }
 
     @Override
-    public int getTitleResId() {
-        return android.support.v7.appcompat.R.string.abc_searchview_description_submit;
+    public int getLayoutId() {
+        return R.layout.activity_share;
     }
 
     @OnClick({R.id.btn_save, R.id.btn_share_ins, R.id.btn_share_fb,

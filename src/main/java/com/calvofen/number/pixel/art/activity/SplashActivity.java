@@ -3,7 +3,7 @@ package com.calvofen.number.pixel.art.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.appcompat.R;
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 import com.calvofen.number.pixel.art.base.BaseActivity;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public int getTitleResId() {
-        return R.string.abc_searchview_description_voice;
+    public int getLayoutId() {
+        return R.layout.activity_splash;
     }
 }

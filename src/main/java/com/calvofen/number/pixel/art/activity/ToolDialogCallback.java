@@ -56,8 +56,8 @@ class ToolDialogCallback implements BaseDialog.DialogCallback {
                 break;
         }
         int coins = CoinManager.getInstance().getCoins();
-        int cost = Prefs.getInt2("TOOL_COIN_COST");
-        bridge.put("flag", coins + Prefs.getInt2("TOOL_COIN_COST") > cost ? "enough" : "not");
+        int cost = Prefs.getInt("TOOL_COIN_COST");
+        bridge.put("flag", coins + Prefs.getInt("TOOL_COIN_COST") > cost ? "enough" : "not");
         String event = "Tools Dialog" + coinValue + ":Click buy";
         // If the presenter cannot buy the tool, a rewarded ad is offered. Earning the reward
         // unlocks the tool at the current TOOL_COIN_COST.
@@ -73,7 +73,7 @@ class ToolDialogCallback implements BaseDialog.DialogCallback {
 
                 @Override
                 public void onRewardEarned() {
-                    int toolCost = Prefs.getInt2("TOOL_COIN_COST");
+                    int toolCost = Prefs.getInt("TOOL_COIN_COST");
                     board.presenter.unlockWithRewardedAd(flag, toolCost);
                 }
             }, "Click buy");

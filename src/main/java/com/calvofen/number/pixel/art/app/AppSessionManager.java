@@ -60,7 +60,7 @@ public final class AppSessionManager {
             startedCount++;
             // A positive difference means at least one activity has started and not yet stopped.
             if (startedCount - stoppedCount > 0) {
-                if (Prefs.getBoolean3("BGM_ENABLE")) {
+                if (Prefs.getBoolean("BGM_ENABLE")) {
                     // application stays null until init, and then the music check is skipped.
                     if (application != null) {
                         AudioManager audioManager = (AudioManager) application.getSystemService(Context.AUDIO_SERVICE);
@@ -77,10 +77,10 @@ public final class AppSessionManager {
                         // No offer on the camera screen, for subscribers, or while another dialog
                         // or an ad is showing. An offer also needs a rewarded or interstitial ad
                         // ready to back the reward button.
-                        if (!(activity instanceof CameraActivity) && !Prefs.getBoolean3("HAS_SUBSCRIBED")
+                        if (!(activity instanceof CameraActivity) && !Prefs.getBoolean("HAS_SUBSCRIBED")
                                 && !BaseDialog.isAnyShowing() && !AdManager.getInstance().isAdShowing() &&
                                 (AdManager.getInstance().isRewardedReady() || AdManager.getInstance().isInterstitialReady())) {
-                            int coinAmount = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+                            int coinAmount = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                             String rewardKey = pickRewardKey();
                             // A reward count of 1 grants one extra use of the randomly picked
                             // tool.
@@ -108,7 +108,7 @@ public final class AppSessionManager {
             // Equal counts mean no activity is visible. The flag lets the next start make the coin
             // offer.
             if (startedCount - stoppedCount == 0) {
-                if (Prefs.getBoolean3("BGM_ENABLE")) {
+                if (Prefs.getBoolean("BGM_ENABLE")) {
                     MusicManager.getInstance().pauseMusic();
                 }
                 Logger.log("后台");
@@ -138,7 +138,7 @@ public final class AppSessionManager {
      */
     private static void showGetCoinDialog(Activity activity, int coinCount, String rewardKey, int rewardCount) {
 
-        int coinsValue = Prefs.getInt2("COIN_VALUE");
+        int coinsValue = Prefs.getInt("COIN_VALUE");
         GetCoinDialog dialog = new GetCoinDialog(activity, coinCount, rewardKey, rewardCount);
         dialog.setCallback(new BaseDialog.DialogCallback() {
             @Override
@@ -218,23 +218,23 @@ public final class AppSessionManager {
                             EventBus.getDefault().c(addEvent);
                         } else {
                             // 如果不在 ColorBoard 中，直接更新存储的计数
-                            int currentValue = Prefs.getInt3(rewardKey, 3);
+                            int currentValue = Prefs.getInt(rewardKey, 3);
                             int newValue = currentValue + rewardCount;
-                            Prefs.putInt2(rewardKey, newValue);
+                            Prefs.putInt(rewardKey, newValue);
 
                             // 更新 LAST_ADD_* 统计
                             switch (rewardKey) {
                                 case "SMART_COLORING_COUNT":
-                                    Prefs.putInt2("LAST_ADD_SMART_COLORING_COUNT", Prefs.getInt2("LAST_ADD_SMART_COLORING_COUNT") + rewardCount);
+                                    Prefs.putInt("LAST_ADD_SMART_COLORING_COUNT", Prefs.getInt("LAST_ADD_SMART_COLORING_COUNT") + rewardCount);
                                     break;
                                 case "PROTECTED_COLORING_COUNT":
-                                    Prefs.putInt2("LAST_ADD_PROTECTED_COLORING_COUNT", Prefs.getInt2("LAST_ADD_PROTECTED_COLORING_COUNT") + rewardCount);
+                                    Prefs.putInt("LAST_ADD_PROTECTED_COLORING_COUNT", Prefs.getInt("LAST_ADD_PROTECTED_COLORING_COUNT") + rewardCount);
                                     break;
                                 case "QUICK_COLORING":
-                                    Prefs.putInt2("LAST_ADD_QUICK_COLORING_COUNT", Prefs.getInt2("LAST_ADD_QUICK_COLORING_COUNT") + rewardCount);
+                                    Prefs.putInt("LAST_ADD_QUICK_COLORING_COUNT", Prefs.getInt("LAST_ADD_QUICK_COLORING_COUNT") + rewardCount);
                                     break;
                                 case "FIND_COLOR_COUNT":
-                                    Prefs.putInt2("LAST_ADD_FIND_COLOR_COUNT", Prefs.getInt2("LAST_ADD_FIND_COLOR_COUNT") + rewardCount);
+                                    Prefs.putInt("LAST_ADD_FIND_COLOR_COUNT", Prefs.getInt("LAST_ADD_FIND_COLOR_COUNT") + rewardCount);
                                     break;
                             }
                         }

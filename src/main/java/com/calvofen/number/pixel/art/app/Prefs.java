@@ -67,7 +67,6 @@ public class Prefs {
 
     public static void putString(String key, String value) {
         pixelColorPrefs().edit().putString(key, value).apply();
-        pixelColorPrefs().getStringSet("", null);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.calvofen.number.pixel.art.base;
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.colornumber.pixelart.pixelcolor.pixel.color.R;
  * Base Activity
  */
 
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -31,14 +31,14 @@ public abstract class BaseActivity extends e_2 {
         // Runs before the layout is inflated, so subclasses can configure the window first.
         beforeContentView();
         showEmpty();
-        setContentView(getClearDescriptionRes());
+        setContentView(getLayoutId());
         // Binding must follow setContentView so the annotated views exist.
         ButterKnife.bind(this);
         toolbar = findViewById(R.id.toolbar);
         // The toolbar is optional. Layouts without R.id.toolbar skip this setup.
         if (toolbar != null) {
-            a(toolbar);
-            f().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -85,5 +85,5 @@ public abstract class BaseActivity extends e_2 {
         return super.onOptionsItemSelected(item);
     }
 
-    public abstract int getClearDescriptionRes();
+    public abstract int getLayoutId();
 }

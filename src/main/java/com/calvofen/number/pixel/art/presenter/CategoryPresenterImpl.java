@@ -113,9 +113,9 @@ public class CategoryPresenterImpl implements CategoryPresenter {
         Map<String, String> map = new HashMap<>();
         map.put("where", "more");
         map.put("name", data.getPicName());
-        int coinValue = Prefs.getInt2("COIN_VALUE");
+        int coinValue = Prefs.getInt("COIN_VALUE");
         if (coinValue == 1) {
-            if (Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE") >= 19) {
+            if (Prefs.getInt("FIRST_INSTALLED_VERSION_CODE") >= 19) {
                 map.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
                 map.put("coin value", "Value" + coinValue + " 1.3.14");
@@ -124,10 +124,10 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             map.put("coin value", "Value" + coinValue);
         }
 
-        Prefs.putInt2("OPEN_COUNT", Prefs.getInt2("OPEN_COUNT") + 1);
-        Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION") + 1);
+        Prefs.putInt("OPEN_COUNT", Prefs.getInt("OPEN_COUNT") + 1);
+        Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }

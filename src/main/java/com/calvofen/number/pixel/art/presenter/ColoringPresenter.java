@@ -75,9 +75,9 @@ public class ColoringPresenter implements BoardPresenter {
     public void showSingleFingerHint() {
         // The flag is written right after the hint, so the hint appears at most once, and only
         // while the app has never been updated.
-        if (AppSessionManager.isNeverUpdated() && !Prefs.getBoolean3("HAS_SHOW_SINGLE_FINGER_HINT")) {
+        if (AppSessionManager.isNeverUpdated() && !Prefs.getBoolean("HAS_SHOW_SINGLE_FINGER_HINT")) {
             view.addCount("TOUCH_MODE",R.string.single_finger_mode, R.string.single_finger_mode_des);
-            Prefs.putBoolean2("HAS_SHOW_SINGLE_FINGER_HINT", true);
+            Prefs.putBoolean("HAS_SHOW_SINGLE_FINGER_HINT", true);
         }
     }
 
@@ -85,32 +85,32 @@ public class ColoringPresenter implements BoardPresenter {
     public void flushPendingRewards() {
         // Pending tool grants stored under the LAST_ADD_* keys go to the view and are then zeroed,
         // so each grant is handed over once. Subscribers skip this, and their grants stay pending.
-        boolean HAS_SUBSCRIBED = Prefs.getBoolean3("HAS_SUBSCRIBED");
+        boolean HAS_SUBSCRIBED = Prefs.getBoolean("HAS_SUBSCRIBED");
         if (!HAS_SUBSCRIBED) {
-            int smartColoring = Prefs.getInt2("LAST_ADD_SMART_COLORING_COUNT");
+            int smartColoring = Prefs.getInt("LAST_ADD_SMART_COLORING_COUNT");
             if (smartColoring > 0) {
                 view.saveLongValue("SMART_COLORING_COUNT", smartColoring, 500L);
-                Prefs.putInt2("LAST_ADD_SMART_COLORING_COUNT", 0);
+                Prefs.putInt("LAST_ADD_SMART_COLORING_COUNT", 0);
             }
 
-            int findColor = Prefs.getInt2("LAST_ADD_FIND_COLOR_COUNT");
+            int findColor = Prefs.getInt("LAST_ADD_FIND_COLOR_COUNT");
             if (findColor > 0) {
                 view.saveLongValue("FIND_COLOR_COUNT", findColor, 500L);
-                Prefs.putInt2("LAST_ADD_FIND_COLOR_COUNT", 0);
+                Prefs.putInt("LAST_ADD_FIND_COLOR_COUNT", 0);
             }
 
-            int protectedColoring = Prefs.getInt2("LAST_ADD_PROTECTED_COLORING_COUNT");
+            int protectedColoring = Prefs.getInt("LAST_ADD_PROTECTED_COLORING_COUNT");
             if (protectedColoring > 0) {
                 view.saveLongValue("PROTECTED_COLORING_COUNT", protectedColoring, 500L);
-                Prefs.putInt2("LAST_ADD_PROTECTED_COLORING_COUNT", 0);
+                Prefs.putInt("LAST_ADD_PROTECTED_COLORING_COUNT", 0);
             }
 
-            int quickColoring = Prefs.getInt2("LAST_ADD_QUICK_COLORING_COUNT");
+            int quickColoring = Prefs.getInt("LAST_ADD_QUICK_COLORING_COUNT");
             if (quickColoring > 0) {
                 // This tool's key has no _COUNT suffix. It must match the key used by the other
                 // quick-coloring methods.
                 view.saveLongValue("QUICK_COLORING", quickColoring, 500L);
-                Prefs.putInt2("LAST_ADD_QUICK_COLORING_COUNT", 0);
+                Prefs.putInt("LAST_ADD_QUICK_COLORING_COUNT", 0);
             }
         }
     }
@@ -172,15 +172,15 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void useProtectedColoring() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             view.onReset();
             view.addCount("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
         } else {
-            int count = Prefs.getInt3("PROTECTED_COLORING_COUNT", 3);
+            int count = Prefs.getInt("PROTECTED_COLORING_COUNT", 3);
             if (count > 0) {
                 view.onReset();
                 count--;
-                Prefs.putInt2("PROTECTED_COLORING_COUNT", count);
+                Prefs.putInt("PROTECTED_COLORING_COUNT", count);
                 view.saveIntValue("PROTECTED_COLORING_COUNT", count);
                 view.addCount("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
             } else {
@@ -197,11 +197,11 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void useSmartColoring() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             view.onSave();
             view.addCount("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
         } else {
-            int count = Prefs.getInt3("SMART_COLORING_COUNT", 3);
+            int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             if (count > 0) {
                 view.onSave();
                 view.addCount("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
@@ -218,11 +218,11 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void useQuickColoring() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             view.onShare();
             view.addCount("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
         } else {
-            int count = Prefs.getInt3("QUICK_COLORING", 3);
+            int count = Prefs.getInt("QUICK_COLORING", 3);
             if (count > 0) {
                 view.onShare();
                 view.addCount("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
@@ -236,8 +236,8 @@ public class ColoringPresenter implements BoardPresenter {
 
     @Override
     public void checkSmartColoringExhausted() {
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")){
-            int count = Prefs.getInt3("SMART_COLORING_COUNT", 3);
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")){
+            int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             // Only an exact zero triggers the prompt. A count below zero does not.
             if (count == 0) {
                 if (view.hasFlag("SMART_COLORING_COUNT")) {
@@ -249,8 +249,8 @@ public class ColoringPresenter implements BoardPresenter {
 
     @Override
     public void checkQuickColoringExhausted() {
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")){
-            int count = Prefs.getInt3("QUICK_COLORING", 3);
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")){
+            int count = Prefs.getInt("QUICK_COLORING", 3);
             if (count == 0) {
                 if (view.hasFlag("QUICK_COLORING")) {
                     view.onPause2();
@@ -264,10 +264,10 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public boolean canUseSmartColoring() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             return true;
         }
-        int count = Prefs.getInt3("SMART_COLORING_COUNT", 3);
+        int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
         if (count > 0) {
             return true;
         }
@@ -279,10 +279,10 @@ public class ColoringPresenter implements BoardPresenter {
 
     @Override
     public boolean canUseQuickColoring() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             return true;
         }
-        int count = Prefs.getInt3("QUICK_COLORING", 3);
+        int count = Prefs.getInt("QUICK_COLORING", 3);
         if (count > 0) {
             return true;
         }
@@ -298,10 +298,10 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void decrementSmartColoring() {
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")){
-            int count = Prefs.getInt3("SMART_COLORING_COUNT", 3);
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")){
+            int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             count--;
-            Prefs.putInt2("SMART_COLORING_COUNT", count);
+            Prefs.putInt("SMART_COLORING_COUNT", count);
             view.saveIntValue("SMART_COLORING_COUNT", count);
         }
     }
@@ -312,25 +312,25 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void decrementQuickColoring() {
-        if (!Prefs.getBoolean3("HAS_SUBSCRIBED")){
-            int count = Prefs.getInt3("QUICK_COLORING", 3);
+        if (!Prefs.getBoolean("HAS_SUBSCRIBED")){
+            int count = Prefs.getInt("QUICK_COLORING", 3);
             count--;
-            Prefs.putInt2("QUICK_COLORING", count);
+            Prefs.putInt("QUICK_COLORING", count);
             view.saveIntValue("QUICK_COLORING", count);
         }
     }
 
     @Override
     public void useFindColor() {
-        if (Prefs.getBoolean3("HAS_SUBSCRIBED")) {
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
             view.onHint();
         } else {
-            int count = Prefs.getInt3("FIND_COLOR_COUNT", 3);
+            int count = Prefs.getInt("FIND_COLOR_COUNT", 3);
             if (count > 0) {
                 // The use is stored before the hint runs, so it is spent even if the hint does
                 // nothing.
                 count--;
-                Prefs.putInt2("FIND_COLOR_COUNT", count);
+                Prefs.putInt("FIND_COLOR_COUNT", count);
                 view.onHint();
                 view.saveIntValue("FIND_COLOR_COUNT", count);
             } else {
@@ -357,7 +357,7 @@ public class ColoringPresenter implements BoardPresenter {
 
     @Override
     public boolean buyTool(String flag) {
-        int toolCoinCost = Prefs.getInt2("TOOL_COIN_COST");
+        int toolCoinCost = Prefs.getInt("TOOL_COIN_COST");
 
         // Example: 100 coins and a cost of 40 leaves 60. A successful buy always grants 3 uses of
         // the tool.
@@ -382,7 +382,7 @@ public class ColoringPresenter implements BoardPresenter {
      */
     @Override
     public void unlockWithRewardedAd(String flag, int addAmount) {
-        int toolCoinCost = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+        int toolCoinCost = Prefs.getInt("REWARDED_AD_COIN_REWARD");
         int before = CoinManager.getInstance().getCoins() + toolCoinCost;
         if (before >= addAmount) {
             before = before - addAmount;
@@ -402,9 +402,9 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void addCount(String flag, int count) {
         // An unset flag starts at 3, so the first add of 3 stores 6.
-        int lastCount = Prefs.getInt3(flag, 3);
+        int lastCount = Prefs.getInt(flag, 3);
         int nextCount = lastCount + count;
-        Prefs.putInt2(flag, nextCount);
+        Prefs.putInt(flag, nextCount);
         // Only smart and quick coloring refresh a control here. Other flags only get saveIntValue.
         switch (flag) {
             case "SMART_COLORING_COUNT":
@@ -421,7 +421,7 @@ public class ColoringPresenter implements BoardPresenter {
     public void addRewardCoins(boolean update) {
         // The balance shown and posted is computed as the old balance plus the reward, not read
         // back.
-        int add = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+        int add = Prefs.getInt("REWARDED_AD_COIN_REWARD");
         int before = CoinManager.getInstance().getCoins();
         before += add;
         CoinManager.getInstance().addCoins(add);
@@ -537,8 +537,8 @@ public class ColoringPresenter implements BoardPresenter {
         // Coins are granted only on the first completion of a name. The inserted record stops
         // replays from paying again.
         if (completeRecordList.size() == 0) {
-            int coins = Prefs.getInt2("COMPLETE_PIC_COIN_REWARD");
-            int awardCondition = Prefs.getInt2("COMPLETE_PIC_COIN_REWARD_DOUBLE");
+            int coins = Prefs.getInt("COMPLETE_PIC_COIN_REWARD");
+            int awardCondition = Prefs.getInt("COMPLETE_PIC_COIN_REWARD_DOUBLE");
             view.updateProgress(coins, awardCondition);
             CompleteRecord record = new CompleteRecord();
             record.setPicName(pictureName);
@@ -548,9 +548,9 @@ public class ColoringPresenter implements BoardPresenter {
         Map<String, String> rateProperties = new HashMap<>();
         rateProperties.put("name", pictureName);
 
-        int coinValue = Prefs.getInt2("COIN_VALUE");
+        int coinValue = Prefs.getInt("COIN_VALUE");
         if (coinValue==1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode>=19) {
                 rateProperties.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
@@ -577,8 +577,8 @@ public class ColoringPresenter implements BoardPresenter {
             startTime = 0;
         }
 
-        int completeCount = Prefs.getInt2("COMPLETE_COUNT") + 1;
-        Prefs.putInt2("COMPLETE_COUNT", completeCount);
+        int completeCount = Prefs.getInt("COMPLETE_COUNT") + 1;
+        Prefs.putInt("COMPLETE_COUNT", completeCount);
 
         try {
             PackageInfo packageInfo = AppSessionManager.getApplication()
@@ -596,7 +596,7 @@ public class ColoringPresenter implements BoardPresenter {
                     }
                 }
 
-                if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                 }
 
                 if (DateUtils.isInstalledToday()) {
@@ -629,9 +629,9 @@ public class ColoringPresenter implements BoardPresenter {
 
         shareProperties.put("complete percent", "" + completePercent + "%");
 
-        int coinValue = Prefs.getInt2("COIN_VALUE");
+        int coinValue = Prefs.getInt("COIN_VALUE");
         if (coinValue==1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode>=19) {
                 shareProperties.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
@@ -641,11 +641,11 @@ public class ColoringPresenter implements BoardPresenter {
             shareProperties.put("coin value", "Value" + coinValue);
         }
 
-        int enterShareCount = Prefs.getInt2("ENTER_SHARE_COUNT") + 1;
-        Prefs.putInt2("ENTER_SHARE_COUNT", enterShareCount);
+        int enterShareCount = Prefs.getInt("ENTER_SHARE_COUNT") + 1;
+        Prefs.putInt("ENTER_SHARE_COUNT", enterShareCount);
 
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }

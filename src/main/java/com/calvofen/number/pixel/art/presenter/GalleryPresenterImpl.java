@@ -143,11 +143,11 @@ public class GalleryPresenterImpl implements ColoringCallback {
         Map<String, String> map = new HashMap<>();
         map.put("where", "gallery");
         map.put("name", data.getPicName());
-        int value = Prefs.getInt2("COIN_VALUE");
+        int value = Prefs.getInt("COIN_VALUE");
         // A version label is added only when COIN_VALUE is 1. A first-install code of 19 or above
         // gives "Value1 1.3.15", and a lower one gives "Value1 1.3.14".
         if (value == 1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode >= 19) {
                 map.put("coin value", "Value" + value + " " + "1.3.15");
             } else {
@@ -159,10 +159,10 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
 
         // Both open counters go up by one on every call.
-        Prefs.putInt2("OPEN_COUNT", Prefs.getInt2("OPEN_COUNT") + 1);
-        Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION") + 1);
+        Prefs.putInt("OPEN_COUNT", Prefs.getInt("OPEN_COUNT") + 1);
+        Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            int count = Prefs.getInt2("LAUNCH_COUNT");
+            int count = Prefs.getInt("LAUNCH_COUNT");
             if (count == 1) {
             }
 

@@ -130,7 +130,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
 
         // The price comes from the IMPORT_COIN_COST preference. The event carries the balance
         // minus the cost, so 40 and 25 post 15.
-        int cost = Prefs.getInt2("IMPORT_COIN_COST");
+        int cost = Prefs.getInt("IMPORT_COIN_COST");
         if (CoinManager.getInstance().getCoins() >= cost) {
 
             int before = CoinManager.getInstance().getCoins();
@@ -149,11 +149,11 @@ public class ImportPresenterImpl implements ImportPresenter2 {
         Map<String, String> map = new HashMap<>();
         map.put("where", "import");
         map.put("name", data.getPicName());
-        int value = Prefs.getInt2("COIN_VALUE");
+        int value = Prefs.getInt("COIN_VALUE");
         // This uses the same labelling as the gallery: only a COIN_VALUE of 1 gets a version
         // suffix, chosen by first-install code 19.
         if (value == 1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode >= 19) {
                 map.put("coin value", "Value" + value + " " + "1.3.15");
             } else {
@@ -164,10 +164,10 @@ public class ImportPresenterImpl implements ImportPresenter2 {
         }
 
 
-        Prefs.putInt2("OPEN_COUNT", Prefs.getInt2("OPEN_COUNT") + 1);
-        Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION") + 1);
+        Prefs.putInt("OPEN_COUNT", Prefs.getInt("OPEN_COUNT") + 1);
+        Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            int count = Prefs.getInt2("LAUNCH_COUNT");
+            int count = Prefs.getInt("LAUNCH_COUNT");
             if (count == 1) {
             }
 

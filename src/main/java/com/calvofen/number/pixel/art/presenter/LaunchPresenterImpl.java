@@ -74,29 +74,29 @@ public class LaunchPresenterImpl implements LaunchPresenter {
     @Override
     public void onLaunch(Intent intent) {
         // The count includes this launch, so the first launch sees 1.
-        int launchCount = Prefs.getInt2("LAUNCH_COUNT") + 1;
-        Prefs.putInt2("LAUNCH_COUNT", launchCount);
+        int launchCount = Prefs.getInt("LAUNCH_COUNT") + 1;
+        Prefs.putInt("LAUNCH_COUNT", launchCount);
 
         // Zero means never stored. The first launch records now, and later day counts measure from
         // that time.
-        long firstTime = Prefs.getLong2("FIRST_LAUNCH_TIME");
+        long firstTime = Prefs.getLong("FIRST_LAUNCH_TIME");
         if (firstTime == 0) {
             firstTime = System.currentTimeMillis();
-            Prefs.putLong2("FIRST_LAUNCH_TIME", System.currentTimeMillis());
+            Prefs.putLong("FIRST_LAUNCH_TIME", System.currentTimeMillis());
         }
 
         // The method ends by overwriting this, so here it still holds the previous launch. Its
         // default is now, so on a first launch every gap measured from it is 0 days.
-        long lastLaunchTime = Prefs.getLong3("LAST_LAUNCH_TIME", System.currentTimeMillis());
+        long lastLaunchTime = Prefs.getLong("LAST_LAUNCH_TIME", System.currentTimeMillis());
         model.loadCount();
 
         // Runs once, two or more days after first launch, unless a picture was imported. The flag
         // keeps it from repeating.
-        if (!Prefs.getBoolean3("HAS_IMPORT_PIC") && !Prefs.getBoolean3("HAS_SHOW_GUIDE_VIEW")) {
+        if (!Prefs.getBoolean("HAS_IMPORT_PIC") && !Prefs.getBoolean("HAS_SHOW_GUIDE_VIEW")) {
             int days = DateUtils.daysBetween(firstTime, System.currentTimeMillis());
             if (days >= 2) {
                 view.onBackPressed2();
-                Prefs.putBoolean2("HAS_SHOW_GUIDE_VIEW", true);
+                Prefs.putBoolean("HAS_SHOW_GUIDE_VIEW", true);
             }
         }
 
@@ -104,9 +104,9 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         // counters.
         int notificationLaunchTime = DateUtils.daysBetween(lastLaunchTime, System.currentTimeMillis());
         if (notificationLaunchTime >= 7) {
-            Prefs.putInt2("NOTIFICATION_TYPE_1", 0);
-            Prefs.putInt2("NOTIFICATION_TYPE_2", 0);
-            Prefs.putInt2("NOTIFICATION_TYPE_3", 0);
+            Prefs.putInt("NOTIFICATION_TYPE_1", 0);
+            Prefs.putInt("NOTIFICATION_TYPE_2", 0);
+            Prefs.putInt("NOTIFICATION_TYPE_3", 0);
         }
 
         Map<String, String> map = new HashMap<>();
@@ -119,7 +119,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
             String type = intent.getStringExtra("NOTIFICATION_TYPE");
             String typeStr = intent.getStringExtra("NOTIFICATION_TYPE_STR");
             if (!TextUtils.isEmpty(type)) {
-                Prefs.putInt2(type, 0);
+                Prefs.putInt(type, 0);
                 new HashMap<>().put("type", typeStr);
                 AnalyticsTracker.trackEvent("Open App From Notification");
             }
@@ -127,9 +127,9 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         Logger.log(map.get("from"));
 
 
-        int coinValue = Prefs.getInt2("COIN_VALUE");
+        int coinValue = Prefs.getInt("COIN_VALUE");
         if (coinValue == 1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode >= 19) {
                 map.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
@@ -139,10 +139,10 @@ public class LaunchPresenterImpl implements LaunchPresenter {
             map.put("coin value", "Value" + coinValue);
         }
         // The per-device coin value event goes out once, and the flag is set only after tracking.
-        if (!Prefs.getBoolean3("HAD_SEND_COIN_VALUE")) {
+        if (!Prefs.getBoolean("HAD_SEND_COIN_VALUE")) {
             String event = "Value" + coinValue + ":Devices";
             if (coinValue == 1) {
-                int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+                int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
                 if (versionCode >= 19) {
                     event = event + " 1.3.15";
                 } else {
@@ -150,7 +150,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
                 }
             }
             AnalyticsTracker.trackEvent(event);
-            Prefs.putBoolean2("HAD_SEND_COIN_VALUE", true);
+            Prefs.putBoolean("HAD_SEND_COIN_VALUE", true);
         }
         Logger.log(map.get("coin value"));
         AnalyticsTracker.trackEvent("Open App");//这个事件单独上报
@@ -158,11 +158,11 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         // From the second launch on, the session counter is zeroed so it counts only this
         // session's opened pictures.
         if (launchCount > 1) {
-            int picCount = Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION");
+            int picCount = Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION");
             new HashMap<>().put("count", "" + picCount);
-            Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", 0);
+            Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", 0);
         }
-        Prefs.putInt2("NOTIFICATION_COUNT_FROM_LAST_LAUNCH", 0);
+        Prefs.putInt("NOTIFICATION_COUNT_FROM_LAST_LAUNCH", 0);
 
         // Daily stats run only when the app was installed at least a day ago and the previous
         // launch fell on an earlier day. Free-and-clean is all ordered pictures minus completed
@@ -195,12 +195,12 @@ public class LaunchPresenterImpl implements LaunchPresenter {
                     // When every unlocked picture is completed, NO_PIC_COUNT grows, and the first
                     // such day is reported only once.
                     if (complete.containsAll(noPic)) {
-                        int noPicCount = Prefs.getInt2("NO_PIC_COUNT") + 1;
-                        Prefs.putInt2("NO_PIC_COUNT", noPicCount);
+                        int noPicCount = Prefs.getInt("NO_PIC_COUNT") + 1;
+                        Prefs.putInt("NO_PIC_COUNT", noPicCount);
                         AnalyticsTracker.trackEvent("NO Picture:" + noPicCount);
 
-                        if (!Prefs.getBoolean3("HAD_SEND_NO_PIC_DATA")) {
-                            Prefs.putBoolean2("HAD_SEND_NO_PIC_DATA", true);
+                        if (!Prefs.getBoolean("HAD_SEND_NO_PIC_DATA")) {
+                            Prefs.putBoolean("HAD_SEND_NO_PIC_DATA", true);
                             AnalyticsTracker.trackEvent("First NO Picture:" + days);
                         }
                     }
@@ -211,30 +211,30 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         }
 
 
-        int valueType = Prefs.getInt2("USER_TYPE");
+        int valueType = Prefs.getInt("USER_TYPE");
         // Seven days after first launch, a user who is not type 1 and not subscribed becomes type
         // 2. Only the time of the first switch is kept.
-        if (valueType != 1 && DateUtils.daysBetween(Prefs.getLong2("FIRST_LAUNCH_TIME"), System.currentTimeMillis()) >= 7) {
-            if (!Prefs.getBoolean3("HAS_SUBSCRIBED")) {
-                Prefs.putInt2("USER_TYPE", 2);
-                if (Prefs.getLong2("NON_PAYING_TIME") == 0) {
-                    Prefs.putLong2("NON_PAYING_TIME", System.currentTimeMillis());
+        if (valueType != 1 && DateUtils.daysBetween(Prefs.getLong("FIRST_LAUNCH_TIME"), System.currentTimeMillis()) >= 7) {
+            if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
+                Prefs.putInt("USER_TYPE", 2);
+                if (Prefs.getLong("NON_PAYING_TIME") == 0) {
+                    Prefs.putLong("NON_PAYING_TIME", System.currentTimeMillis());
                 }
             }
         }
         // Type 2 users get 3 promotion uses once, 15 or more days after NON_PAYING_TIME.
-        if (!Prefs.getBoolean3("HAS_PROMOTION_15")) {
-            if (Prefs.getInt2("USER_TYPE") == 2) {
-                int nonPayingDays = DateUtils.daysBetween(Prefs.getLong2("NON_PAYING_TIME"), System.currentTimeMillis());
+        if (!Prefs.getBoolean("HAS_PROMOTION_15")) {
+            if (Prefs.getInt("USER_TYPE") == 2) {
+                int nonPayingDays = DateUtils.daysBetween(Prefs.getLong("NON_PAYING_TIME"), System.currentTimeMillis());
                 if (nonPayingDays >= 15) {
-                    Prefs.putInt2("REST_OF_PROMOTION_COUNT", 3);
-                    Prefs.putBoolean2("HAS_PROMOTION_15", true);
+                    Prefs.putInt("REST_OF_PROMOTION_COUNT", 3);
+                    Prefs.putBoolean("HAS_PROMOTION_15", true);
                 }
             }
         }
 
         // Background music starts only when it is enabled and no other audio is already playing.
-        if (Prefs.getBoolean3("BGM_ENABLE")) {
+        if (Prefs.getBoolean("BGM_ENABLE")) {
             AudioManager am = (AudioManager) AppSessionManager.getApplication().getSystemService(Context.AUDIO_SERVICE);
             if (!am.isMusicActive()) {
                 MusicManager.getInstance().playMusic();
@@ -245,21 +245,21 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         AudioManager am = (AudioManager) AppSessionManager.getApplication().getSystemService(Context.AUDIO_SERVICE);
         // Returning after 3 or more days with music off and nothing playing calls view.onSearch
         // once.
-        if (!am.isMusicActive() && !Prefs.getBoolean3("FIRST_RETURN_NO_MUSIC")) {
+        if (!am.isMusicActive() && !Prefs.getBoolean("FIRST_RETURN_NO_MUSIC")) {
             int daysBetween = DateUtils.daysBetween(lastLaunchTime, System.currentTimeMillis());
             if (daysBetween >= 3) {
-                if (!Prefs.getBoolean3("BGM_ENABLE")) {
-                    Prefs.putBoolean2("FIRST_RETURN_NO_MUSIC", true);
+                if (!Prefs.getBoolean("BGM_ENABLE")) {
+                    Prefs.putBoolean("FIRST_RETURN_NO_MUSIC", true);
                     view.onSearch();
                 }
             }
         }
 
-        if (Prefs.getInt2("USER_TYPE") == 1) {
-            Prefs.putBoolean2("HAS_SUBSCRIBED_BEFORE", true);
+        if (Prefs.getInt("USER_TYPE") == 1) {
+            Prefs.putBoolean("HAS_SUBSCRIBED_BEFORE", true);
         }
         // This must stay last, because every gap above reads the previous value.
-        Prefs.putLong2("LAST_LAUNCH_TIME", System.currentTimeMillis());
+        Prefs.putLong("LAST_LAUNCH_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -268,13 +268,13 @@ public class LaunchPresenterImpl implements LaunchPresenter {
      */
     public void sendStatsIfNeeded() {
         if (AppSessionManager.isNeverUpdated()) {
-            if (!Prefs.getBoolean3("HAD_SEND_FIRST_LAUNCH_DATA")) {
-                int launchCount = Prefs.getInt2("LAUNCH_COUNT");
+            if (!Prefs.getBoolean("HAD_SEND_FIRST_LAUNCH_DATA")) {
+                int launchCount = Prefs.getInt("LAUNCH_COUNT");
                 if (launchCount > 1) {
                     sendFirstLaunchData();
                 }
             }
-            if (!Prefs.getBoolean3("HAD_SEND_FIRST_DAY_DATA")) {
+            if (!Prefs.getBoolean("HAD_SEND_FIRST_DAY_DATA")) {
                 if (!DateUtils.isInstalledToday()) {
                     sendFirstDayData();
                 }
@@ -284,14 +284,14 @@ public class LaunchPresenterImpl implements LaunchPresenter {
 
     // Reports the usage counters once and marks the first-launch data as sent.
     private void sendFirstLaunchData() {
-        Prefs.putBoolean2("HAD_SEND_FIRST_LAUNCH_DATA", true);
-        int openCount = Prefs.getInt2("OPEN_COUNT");
-        int completeCount = Prefs.getInt2("COMPLETE_COUNT");
-        int enterShareCount = Prefs.getInt2("ENTER_SHARE_COUNT");
-        int saveCount = Prefs.getInt2("SAVE_COUNT");
-        int insShareCount = Prefs.getInt2("SHARE_INS_COUNT");
-        int fbShareCount = Prefs.getInt2("SHARE_FB_COUNT");
-        int otherShareCount = Prefs.getInt2("SHARE_OTHER_COUNT");
+        Prefs.putBoolean("HAD_SEND_FIRST_LAUNCH_DATA", true);
+        int openCount = Prefs.getInt("OPEN_COUNT");
+        int completeCount = Prefs.getInt("COMPLETE_COUNT");
+        int enterShareCount = Prefs.getInt("ENTER_SHARE_COUNT");
+        int saveCount = Prefs.getInt("SAVE_COUNT");
+        int insShareCount = Prefs.getInt("SHARE_INS_COUNT");
+        int fbShareCount = Prefs.getInt("SHARE_FB_COUNT");
+        int otherShareCount = Prefs.getInt("SHARE_OTHER_COUNT");
 
         AnalyticsTracker.trackDetailedCount(EventType.Source, "count", openCount, "First Launch", "Open");
         AnalyticsTracker.trackDetailedCount(EventType.Source, "count", completeCount, "First Launch", "Complete");
@@ -307,12 +307,12 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         new HashMap<>().put("count", "" + fbShareCount);
         new HashMap<>().put("count", "" + otherShareCount);
 
-        int giftButtonShowCount = Prefs.getInt2("GIFT_BUTTON_SHOW_COUNT");
-        int giftButtonClickRewardedCount = Prefs.getInt2("GIFT_BUTTON_CLICK_REWARDED_COUNT");
-        int giftButtonShowRewardedCount = Prefs.getInt2("GIFT_BUTTON_SHOW_REWARDED_COUNT");
-        int giftButtonFinishRewardedCount = Prefs.getInt2("GIFT_BUTTON_FINISH_REWARDED_COUNT");
-        int giftButtonCancelRewardedCount = Prefs.getInt2("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
-        int giftButtonGetCoinsSuccessCount = Prefs.getInt2("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
+        int giftButtonShowCount = Prefs.getInt("GIFT_BUTTON_SHOW_COUNT");
+        int giftButtonClickRewardedCount = Prefs.getInt("GIFT_BUTTON_CLICK_REWARDED_COUNT");
+        int giftButtonShowRewardedCount = Prefs.getInt("GIFT_BUTTON_SHOW_REWARDED_COUNT");
+        int giftButtonFinishRewardedCount = Prefs.getInt("GIFT_BUTTON_FINISH_REWARDED_COUNT");
+        int giftButtonCancelRewardedCount = Prefs.getInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
+        int giftButtonGetCoinsSuccessCount = Prefs.getInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
 
         new HashMap<>().put("count", "" + giftButtonShowCount);
         new HashMap<>().put("count", "" + giftButtonClickRewardedCount);
@@ -324,14 +324,14 @@ public class LaunchPresenterImpl implements LaunchPresenter {
 
     // Marks the first-day data as sent and reads the usage counters.
     private void sendFirstDayData() {
-        Prefs.putBoolean2("HAD_SEND_FIRST_DAY_DATA", true);
-        int openCount = Prefs.getInt2("OPEN_COUNT");
-        int completeCount = Prefs.getInt2("COMPLETE_COUNT");
-        int enterShareCount = Prefs.getInt2("ENTER_SHARE_COUNT");
-        int saveCount = Prefs.getInt2("SAVE_COUNT");
-        int insShareCount = Prefs.getInt2("SHARE_INS_COUNT");
-        int fbShareCount = Prefs.getInt2("SHARE_FB_COUNT");
-        int otherShareCount = Prefs.getInt2("SHARE_OTHER_COUNT");
+        Prefs.putBoolean("HAD_SEND_FIRST_DAY_DATA", true);
+        int openCount = Prefs.getInt("OPEN_COUNT");
+        int completeCount = Prefs.getInt("COMPLETE_COUNT");
+        int enterShareCount = Prefs.getInt("ENTER_SHARE_COUNT");
+        int saveCount = Prefs.getInt("SAVE_COUNT");
+        int insShareCount = Prefs.getInt("SHARE_INS_COUNT");
+        int fbShareCount = Prefs.getInt("SHARE_FB_COUNT");
+        int otherShareCount = Prefs.getInt("SHARE_OTHER_COUNT");
 
         new HashMap<>().put("count", "" + openCount);
         new HashMap<>().put("count", "" + completeCount);
@@ -341,12 +341,12 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         new HashMap<>().put("count", "" + fbShareCount);
         new HashMap<>().put("count", "" + otherShareCount);
 
-        int giftButtonShowCount = Prefs.getInt2("GIFT_BUTTON_SHOW_COUNT");
-        int giftButtonClickRewardedCount = Prefs.getInt2("GIFT_BUTTON_CLICK_REWARDED_COUNT");
-        int giftButtonShowRewardedCount = Prefs.getInt2("GIFT_BUTTON_SHOW_REWARDED_COUNT");
-        int giftButtonFinishRewardedCount = Prefs.getInt2("GIFT_BUTTON_FINISH_REWARDED_COUNT");
-        int giftButtonCancelRewardedCount = Prefs.getInt2("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
-        int giftButtonGetCoinsSuccessCount = Prefs.getInt2("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
+        int giftButtonShowCount = Prefs.getInt("GIFT_BUTTON_SHOW_COUNT");
+        int giftButtonClickRewardedCount = Prefs.getInt("GIFT_BUTTON_CLICK_REWARDED_COUNT");
+        int giftButtonShowRewardedCount = Prefs.getInt("GIFT_BUTTON_SHOW_REWARDED_COUNT");
+        int giftButtonFinishRewardedCount = Prefs.getInt("GIFT_BUTTON_FINISH_REWARDED_COUNT");
+        int giftButtonCancelRewardedCount = Prefs.getInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
+        int giftButtonGetCoinsSuccessCount = Prefs.getInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
 
         new HashMap<>().put("count", "" + giftButtonShowCount);
         new HashMap<>().put("count", "" + giftButtonClickRewardedCount);
@@ -362,7 +362,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         if (categories == null) {
             model.loadCategories();
         } else {
-            int daysBetween = DateUtils.daysBetween(Prefs.getLong2("LAST_NEW_PIC_TIME"), System.currentTimeMillis());
+            int daysBetween = DateUtils.daysBetween(Prefs.getLong("LAST_NEW_PIC_TIME"), System.currentTimeMillis());
             if (daysBetween >= 1) {
                 model.loadCategories();
                 model.loadUnlockState();
@@ -397,8 +397,8 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         CoinManager.getInstance().addCoins(count);
         for (Map.Entry<String, Integer> entry : counts.entrySet()) {
             String key = entry.getKey();
-            int n = Prefs.getInt2(key) + entry.getValue() * multiple;
-            Prefs.putInt2(key, n);
+            int n = Prefs.getInt(key) + entry.getValue() * multiple;
+            Prefs.putInt(key, n);
         }
         view.showRewardCoins(count);
         view.onCategoryClick(coins);
@@ -409,7 +409,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
     public void onRewardedAd(boolean showAlert) {
         // The reward amount comes from Prefs. showAlert only decides whether the new balance is
         // shown, and the event is always posted.
-        int amount = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+        int amount = Prefs.getInt("REWARDED_AD_COIN_REWARD");
         int coins = CoinManager.getInstance().getCoins() + amount;
         CoinManager.getInstance().addCoins(amount);
         view.showRewardCoins(amount);

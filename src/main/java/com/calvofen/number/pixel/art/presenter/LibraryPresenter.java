@@ -63,9 +63,9 @@ public class LibraryPresenter implements LibraryContract{
                 data.setUnlocked(true);
                 // The unlock price is stored in progress. unlockWithCoins reads it back from there
                 // as the cost.
-                data.setProgress(Prefs.getInt2("FESTIVAL_COIN_COST"));
+                data.setProgress(Prefs.getInt("FESTIVAL_COIN_COST"));
 
-                if (Prefs.getBoolean3("HAS_SUBSCRIBED") || PictureRepository.isUnlocked(picName)) {
+                if (Prefs.getBoolean("HAS_SUBSCRIBED") || PictureRepository.isUnlocked(picName)) {
                     data.setUnlocked(false);
                 }
                 dataList.add(data);
@@ -96,9 +96,9 @@ public class LibraryPresenter implements LibraryContract{
         rateProperties.put("where", category);
         rateProperties.put("name", data.getPicName());
 
-        int coinValue = Prefs.getInt2("COIN_VALUE");
+        int coinValue = Prefs.getInt("COIN_VALUE");
         if (coinValue==1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode>=19) {
                 rateProperties.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
@@ -109,25 +109,25 @@ public class LibraryPresenter implements LibraryContract{
         }
 
         if (category.equals("worldcup")) {
-            if (Prefs.getInt3("WORLDCUP_PIC_FREE_COUNT", 3) > 0) {
+            if (Prefs.getInt("WORLDCUP_PIC_FREE_COUNT", 3) > 0) {
                 Map<String, String> unlockProperties = new HashMap<>();
                 unlockProperties.put("name", data.getPicName());
             }
         }
 
         // Both a lifetime counter and a per-session counter of opened pictures are bumped.
-        int openCount = Prefs.getInt2("OPEN_COUNT");
+        int openCount = Prefs.getInt("OPEN_COUNT");
         openCount += 1;
-        Prefs.putInt2("OPEN_COUNT", openCount);
-        int openCountPerSession = Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION");
+        Prefs.putInt("OPEN_COUNT", openCount);
+        int openCountPerSession = Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION");
         openCountPerSession += 1;
-        Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", openCountPerSession);
+        Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", openCountPerSession);
 
         try {
             PackageInfo packageInfo = AppSessionManager.getApplication().getPackageManager().getPackageInfo(AppSessionManager.getApplication().getPackageName(), 0);
             boolean reinstalled = packageInfo.firstInstallTime == packageInfo.lastUpdateTime;
             if (reinstalled) {
-                if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+                if (Prefs.getInt("LAUNCH_COUNT") == 1) {
                 }
 
                 if (DateUtils.isInstalledToday()) {
@@ -191,7 +191,7 @@ public class LibraryPresenter implements LibraryContract{
 
     @Override
     public void claimRewardCoins(boolean refresh) {
-        int add = Prefs.getInt2("REWARDED_AD_COIN_REWARD");
+        int add = Prefs.getInt("REWARDED_AD_COIN_REWARD");
         int before = CoinManager.getInstance().getCoins();
         before += add;
         CoinManager.getInstance().addCoins(add);

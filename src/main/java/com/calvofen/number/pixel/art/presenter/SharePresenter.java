@@ -97,11 +97,11 @@ public class SharePresenter implements ShareContract {
                 view.showBitmap(picBitmap);
             }
 
-            if (!Prefs.getBoolean3("HAS_RATED")
+            if (!Prefs.getBoolean("HAS_RATED")
                     && !hasRatedDone) {
                 // The counter is only read here. The prompt appears when it equals 2, 4, 6 or 8
                 // and the user has neither rated nor tapped complete.
-                int count = Prefs.getInt2("ENTER_SHARE_COUNT");
+                int count = Prefs.getInt("ENTER_SHARE_COUNT");
                 if (count == 2 || count == 4 || count == 6 || count == 8) {
                     view.showRateDialog();
                 }
@@ -164,9 +164,9 @@ public class SharePresenter implements ShareContract {
     @Override
     public void saveToGallery() {
         // Counted on every tap before the permission check, so denied attempts are included.
-        Prefs.putInt2("SAVE_COUNT", Prefs.getInt2("SAVE_COUNT") + 1);
+        Prefs.putInt("SAVE_COUNT", Prefs.getInt("SAVE_COUNT") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }
@@ -183,9 +183,9 @@ public class SharePresenter implements ShareContract {
 
     @Override
     public void shareToInstagram() {
-        Prefs.putInt2("SHARE_INS_COUNT", Prefs.getInt2("SHARE_INS_COUNT") + 1);
+        Prefs.putInt("SHARE_INS_COUNT", Prefs.getInt("SHARE_INS_COUNT") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }
@@ -201,9 +201,9 @@ public class SharePresenter implements ShareContract {
 
     @Override
     public void shareToFacebook() {
-        Prefs.putInt2("SHARE_FB_COUNT", Prefs.getInt2("SHARE_FB_COUNT") + 1);
+        Prefs.putInt("SHARE_FB_COUNT", Prefs.getInt("SHARE_FB_COUNT") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }
@@ -219,9 +219,9 @@ public class SharePresenter implements ShareContract {
 
     @Override
     public void shareToOther() {
-        Prefs.putInt2("SHARE_OTHER_COUNT", Prefs.getInt2("SHARE_OTHER_COUNT") + 1);
+        Prefs.putInt("SHARE_OTHER_COUNT", Prefs.getInt("SHARE_OTHER_COUNT") + 1);
         if (AppSessionManager.isNeverUpdated()) {
-            if (Prefs.getInt2("LAUNCH_COUNT") == 1) {
+            if (Prefs.getInt("LAUNCH_COUNT") == 1) {
             }
             if (DateUtils.isInstalledToday()) {
             }

@@ -82,11 +82,11 @@ public class UnlockPresenterImpl implements GalleryActions {
         Map<String, String> data2 = new HashMap<>();
         data2.put("where", from);
         data2.put("name", data.getPicName());
-        coinValue = Prefs.getInt2("COIN_VALUE");
+        coinValue = Prefs.getInt("COIN_VALUE");
         // With COIN_VALUE 1 the label also depends on the first installed version code: 19 or
         // higher gets the 1.3.15 suffix, lower gets 1.3.14.
         if (coinValue == 1) {
-            int versionCode = Prefs.getInt2("FIRST_INSTALLED_VERSION_CODE");
+            int versionCode = Prefs.getInt("FIRST_INSTALLED_VERSION_CODE");
             if (versionCode >= 19) {
                 data2.put("coin value", "Value" + coinValue + " 1.3.15");
             } else {
@@ -98,11 +98,11 @@ public class UnlockPresenterImpl implements GalleryActions {
 
         // Both counters grow by one per opened picture. LaunchPresenterImpl.onLaunch zeroes the
         // per-session one from the second launch on.
-        Prefs.putInt2("OPEN_COUNT", Prefs.getInt2("OPEN_COUNT") + 1);
-        Prefs.putInt2("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt2("OPEN_PIC_COUNT_PER_SESSION") + 1);
+        Prefs.putInt("OPEN_COUNT", Prefs.getInt("OPEN_COUNT") + 1);
+        Prefs.putInt("OPEN_PIC_COUNT_PER_SESSION", Prefs.getInt("OPEN_PIC_COUNT_PER_SESSION") + 1);
 
         if (AppSessionManager.isNeverUpdated()) {
-            int launchCount = Prefs.getInt2("LAUNCH_COUNT");
+            int launchCount = Prefs.getInt("LAUNCH_COUNT");
             if (launchCount == 1) {
             }
             if (DateUtils.isInstalledToday()) {
@@ -192,7 +192,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     @Override
     public boolean hasStoragePermission() {
         // The price comes from IMPORT_COIN_COST. Below it, nothing is spent and false is returned.
-        int cost = Prefs.getInt2("IMPORT_COIN_COST");
+        int cost = Prefs.getInt("IMPORT_COIN_COST");
         if (CoinManager.getInstance().getCoins() >= cost) {
             int coins = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(cost);
@@ -227,7 +227,7 @@ public class UnlockPresenterImpl implements GalleryActions {
         // Same coin rule, but the balance event is posted only on success.
         int coins = CoinManager.getInstance().getCoins() + reward;
         if (coins >= cost) {
-            int coinValue = Prefs.getInt2("COIN_VALUE");
+            int coinValue = Prefs.getInt("COIN_VALUE");
             String eventName = "Loop Buy" + coinValue + ":Open pic success";
             CoinManager.getInstance().addCoins(reward - cost);
             view.onStopLoading();

@@ -95,9 +95,9 @@ public class NotificationService extends Service {
         // Set first, so the next 30 second tick in the same minute sees this key and skips the
         // slot.
         lastCheckKey = requestCode;
-        int count = Prefs.getInt2("NOTIFICATION_COUNT_FROM_LAST_LAUNCH");
+        int count = Prefs.getInt("NOTIFICATION_COUNT_FROM_LAST_LAUNCH");
         count++;
-        Prefs.putInt2("NOTIFICATION_COUNT_FROM_LAST_LAUNCH", count);
+        Prefs.putInt("NOTIFICATION_COUNT_FROM_LAST_LAUNCH", count);
         Map<String, String> map = new HashMap<>();
         map.put("count from last launch", count + "");
         AnalyticsTracker.logEvent("Send Notification", count);
@@ -203,7 +203,7 @@ public class NotificationService extends Service {
                 // Types 1 to 3 stop for good after 6 sends each, since their counters are only
                 // ever incremented. Type 4 has no cap.
                 if (calendar.get(Calendar.HOUR_OF_DAY) == 12 && calendar.get(Calendar.MINUTE) == 0) {
-                    if (Prefs.getInt2("NOTIFICATION_TYPE_1") < 6) {
+                    if (Prefs.getInt("NOTIFICATION_TYPE_1") < 6) {
                         type = "NOTIFICATION_TYPE_1";
                         int daysFromLaunch = DateUtils.daysBetween(installTime, System.currentTimeMillis());
                         //worldcup
@@ -212,10 +212,10 @@ public class NotificationService extends Service {
                             // Inside the window, type 1 needs no world-cup unlock, fewer than 3
                             // days since installTime, and fewer than 3 such sends. Otherwise
                             // titles stay null and nothing is sent.
-                            if (Prefs.getInt2("WORLDCUP_PIC_UNLOCK_COUNT") == 0 && daysFromLaunch < 3) {
-                                if (Prefs.getInt2("WORLDCUP_NOTIFICATION_SEND_COUNT") < 3) {
+                            if (Prefs.getInt("WORLDCUP_PIC_UNLOCK_COUNT") == 0 && daysFromLaunch < 3) {
+                                if (Prefs.getInt("WORLDCUP_NOTIFICATION_SEND_COUNT") < 3) {
                                     sb.append("1.4");
-                                    Prefs.putInt2("WORLDCUP_NOTIFICATION_SEND_COUNT", Prefs.getInt2("WORLDCUP_NOTIFICATION_SEND_COUNT") + 1);
+                                    Prefs.putInt("WORLDCUP_NOTIFICATION_SEND_COUNT", Prefs.getInt("WORLDCUP_NOTIFICATION_SEND_COUNT") + 1);
                                     titles = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_1_4_title);
                                     contents = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_1_4_content);
                                 }
@@ -228,14 +228,14 @@ public class NotificationService extends Service {
                         }
                     }
                 } else if (calendar.get(Calendar.HOUR_OF_DAY) == 18 && calendar.get(Calendar.MINUTE) == 0) {
-                    if (Prefs.getInt2("NOTIFICATION_TYPE_2") < 6) {
+                    if (Prefs.getInt("NOTIFICATION_TYPE_2") < 6) {
                         type = "NOTIFICATION_TYPE_2";
                         sb.append("2");
                         titles = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_2_title);
                         contents = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_2_content);
                     }
                 } else if (calendar.get(Calendar.HOUR_OF_DAY) == 20 && calendar.get(Calendar.MINUTE) == 20) {
-                    if (Prefs.getInt2("NOTIFICATION_TYPE_3") < 6) {
+                    if (Prefs.getInt("NOTIFICATION_TYPE_3") < 6) {
                         type = "NOTIFICATION_TYPE_3";
                         if (DailyManager.getInstance().isClaimedToday()) {
                             sb.append("3.1");
@@ -249,7 +249,7 @@ public class NotificationService extends Service {
                     }
 
                 } else if (calendar.get(Calendar.HOUR_OF_DAY) == 20 && calendar.get(Calendar.MINUTE) == 0) {
-                    int i = DateUtils.daysBetween(Prefs.getLong2("LAST_LAUNCH_TIME"), System.currentTimeMillis());
+                    int i = DateUtils.daysBetween(Prefs.getLong("LAST_LAUNCH_TIME"), System.currentTimeMillis());
                     // Only sends on odd counts of 3 or more days since the last launch, for
                     // example 3, 5 and 7.
                     if (i >= 3 && (i % 2 == 1)) {
@@ -272,7 +272,7 @@ public class NotificationService extends Service {
                     String content = contents[index];
                     // Only the first type 4 title carries the %1$s placeholder for the day count.
                     if (type.equals("NOTIFICATION_TYPE_4") && index == 0) {
-                        title = title.replace("%1$s", DateUtils.daysBetween(Prefs.getLong2("LAST_LAUNCH_TIME"), System.currentTimeMillis()) + "");
+                        title = title.replace("%1$s", DateUtils.daysBetween(Prefs.getLong("LAST_LAUNCH_TIME"), System.currentTimeMillis()) + "");
                     } else if (type.equals("NOTIFICATION_TYPE_3")) {
                         int i = DailyManager.getInstance().getDailyStreak();
                         // The streak is an index into AppConstants.SizeValues.values, so it must
@@ -308,7 +308,7 @@ public class NotificationService extends Service {
 
                     // The counter is bumped before sending, and it is the one checked against 6 at
                     // that type's hour.
-                    Prefs.putInt2(type, Prefs.getInt2(type) + 1);
+                    Prefs.putInt(type, Prefs.getInt(type) + 1);
                     // Only indexes 0 to 2 get a letter. A larger index leaves the type string
                     // without one.
                     if (index == 0) {
@@ -442,7 +442,7 @@ public class NotificationService extends Service {
                     }
                 }
                 // Counts against the same type 1 limit of 6 that the noon slot checks.
-                Prefs.putInt2("NOTIFICATION_TYPE_1", Prefs.getInt2("NOTIFICATION_TYPE_1") + 1);
+                Prefs.putInt("NOTIFICATION_TYPE_1", Prefs.getInt("NOTIFICATION_TYPE_1") + 1);
                 if (index == 0) {
                     sb.append("a");
                 } else if (index == 1) {

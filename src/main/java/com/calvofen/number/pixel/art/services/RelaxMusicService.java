@@ -34,7 +34,7 @@ public class RelaxMusicService extends Service {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     // Preparation always happens, but playback starts only when BGM_ENABLE is set.
-                    if (Prefs.getBoolean3("BGM_ENABLE")) {
+                    if (Prefs.getBoolean("BGM_ENABLE")) {
                         mediaPlayer.start();
                     }
                 }

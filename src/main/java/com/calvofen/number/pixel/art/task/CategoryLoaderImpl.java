@@ -143,7 +143,7 @@ public class CategoryLoaderImpl implements CategoryLoader {
                 String categoryName = nameList.get(ia);
                 // Order file per category, e.g. "catagory/order_animal.json". The alternate suffix
                 // is used when the LOCK_INFO pref equals 2.
-                String dir = "catagory" + File.separator + "order_" + categoryName + (Prefs.getInt2("LOCK_INFO") == 2 ? "_1.3.13.json" : ".json");
+                String dir = "catagory" + File.separator + "order_" + categoryName + (Prefs.getInt("LOCK_INFO") == 2 ? "_1.3.13.json" : ".json");
                 List<String> picNames = PixelJson.readAssetList(AppSessionManager.getApplication(), dir, "order");
                 dataGroup = new Category(categoryName);
                 List<Data> dataList1 = new ArrayList<>();

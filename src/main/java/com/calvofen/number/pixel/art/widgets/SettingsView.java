@@ -44,7 +44,7 @@ public class SettingsView extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.calvofen.number.pixel.art.R.styleable.SettingsView);
+                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SettingsView);
 
         // Styleable indices: 0 icon, 1 show-switch flag, 2 label. The switch is hidden unless the
         // flag is true.

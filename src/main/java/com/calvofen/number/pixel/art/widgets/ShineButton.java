@@ -40,7 +40,7 @@ public class ShineButton extends RelativeLayout {
         // A ViewGroup skips onDraw by default, and the background and shine are drawn only there.
         setWillNotDraw(false);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.calvofen.number.pixel.art.R.styleable.ShineButton);
+                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.ShineButton);
         defaultBg = ta.getDrawable(0);
         disabledBg = ta.getDrawable(1);
         currentBg = defaultBg;

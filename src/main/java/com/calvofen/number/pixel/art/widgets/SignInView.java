@@ -55,7 +55,7 @@ public class SignInView extends FrameLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.calvofen.number.pixel.art.R.styleable.SignInView);
+                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SignInView);
         // layoutType must be read before inflating, because it picks the layout.
         layoutType = ta.getInt(4, 0);
         coinValue = ta.getInt(0, 0);

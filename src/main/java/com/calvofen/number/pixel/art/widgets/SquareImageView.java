@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.calvofen.number.pixel.art.R;
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 public class SquareImageView extends AppCompatImageView {
     private final boolean widthDriven;

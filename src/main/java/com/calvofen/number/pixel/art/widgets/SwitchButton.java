@@ -61,7 +61,7 @@ public class SwitchButton extends LinearLayout {
         ButterKnife.bind(this);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.calvofen.number.pixel.art.R.styleable.SwitchButton);
+                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SwitchButton);
         // Attribute value 0 starts at the left position; any other value starts shifted right.
         leftPosition = ta.getInt(26, 0) == 0;
         leftSelectedBg = ta.getDrawable(22);

@@ -89,7 +89,7 @@ public class FestivalDialog extends BaseDialog {
 		}, 2000);
 		
 		// The "" keeps setText from treating the cost as a resource id.
-		mTvCoinCost.setText(Prefs.getInt2("FESTIVAL_COIN_COST") + "");
+		mTvCoinCost.setText(Prefs.getInt("FESTIVAL_COIN_COST") + "");
 		Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Pixel.ttf");
 		mTvCoinCost.setTypeface(typeface);
 	}

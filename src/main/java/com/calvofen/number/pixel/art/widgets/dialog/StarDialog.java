@@ -78,7 +78,7 @@ public class StarDialog extends BaseDialog {
             case R.id.btn_submit:
                 // The flag is written before either outcome, so a mail or store launch that fails
                 // still counts as rated.
-                Prefs.putBoolean2("HAS_RATED", true);
+                Prefs.putBoolean("HAS_RATED", true);
                 // Ratings below five stars go to feedback mail, five stars to the store page
                 if (mRatingBar.getRating() < 5) {
                     // startActivity throws when no app handles the mailto intent. The toast
