@@ -174,9 +174,9 @@ public class ConfigCenterClient {
 
         saveLastCheckTime();
 
-        StringBuilder urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/android/useslog", host));
+        StringBuilder urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/android/useslog", getHost()));
         if (AdSdk.getInstance().isEnabled()) {
-            urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/config_test/useslog", host));
+            urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/config_test/useslog", getHost()));
         }
 
         urlBuilder.append(String.format("?id=%s&v=%d&cv=%s", context.getPackageName(), versionCode, "1.2.2"));
@@ -212,6 +212,14 @@ public class ConfigCenterClient {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The host given at init, unless the system property "config.host" names another one (for
+     * example a server on this machine).
+     */
+    private String getHost() {
+        return System.getProperty("config.host", host);
     }
 
     private static long THRESHOLD_TIME = 4 * 3600 * 1000;

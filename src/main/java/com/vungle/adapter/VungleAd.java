@@ -38,5 +38,18 @@ public class VungleAd extends RetryRewardAd {
         return placementId;
     }
 
+    // A view shown counts as shown, a successful view as the reward, and no ad as a failure
+    void onAdShown(VungleAd ad, String provider, String scene) {
+        onAdRewarded(ad, provider, scene);
+    }
+
+    void onRewarded(VungleAd ad) {
+        onAdClosed(ad);
+    }
+
+    void onAdUnavailable(VungleAd ad) {
+        onAdFailed(ad);
+    }
+
 
 }

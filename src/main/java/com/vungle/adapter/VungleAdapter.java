@@ -57,7 +57,7 @@ public class VungleAdapter extends AdAdapter {
                                              if (wasCallToActionClicked) {
                                                  singleAd.onAdClicked(singleAd);
                                              }
-                                             singleAd.onAdClosed(singleAd);
+                                             singleAd.onAdDismissed(singleAd);
                                          }
                                      }
 

@@ -10,7 +10,7 @@ import com.f.a.banner.BannerAdBase;
 import com.f.a.banner.BannerAdListener;
 import com.synovan.ads.base.FullScreenAd;
 import com.f.a.reward.AdBase;
-import com.zendezo.ads.reward.AdListener;
+import com.f.a.reward.AdListener;
 import com.config.ConfigCenterClient;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public final class AdManager {
 
     public static boolean hasReadyAdapter() {
         for (AdAdapter adapter : adapters) {
-            if (adapter.isEnabled()) {
+            if (adapter.onBackPressed()) {
                 return true;
             }
         }

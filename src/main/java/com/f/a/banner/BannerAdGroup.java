@@ -175,8 +175,10 @@ public class BannerAdGroup extends BannerAdBase {
                 return;
             }
         }
-        // With an empty list this get(-1) throws, so the group needs at least one child.
-        showAd(ads.get(ads.size() - 1));
+        // An empty group has nothing to show.
+        if (!ads.isEmpty()) {
+            showAd(ads.get(ads.size() - 1));
+        }
     }
 
     private void notifyAllFailed() {

@@ -18,9 +18,9 @@ public abstract class AdAdapter {
     }
 
     /**
-     * Reports disabled unless a subclass overrides this.
+     * Reports the back press as not handled unless a subclass overrides this.
      */
-    public boolean isEnabled(){
+    public boolean onBackPressed(){
         return false;
     }
 

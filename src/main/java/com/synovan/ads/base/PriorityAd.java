@@ -173,7 +173,7 @@ public class PriorityAd extends FullScreenAd {
 
                 if (!result) {
                     if (ad.isLoaded()) {
-                        strategy.recordHit(ad);
+                        strategy.addToHistory(ad);
 
                         result = true;
                     }

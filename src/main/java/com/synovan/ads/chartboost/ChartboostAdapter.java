@@ -126,7 +126,13 @@ public class ChartboostAdapter extends AdAdapter {
 
     @Override
     public void onActivityCreated(Activity activity) {
-
+        // The SDK starts once an ad exists, with that ad's credentials, and stays started until
+        // onActivityStopped.
+        if (hasAds() && !started) {
+            Chartboost.startWithAppId(activity, appId, appSecret);
+            Chartboost.setDelegate(new ChartboostListener(this));
+            started = true;
+        }
     }
 
     @Override

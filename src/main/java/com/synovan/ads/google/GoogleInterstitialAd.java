@@ -2,15 +2,42 @@ package com.synovan.ads.google;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.synovan.ads.base.InterstitialAd;
 
 /**
- * It reports nothing loaded or available and an empty id, so InterstitialAd.showIfReady always
- * returns false here.
+ * An AdMob interstitial for one ad unit id. Opening counts as shown and closing as closed.
  */
 public class GoogleInterstitialAd extends InterstitialAd {
+    private final String adId;
+    private final com.google.android.gms.ads.InterstitialAd googleAd;
 
       GoogleInterstitialAd(final Context context, String id) {
+        adId = id;
+        googleAd = new com.google.android.gms.ads.InterstitialAd(context);
+        googleAd.setAdUnitId(id);
+        googleAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                GoogleInterstitialAd.this.onAdLoaded(GoogleInterstitialAd.this);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                GoogleInterstitialAd.this.onAdFailedToLoad(GoogleInterstitialAd.this);
+            }
+
+            @Override
+            public void onAdOpened() {
+                onAdShown(GoogleInterstitialAd.this, "google", adId);
+            }
+
+            @Override
+            public void onAdClosed() {
+                GoogleInterstitialAd.this.onAdClosed(GoogleInterstitialAd.this);
+            }
+        });
     }
 
     @Override
@@ -26,20 +53,26 @@ public class GoogleInterstitialAd extends InterstitialAd {
 
     @Override
     protected void load() {
+        googleAd.loadAd(new AdRequest.Builder().build());
     }
 
+    // Shows the loaded interstitial when one is ready
     @Override
     public boolean isLoaded() {
-        return false;
+        if (!showIfReady()) {
+            return false;
+        }
+        googleAd.show();
+        return true;
     }
 
     @Override
     protected boolean isAdAvailable() {
-        return false;
+        return googleAd.isLoaded();
     }
 
     @Override
     public String getId() {
-        return "";
+        return adId;
     }
 }

@@ -3,7 +3,6 @@ package com.zendezo.ads.adclony;
 import android.app.Activity;
 
 import com.zendezo.AdLog;
-import com.zendezo.ads.constant.AdConstants.AdType;
 import com.synovan.ads.base.InterstitialAd;
 
 import java.util.HashMap;

@@ -71,7 +71,9 @@ import com.calvofen.number.pixel.art.widgets.PixelTextView;
 import com.calvofen.number.pixel.art.widgets.PlusOneView;
 import com.calvofen.number.pixel.art.widgets.RoundColorView;
 import com.calvofen.number.pixel.art.widgets.StarFlyView;
+import com.calvofen.number.pixel.art.widgets.dialog.CompleteDialog;
 import com.calvofen.number.pixel.art.widgets.dialog.PopupDialog;
+import com.calvofen.number.pixel.art.widgets.dialog.RewardDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.virgo.VirgoX;
 
@@ -97,11 +99,11 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     ImageView mIvBack;
     @BindView(R.id.iv_complete)
     ImageView mIvComplete;
-    @BindView(R.id.board)
+    @BindView(R.id.coloring_board)
     BoardNumber mColoringBoard;
     @BindView(R.id.rv_color_list)
     RecyclerView mRvColorList;
-    @BindView(R.id.color_state_view)
+    @BindView(R.id.view_color_state)
     ColorStateView mColorStateView;
     @BindView(R.id.view_coin)
     EmptyView mCoinView;
@@ -115,7 +117,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     View mLlPaletteContainer;
     @BindView(R.id.fl_ad_container)
     FrameLayout mFlAdContainer;
-    @BindView(R.id.rcv_round_color)
+    @BindView(R.id.view_round_color)
     RoundColorView mRoundColorView;
     @BindView(R.id.iv_quick_coloring)
     ImageView mIvQuickColoring;
@@ -176,10 +178,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
      * The badges are built only for users who have not subscribed and stay null otherwise. A null
      * findColorBadge also selects which view toggleToolPanel and the show/hide helpers move.
      */
-    private e.a.a.a_2 smartColoringBadge;
-    private e.a.a.a_2 findColorBadge;
-    private e.a.a.a_2 protectedColoringBadge;
-    private e.a.a.a_2 quickColoringBadge;
+    private q.rorbin.badgeview.Badge smartColoringBadge;
+    private q.rorbin.badgeview.Badge findColorBadge;
+    private q.rorbin.badgeview.Badge protectedColoringBadge;
+    private q.rorbin.badgeview.Badge quickColoringBadge;
     private EmptyView coinEmptyView;
 
     /**
@@ -204,6 +206,12 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     private StarFlyView getCoinAnimView;
 
     private PopupDialog coinPopupDialog;
+    /**
+     * The tool named in the last hasFlag call, and the offer onPause2 shows for it.
+     */
+    private String toolFlag;
+    private RewardDialog toolDialog;
+    private CompleteDialog completeDialog;
 
     // 已请求激励广告但尚未展示
     private boolean rewardAdPending;
@@ -261,7 +269,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     protected void onResume() {
         super.onResume();
         presenter.showSingleFingerHint();
-        com.f.a.a_2.d(this);
+        com.zendezo.ads.AdManager.onResume(this);
         // Only users without a subscription get a banner. loadBannerAd returns early if the
         // container already holds a view, so repeated resumes do not stack banners.
         if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
@@ -311,7 +319,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @Override
     protected void onPause() {
         super.onPause();
-        com.f.a.a_2.c(this);
+        com.zendezo.ads.AdManager.onDestroy(this);
     }
 
     @Override
@@ -332,6 +340,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.release();
         EventBus.getDefault().unregister(this);
         // Drops the message-2 loop and any pending 0, 1 or 3 messages. BoardHandler does not
         // null-check the activity, so nothing may run after this point.
@@ -517,6 +526,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @SuppressLint("SetTextI18n")
     @Override
     public boolean hasFlag(final String flag) {
+        // onPause2 offers the tool named here.
+        toolFlag = flag;
         boolean hasCount = true;
         int outerCount = 0;
         // 只重置加载状态并整理统计数据, 总是返回 true
@@ -560,25 +571,33 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
     @Override
     public void saveIntValue(String flag, int count) {
+        // The badges are null for subscribed users, and before the palette is set up.
+        if (smartColoringBadge == null) {
+            return;
+        }
         switch (flag) {
             case "SMART_COLORING_COUNT":
-                // The badges are null for subscribed users.
-                smartColoringBadge.a(count + "");
+                smartColoringBadge.setBadgeText(count + "");
                 break;
             case "FIND_COLOR_COUNT":
-                findColorBadge.a(count + "");
+                findColorBadge.setBadgeText(count + "");
                 break;
             case "QUICK_COLORING":
-                quickColoringBadge.a(count + "");
+                quickColoringBadge.setBadgeText(count + "");
                 break;
             case "PROTECTED_COLORING_COUNT":
-                protectedColoringBadge.a(count + "");
+                protectedColoringBadge.setBadgeText(count + "");
                 break;
         }
     }
 
     @Override
     public void saveLongValue(String flag, int count, long duration) {
+        // Like the badges, the "+N" views exist only once the palette is set up for a player
+        // without a subscription.
+        if (smartColoringAnim == null) {
+            return;
+        }
         switch (flag) {
             case "SMART_COLORING_COUNT":
                 smartColoringAnim.animateIncrement(count, duration);
@@ -596,7 +615,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void setProtectedColoring() {
+    public void onReset() {
         mIvProtectedColoring.setImageResource(R.mipmap.ic_protected_coloring_selected);
         mColoringBoard.setColorLocked(true);
     }
@@ -683,10 +702,27 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         if (available) {
             String event = complete + coinValue + ":Show";
         }
+        // The first completion's reward: percent coins, or number coins through an ad when one
+        // is ready.
+        completeDialog = new CompleteDialog(this, percent, number, available);
+        completeDialog.setListener(new CompleteDialogCallback(this, available, coinValue, bridge, days, percent, number));
+        completeDialog.setOnDismissListener(new CancelPendingAdListener(this));
+        completeDialog.show();
     }
 
+    /**
+     * The completion reward was given; CompleteDialog does not close itself.
+     */
+    void dismissCompleteDialog() {
+        dismissDialog(completeDialog);
+    }
+
+    /**
+     * A tool was bought, with coins or through an ad: the offer closes.
+     */
     @Override
     public void onResume2() {
+        dismissDialog(toolDialog);
     }
 
     @SuppressLint("SetTextI18n")
@@ -696,8 +732,45 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         showCoinRewardAnim(newAlpha);
     }
 
+    /**
+     * The uses of the tool named in the last hasFlag call are gone: offers more of it for
+     * TOOL_COIN_COST coins, an ad or a subscription, with the coin counter above the dialog.
+     */
     @Override
     public void onPause2() {
+        int type;
+        switch (toolFlag) {
+            case "SMART_COLORING_COUNT":
+                type = 2;
+                break;
+            case "FIND_COLOR_COUNT":
+                type = 3;
+                break;
+            case "PROTECTED_COLORING_COUNT":
+                type = 4;
+                break;
+            default:
+                type = 5;
+                break;
+        }
+        int coinValue = Prefs.getInt("COIN_VALUE");
+        toolDialog = new RewardDialog(this, type, Prefs.getInt("TOOL_COIN_COST"));
+        toolDialog.setListener(new ToolDialogCallback(this, coinValue, toolFlag));
+        toolDialog.setOnCancelListener(new ToolDialogCancelListener(this, coinValue));
+        toolDialog.setOnDismissListener(new CoinDialogDismissListener(this));
+        toolDialog.show();
+        showCoinEmptyView(toolDialog, "Tools Dialog");
+    }
+
+    /**
+     * Back from the store that the tools offer opened: a subscriber needs the offer no more.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && Prefs.getBoolean("HAS_SUBSCRIBED")) {
+            dismissDialog(toolDialog);
+        }
     }
 
 
@@ -709,9 +782,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         // An exception from the banner call is only logged, so a banner failure never stops the
         // coloring screen.
         try {
-            com.f.a.a_2.a("banner", mFlAdContainer, new com.f.a.i.b_2() {
+            com.zendezo.ads.AdManager.showAdView("banner", mFlAdContainer, new com.f.a.banner.BannerAdListener() {
                 @Override
-                public void a(com.f.a.i.a_2 bannerAd) {
+                public void onAdLoaded(com.f.a.banner.BannerAdBase bannerAd) {
                     int coinValue = Prefs.getInt("COIN_VALUE");
                     String banFlag = "Value" + coinValue + ":Show Banner Ad";
 
@@ -726,11 +799,11 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 }
 
                 @Override
-                public void b(com.f.a.i.a_2 bannerAd) {
+                public void onAdFailed(com.f.a.banner.BannerAdBase bannerAd) {
                 }
 
                 @Override
-                public void c(com.f.a.i.a_2 bannerAd) {
+                public void onAdClicked(com.f.a.banner.BannerAdBase bannerAd) {
                 }
             }, 2);
         } catch (Exception e) {
@@ -754,23 +827,23 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
             // Each tool count defaults to 3 when no value is stored.
             count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             Drawable bg = getResources().getDrawable(R.mipmap.bg_badge);
-            smartColoringBadge = new PixelTextView(this).anchor(mIvSmartColoring)
-                    .background(bg).gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize
+            smartColoringBadge = new PixelTextView(this).bindTarget(mIvSmartColoring)
+                    .setBadgeBackground(bg).setBadgeGravity(Gravity.END | Gravity.TOP).setBadgePadding(2, true).setBadgeTextSize
                             (textSize, true)
-                    .setShadow(false).offsetX(0, true).text(count + "");
+                    .setShowShadow(false).setGravityOffset(0, true).setBadgeText(count + "");
             count = Prefs.getInt("PROTECTED_COLORING_COUNT", 3);
-            protectedColoringBadge = new PixelTextView(this).anchor(mIvProtectedColoring).background(bg)
-                    .gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize(textSize, true)
-                    .setShadow(false).offsetX(0, true).text(count + "");
+            protectedColoringBadge = new PixelTextView(this).bindTarget(mIvProtectedColoring).setBadgeBackground(bg)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP).setBadgePadding(2, true).setBadgeTextSize(textSize, true)
+                    .setShowShadow(false).setGravityOffset(0, true).setBadgeText(count + "");
             count = Prefs.getInt("FIND_COLOR_COUNT", 3);
-            findColorBadge = new PixelTextView(this).anchor(mColorStateView)
-                    .background(bg).gravity(Gravity.START | Gravity.TOP).strokeWidth(2, true).textSize(textSize, true)
-                    .setShadow(false).offset(3, 1, true).text(count + "");
+            findColorBadge = new PixelTextView(this).bindTarget(mColorStateView)
+                    .setBadgeBackground(bg).setBadgeGravity(Gravity.START | Gravity.TOP).setBadgePadding(2, true).setBadgeTextSize(textSize, true)
+                    .setShowShadow(false).setGravityOffset(3, 1, true).setBadgeText(count + "");
             count = Prefs.getInt("QUICK_COLORING", 3);
-            quickColoringBadge = new PixelTextView(this).anchor(mIvQuickColoring)
-                    .background(bg).gravity(Gravity.END | Gravity.TOP).strokeWidth(2, true).textSize
+            quickColoringBadge = new PixelTextView(this).bindTarget(mIvQuickColoring)
+                    .setBadgeBackground(bg).setBadgeGravity(Gravity.END | Gravity.TOP).setBadgePadding(2, true).setBadgeTextSize
                             (textSize, true)
-                    .setShadow(false).offsetX(0, true).text(count + "");
+                    .setShowShadow(false).setGravityOffset(0, true).setBadgeText(count + "");
 
             smartColoringAnim = new PlusOneView(this);
             smartColoringAnim.setView(mIvSmartColoring);
@@ -843,9 +916,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     private void bindBoardListeners() {
-        colorAdapter.setOnColorSelectListener(new BaseListAdapter.OnColorSelectListener() {
+        colorAdapter.setItemClickListener(new BaseListAdapter.OnColorSelectListener() {
             @Override
-            public void onColorSelect(int position) {
+            public void onItemClick(int position) {
                 selectColor(position);
                 mColoringBoard.setCurrentColorIndex(position);
                 mColoringBoard.setBucketMode(false);
@@ -990,7 +1063,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         if (findColorBadge != null) {
             // Sets translation to 0 instantly, undoing any slide-out from toggleToolPanel without
             // animating.
-            View containerView = (View) findColorBadge.getTargetView().getParent();
+            View containerView = (View) mColorStateView.getParent().getParent();
             containerView.setTranslationX(0);
             containerView.setVisibility(View.VISIBLE);
         } else {
@@ -1171,7 +1244,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 onBackPressed();
                 break;
             case R.id.iv_complete:
-                mColoringBoard.animateZoomReset();
+                mColoringBoard.resetZoom();
                 break;
             case R.id.view_color_state:
                 presenter.useFindColor();
@@ -1250,7 +1323,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
                     AdManager.getInstance().startAdRequest(new AdCallback() {
                         @Override
-                        public void onRewardedShown() {
+                        public void onAdShown() {
                             int count = Prefs.getInt("GIFT_BUTTON_SHOW_REWARDED_COUNT");
                             Prefs.putInt("GIFT_BUTTON_SHOW_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Show Rewarded Ad";
@@ -1267,7 +1340,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         }
 
                         @Override
-                        public void onRewardedFinished() {
+                        public void onRewardEarned() {
                             int count = Prefs.getInt("GIFT_BUTTON_FINISH_REWARDED_COUNT");
                             Prefs.putInt("GIFT_BUTTON_FINISH_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Finish Rewarded Ad";
@@ -1279,7 +1352,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         }
 
                         @Override
-                        public void onRewardedCancelled() {
+                        public void onAdDismissedWithoutReward() {
                             int count = Prefs.getInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT");
                             Prefs.putInt("GIFT_BUTTON_CANCEL_REWARDED_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Cancel Rewarded Ad";
@@ -1290,7 +1363,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         }
 
                         @Override
-                        public void onRewardEarned() {
+                        public void onRewardClosed() {
                             int count = Prefs.getInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT");
                             Prefs.putInt("GIFT_BUTTON_GET_COINS_SUCCESS_COUNT", ++count);
                             String event = "Gift Button" + coinValue + ":Get Coins success";
@@ -1318,37 +1391,37 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         final int coinValue = Prefs.getInt("COIN_VALUE");
         AdManager.getInstance().showWithCallback(new AdCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onAdFailed() {
                 mCoinView.setLoading(false);
                 Toast.makeText(ActivityColorBoard.this, R.string.get_coin_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onRewardedShown() {
+            public void onAdShown() {
                 String event = "Video Button" + coinValue + ":Show Rewarded Ad";
                 rewardAdPending = false;
                 mCoinView.setLoading(false);
             }
 
             @Override
-            public void onRewardedFinished() {
+            public void onRewardEarned() {
                 String event = "Video Button" + coinValue + ":Finish Rewarded Ad";
             }
 
             @Override
-            public void onRewardedCancelled() {
+            public void onAdDismissedWithoutReward() {
                 String event = "Video Button" + coinValue + ":Cancel Rewarded Ad";
             }
 
             @Override
-            public void onInterstitialShown() {
+            public void onRetryAd() {
                 String event = "Video Button" + coinValue + ":Show Inter Ad";
                 rewardAdPending = false;
                 mCoinView.setLoading(false);
             }
 
             @Override
-            public void onRewardEarned() {
+            public void onRewardClosed() {
                 String event = "Video Button" + coinValue + ":Get Coins success";
                 // false marks the coin-button path; showVideoRewardAd passes true for the
                 // empty-coin overlay path.
@@ -1381,28 +1454,28 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         mFlAdContainer.setVisibility(View.GONE);
         // Badges exist only if the user was not subscribed when the palette was set up.
         if (protectedColoringBadge != null) {
-            protectedColoringBadge.b(false);
+            protectedColoringBadge.hide(false);
         }
         if (smartColoringBadge != null) {
-            smartColoringBadge.b(false);
+            smartColoringBadge.hide(false);
         }
         if (findColorBadge != null) {
-            findColorBadge.b(false);
+            findColorBadge.hide(false);
         }
         if (quickColoringBadge != null) {
-            quickColoringBadge.b(false);
+            quickColoringBadge.hide(false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddToolCountEvent(AddToolCountEvent event) {
-        presenter.addCount(event.getTool(), event.getCount());
+        presenter.addCount(event.getName(), event.getCount());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinUpdateEvent(CoinUpdateEvent event) {
-        if (event.getType() != 2) {
-            mCoinView.setCoinCount(event.getCoinCount());
+        if (event.getChange() != 2) {
+            mCoinView.setCoinCount(event.getCoins());
         }
     }
 
@@ -1410,9 +1483,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     public void onRewardedAdEvent(RewardedAdEvent event) {
         // Status 0 stops the ad-cache poll. Status 1 restarts it, unless the empty-coin overlay is
         // attached; that overlay stopped the poll, and removeCoinEmptyView restarts it.
-        if (event.getStatus() == 0) {
+        if (event.getAmount() == 0) {
             uiHandler.removeMessages(2);
-        } else if (event.getStatus() == 1) {
+        } else if (event.getAmount() == 1) {
             if (coinEmptyView == null || coinEmptyView.getParent() == null) {
                 uiHandler.sendEmptyMessage(2);
             }
@@ -1427,8 +1500,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @Override
     public void onBackPressed() {
         // super.onBackPressed() is not called, so Back never finishes the activity directly; it
-        // only asks the presenter to save, and only when com.f.a.a_2.d() returns false.
-        if (!com.f.a.a_2.d()) {
+        // only asks the presenter to save, and only when com.zendezo.ads.AdManager.hasReadyAdapter()
+        // returns false.
+        if (!com.zendezo.ads.AdManager.hasReadyAdapter()) {
             presenter.saveProgress();
         }
     }
@@ -1497,7 +1571,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                         String event1 = "Video Button" + coinValue + ":Click Rewarded";
                         String event2 = where + coinValue + ":Video Button" + coinValue + ":Click Rewarded";
                         // The dialog stays open while the reward ad plays.
-                        dialog.setAutoDismiss(false);
+                        dialog.setDismissible(false);
                         AdManager.getInstance().cancelPending();
                         coinEmptyView.setLoading(true);
                         int count = Prefs.getInt("GET_COIN_BY_AD_HINT_COUNT");
@@ -1568,35 +1642,35 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         rewardAdPending = true;
         AdManager.getInstance().showWithCallback(new AdCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onAdFailed() {
                 coinEmptyView.setLoading(false);
                 Toast.makeText(ActivityColorBoard.this, R.string.get_coin_retry, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onRewardedShown() {
+            public void onAdShown() {
                 String event1 = "Video Button" + coinValue + ":Show Rewarded Ad";
                 rewardAdPending = false;
             }
 
             @Override
-            public void onRewardedFinished() {
+            public void onRewardEarned() {
                 String event1 = "Video Button" + coinValue + ":Finish Rewarded Ad";
             }
 
             @Override
-            public void onAdError() {
+            public void onAdClosed() {
                 coinEmptyView.setLoading(false);
             }
 
             @Override
-            public void onInterstitialShown() {
+            public void onRetryAd() {
                 String event1 = "Video Button" + coinValue + ":Show Inter Ad";
                 rewardAdPending = false;
             }
 
             @Override
-            public void onRewardEarned() {
+            public void onRewardClosed() {
                 String event1 = "Video Button" + coinValue + ":Get Coins success";
                 // A lasting count of coins earned through the tools dialog; it also goes into the
                 // event data.

@@ -52,11 +52,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AdActivity extends BaseActivity implements DataListView {
 
-    @BindView
+    @BindView(R.id.rv_festival)
     RecyclerView mRvFestival;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.view_coin)
     EmptyView mCoinView;
 
     private List<Data>  festivals;
@@ -187,6 +187,11 @@ public class AdActivity extends BaseActivity implements DataListView {
                         showFloatingCoin(festivalDialog);
                         hideLoading();
                     }
+                } else {
+                    // A locked picture of another festival page is offered straight away.
+                    showFestivalDialog(data, position);
+                    showFloatingCoin(festivalDialog);
+                    hideLoading();
                 }
             }
         });
@@ -226,7 +231,7 @@ public class AdActivity extends BaseActivity implements DataListView {
     }
 
     @Override
-    public void onItemDeleted(int resId) {
+    public void showTitle(int resId) {
         mTvTitle.setText(resId);
     }
 
@@ -245,7 +250,7 @@ public class AdActivity extends BaseActivity implements DataListView {
         festivalAdapter.notifyItemChanged(position);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_back, R.id.view_coin})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
@@ -273,31 +278,31 @@ public class AdActivity extends BaseActivity implements DataListView {
                         }
 
                         @Override
-                        public void onRewardedAdShown() {
+                        public void onAdShown() {
                             String showTag = "Video Button" + coinValue + ":" + "Show Rewarded Ad";
                             waitingRewarded = false;
                             mCoinView.setLoading(false);
                         }
 
                         @Override
-                        public void onInterstitialShown() {
+                        public void onRetryAd() {
                             String interTag = "Video Button" + coinValue + ":" + "Show Inter Ad";
                             waitingRewarded = false;
                             mCoinView.setLoading(false);
                         }
 
                         @Override
-                        public void onRewardedAdCancelled() {
+                        public void onAdDismissedWithoutReward() {
                             String cancelTag = "Video Button" + coinValue + ":" + "Cancel Rewarded Ad";
                         }
 
                         @Override
-                        public void onRewardedAdFinished() {
+                        public void onRewardEarned() {
                             String finishTag = "Video Button" + coinValue + ":" + "Finish Rewarded Ad";
                         }
 
                         @Override
-                        public void onCoinsRewarded() {
+                        public void onRewardClosed() {
                             String coinTag = "Video Button" + coinValue + ":" + "Get Coins success";
                             // false marks the header counter as the source. The floating counter
                             // passes true.
@@ -341,7 +346,8 @@ public class AdActivity extends BaseActivity implements DataListView {
             public void onSubscribeClick() {
                 String subTag = "Festival Dialog" + title + "Click Subscribe";
                 Intent intent = new Intent(AdActivity.this, BillingActivity.class);
-                startActivity(intent);
+                // onActivityResult opens the picture once the player has subscribed.
+                startActivityForResult(intent, 100);
             }
 
             @Override
@@ -361,12 +367,12 @@ public class AdActivity extends BaseActivity implements DataListView {
                         }
 
                         @Override
-                        public void onAdOpened() {
+                        public void onAdShown() {
                             festivalDialog.setLoading(false);
                         }
 
                         @Override
-                        public void onCoinsRewarded() {
+                        public void onRewardClosed() {
                             int rewardCoins = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                             // Unlocking after the reward uses the configured reward amount and the
                             // item's progress.
@@ -441,29 +447,29 @@ public class AdActivity extends BaseActivity implements DataListView {
                             }
 
                             @Override
-                            public void onRewardedAdShown() {
+                            public void onAdShown() {
                                 String showTag = "Video Button" + coinValue + ":" + "Show Rewarded Ad";
                                 floatingCoinView.setLoading(false);
                             }
 
                             @Override
-                            public void onInterstitialShown() {
+                            public void onRetryAd() {
                                 String interTag = "Video Button" + coinValue + ":" + "Show Inter Ad";
                                 floatingCoinView.setLoading(false);
                             }
 
                             @Override
-                            public void onRewardedAdCancelled() {
+                            public void onAdDismissedWithoutReward() {
                                 String cancelTag = "Video Button" + coinValue + ":" + "Cancell Rewarded Ad";
                             }
 
                             @Override
-                            public void onRewardedAdFinished() {
+                            public void onRewardEarned() {
                                 String finishTag = "Video Button" + coinValue + ":" + "Finish Rewarded Ad";
                             }
 
                             @Override
-                            public void onCoinsRewarded() {
+                            public void onRewardClosed() {
                                 String coinTag = "Video Button" + coinValue + ":" + "Get Coins success";
                                 // Each reward from the floating counter also increments a
                                 // persisted count.

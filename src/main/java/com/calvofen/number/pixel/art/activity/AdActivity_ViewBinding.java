@@ -12,19 +12,28 @@ import com.calvofen.number.pixel.art.widgets.EmptyView;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 /**
- * Only the back button gets a click listener. The list, title and coin view are plain lookups, so
- * unbind has just one listener to detach.
+ * The back button and the header coin view get click listeners; the list and title are plain
+ * lookups.
  */
 public class AdActivity_ViewBinding<T extends AdActivity> implements Unbinder {
     protected T target;
     private View backView;
+    private View coinView;
 
     public AdActivity_ViewBinding(final T target, View source) {
         this.target = target;
         target.mRvFestival = Utils.findRequiredViewAsType(source, R.id.rv_festival, "field 'mRvFestival'", RecyclerView.class);
         target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mCoinView = Utils.findRequiredViewAsType(source, R.id.view_coin, "field 'mCoinView'", EmptyView.class);
-        View view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
+        View view = Utils.findRequiredView(source, R.id.view_coin, "field 'mCoinView' and method 'onViewClicked'");
+        target.mCoinView = Utils.castView(view, R.id.view_coin, "field 'mCoinView'", EmptyView.class);
+        this.coinView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,6 +57,8 @@ public class AdActivity_ViewBinding<T extends AdActivity> implements Unbinder {
         t.mCoinView = null;
         this.backView.setOnClickListener(null);
         this.backView = null;
+        this.coinView.setOnClickListener(null);
+        this.coinView = null;
         this.target = null;
     }
 }

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 /**
  * Camera screen: shows a live mosaic-filtered preview, captures a photo or takes a cropped gallery
@@ -98,7 +98,8 @@ public class CameraActivity extends BaseActivity implements MessageView {
 
   @Override protected void onResume() {
     super.onResume();
-    if (previewEnabled) {
+    // Before the camera permission is granted there is no camera to resume.
+    if (previewEnabled && cameraController != null) {
       // Posted so the surface view is attached and measured first; startPreview divides its width
       // and height to get the mosaic block size.
       mSurfaceView.post(new Runnable() {
@@ -112,7 +113,9 @@ public class CameraActivity extends BaseActivity implements MessageView {
   @Override protected void onPause() {
     super.onPause();
     // Releases the camera entirely rather than pausing it; onResume opens it again.
-    cameraController.stopPreview();
+    if (cameraController != null) {
+      cameraController.stopPreview();
+    }
   }
 
   @Override protected void onDestroy() {
@@ -150,7 +153,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
   }
 
   @Override public void hideLoading() {
-    DialogHelper.create(this, getString(R.string.require_camera_permission)).show();
+    DialogHelper.createMessageDialog(this, getString(R.string.require_camera_permission)).show();
   }
 
   @Override public void showMessage(String picName) {
@@ -247,7 +250,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
         mLlBtnContainer.setVisibility(View.GONE);
         scale = mSurfaceView.getWidth() / (float) (mSeekBar.getProgress() + 30);
         cameraRenderer.setPixel(scale);
-        gpuImage.b();
+        gpuImage.deleteImage();
         if (capturedBitmap != null && !capturedBitmap.isRecycled()) {
           capturedBitmap.recycle();
           capturedBitmap = null;
@@ -316,7 +319,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
         // The still is already upright and mirrored, so it is drawn with no further rotation or
         // flip.
         gpuImage.setRotation(Rotation.NORMAL, false, false);
-        gpuImage.b();
+        gpuImage.deleteImage();
         gpuImage.setImage(capturedBitmap);
         mRlCameraBtnContainer.setVisibility(View.GONE);
         mLlBtnContainer.setVisibility(View.VISIBLE);
@@ -345,7 +348,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
             scale = capturedBitmap.getWidth() / (float) (mSeekBar.getProgress() + 30);
             cameraRenderer.setPixel(scale);
             gpuImage.setRotation(Rotation.NORMAL, false, false);
-            gpuImage.b();
+            gpuImage.deleteImage();
             gpuImage.setImage(capturedBitmap);
             mRlCameraBtnContainer.setVisibility(View.GONE);
             mLlBtnContainer.setVisibility(View.VISIBLE);
@@ -418,7 +421,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
       // Cycles through every camera id, e.g. with two cameras 0 → 1 → 0.
       cameraId = (cameraId + 1) % cameraManager.getCameraCount();
       mSurfaceView.requestLayout();
-      gpuImage.b();
+      gpuImage.deleteImage();
       startPreview(cameraId);
     }
 

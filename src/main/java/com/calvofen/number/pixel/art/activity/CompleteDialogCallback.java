@@ -3,6 +3,7 @@ package com.calvofen.number.pixel.art.activity;
 import com.calvofen.number.pixel.art.adapter.AdCallback;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.manager.AdManager;
+import com.calvofen.number.pixel.art.widgets.dialog.CompleteDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
  * Handlers for the completion dialog's two buttons. rewardCoins is the free amount and
  * adRewardCoins the amount for watching an ad.
  */
-class CompleteDialogCallback {
+class CompleteDialogCallback implements CompleteDialog.OnCompleteListener {
     final ActivityColorBoard board;
     final boolean fake;
     final int coinValue;
@@ -31,7 +32,8 @@ class CompleteDialogCallback {
         this.adRewardCoins = adRewardCoins;
     }
 
-    public void onGetCoins() {
+    @Override
+    public void onReceive() {
         if (fake) {
             String event = "Complete Dialog" + coinValue + ":Click Get";
         }
@@ -40,9 +42,11 @@ class CompleteDialogCallback {
         map.put("where", "Complete Dialog");
         String event = "Value" + coinValue + ":Get Coins success by free";
         board.presenter.addCoins(rewardCoins);
+        board.dismissCompleteDialog();
     }
 
-    public void onGetCoinsByAd() {
+    @Override
+    public void onDouble() {
         String event = "Complete Dialog" + coinValue + ":Click Rewarded";
         // Subscribed users get adRewardCoins straight away. Everyone else gets them only once the
         // ad reports a reward.
@@ -50,37 +54,39 @@ class CompleteDialogCallback {
             AdManager.getInstance().startAdRequest(new AdCallback() {
 
                 @Override
-                public void onRewardedShown() {
+                public void onAdShown() {
                     String event = "Complete Dialog" + coinValue + ":Show Rewarded Ad";
                 }
 
                 @Override
-                public void onRewardedFinished() {
+                public void onRewardEarned() {
                     String event = "Complete Dialog" + coinValue + ":Finish Rewarded Ad";
                 }
 
                 @Override
-                public void onRewardedCancelled() {
+                public void onAdDismissedWithoutReward() {
                     String event = "Complete Dialog" + coinValue + ":Cancel Rewarded Ad";
                 }
 
                 @Override
-                public void onAdError() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void onInterstitialShown() {
+                public void onRetryAd() {
                     String event = "Complete Dialog" + coinValue + ":Show Inter Ad";
                 }
 
                 @Override
-                public void onRewardEarned() {
+                public void onRewardClosed() {
                     String event = "Complete Dialog" + coinValue + ":Get coins success";
                     board.presenter.addCoins(adRewardCoins);
+                    board.dismissCompleteDialog();
                 }
             }, 0L, -1L, "Complete Dialog");
         } else {
             board.presenter.addCoins(adRewardCoins);
+            board.dismissCompleteDialog();
         }
     }
 }

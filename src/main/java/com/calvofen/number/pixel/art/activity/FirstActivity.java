@@ -1,5 +1,6 @@
 package com.calvofen.number.pixel.art.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calvofen.number.pixel.art.base.BaseActivity;
@@ -12,7 +13,7 @@ public class FirstActivity extends BaseActivity {
 
   /**
    * Runs the action setup, VirgoX.init and ad initialisation, in this order, each time this
-   * activity is created.
+   * activity is created, then goes on to the main screen.
    */
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -21,6 +22,8 @@ public class FirstActivity extends BaseActivity {
     ActionSetting.actionIntent(this);
     VirgoX.init(this);
     BannerGG.initAd(FirstActivity.this);
+    startActivity(new Intent(this, MainActivity.class));
+    finish();
 
   }
 

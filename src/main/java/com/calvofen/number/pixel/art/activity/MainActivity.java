@@ -50,7 +50,7 @@ import com.calvofen.number.pixel.art.app.WiggleAnimator;
 import com.calvofen.number.pixel.art.base.BaseActivity;
 import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.billing.BillingHelper;
-import com.calvofen.number.pixel.art.billing.BillingReceiver;
+import com.calvofen.number.pixel.art.common.BillingReceiver;
 import com.calvofen.number.pixel.art.billing.BillingStatus;
 import com.calvofen.number.pixel.art.billing.Inventory;
 import com.calvofen.number.pixel.art.billing.Purchase2;
@@ -63,7 +63,7 @@ import com.calvofen.number.pixel.art.fragment.ColorNumberFragment;
 import com.calvofen.number.pixel.art.fragment.FragmentSave;
 import com.calvofen.number.pixel.art.fragment.FullImageFragment;
 import com.calvofen.number.pixel.art.manager.AdManager;
-import com.calvofen.number.pixel.art.manager.BgmManager;
+import com.calvofen.number.pixel.art.manager.MusicManager;
 import com.calvofen.number.pixel.art.presenter.LaunchPresenter;
 import com.calvofen.number.pixel.art.presenter.LaunchPresenterImpl;
 import com.calvofen.number.pixel.art.view.CategoryView;
@@ -76,9 +76,9 @@ import com.calvofen.number.pixel.art.widgets.StarFlyView;
 import com.calvofen.number.pixel.art.widgets.SwitchButton;
 import com.calvofen.number.pixel.art.widgets.dialog.BgmDialog;
 import com.calvofen.number.pixel.art.widgets.dialog.PopupDialog;
+import com.calvofen.number.pixel.art.widgets.dialog.SignInDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
-import com.data.analytics.AnalyticsTracker;
-import com.fast.ads.AdSdk;
+import com.analytics.tracker.AnalyticsTracker;
 import com.f.a.banner.BannerAdBase;
 import com.f.a.banner.BannerAdListener;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     DrawerLayout mDrawerLayout;
     @BindView(R.id.drawer_menu)
     View mDrawerMenu;
-    @BindView(R.id.navigation_view)
+    @BindView(R.id.bottom_navigation_view)
     BottomNavigationViewEx mNavigationView;
     @BindView(R.id.fl_fragment_container)
     FrameLayout mFlFragmentContainer;
@@ -145,19 +145,19 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     View mIvGift;
     @BindView(R.id.iv_sign_in)
     ImageView mIvSignIn;
-    @BindView(R.id.sv_highlight)
+    @BindView(R.id.sv_highlightt)
     SettingsView mSvHighlight;
-    @BindView(R.id.sv_magnifier)
+    @BindView(R.id.sv_enable_magnifierr)
     SettingsView mSvMagnifier;
-    @BindView(R.id.sv_bgm)
+    @BindView(R.id.sv_bgmm)
     SettingsView mSvBgm;
-    @BindView(R.id.switch_button)
+    @BindView(R.id.switch_button_library)
     SwitchButton mSwitchButton;
     @BindView(R.id.cl_root)
     View mClRoot;
     @BindView(R.id.tv_app_version)
     TextView mAppVersion;
-    @BindView(R.id.stub_guide)
+    @BindView(R.id.viewstub_guide)
     ViewStub mViewStubGuide;
     private GuideView guideView;
 
@@ -206,7 +206,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
     /**
      * Order matters: the presenter and handler must exist before initDrawerAndFragments posts
-     * loadCategories. AdSdk.init must run before AdManager.init and the first rewarded-ad request.
+     * loadCategories. com.zendezo.ads.AdManager.onStart must run before AdManager.init and the first
+     * rewarded-ad request.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +222,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         trackLaunch();
         mainPresenter.onLaunch(getIntent());
         // Register for events
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // ColorNumberService is started only on API 21 and above; NotificationService always is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startService(new Intent(this, ColorNumberService.class));
@@ -229,7 +230,9 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         startService(new Intent(this,
                 NotificationService.class));
         Logger.debug("before init");
-        AdSdk.init(this);
+        // com.zendezo.ads.AdManager names each hook one step on: onStart = created, onPause = started,
+        // onDestroy = paused, onFinish = destroyed.
+        com.zendezo.ads.AdManager.onStart(this);
         Logger.debug("after init");
         AdManager.getInstance().init();
         AdManager.getInstance().showRewardedAd();
@@ -256,9 +259,9 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
      */
     private void initDrawerAndFragments() {
         // init navigation drawer
-        drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, 0, 0);
-        drawerToggle.a();
-        mDrawerLayout.a(drawerToggle);
+        drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, 0, 0);
+        drawerToggle.syncState();
+        mDrawerLayout.addDrawerListener(drawerToggle);
         // init version
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -271,7 +274,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         // init fragment
         libraryFragment = ColorNumberFragment.newInstance();
         currentFragment = libraryFragment;
-        e().a().a(R.id.fl_fragment_container, currentFragment, "Library").e();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, currentFragment, "Library").commit();
         // init coin view
         Typeface pixelFont = Typeface.createFromAsset(getAssets(), "fonts/Pixel.ttf");
         mTvGiftCoinCount.setTypeface(pixelFont);
@@ -292,7 +295,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
      * Wires the toolbar, bottom tabs, settings toggles and the full-image switch.
      */
     private void setupListeners() {
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While the full image is showing, the navigation icon returns to the library;
@@ -300,7 +303,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                 if (currentFragment instanceof FullImageFragment) {
                     showLibraryFragment();
                 } else {
-                    mDrawerLayout.e(Gravity.START);
+                    mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -318,7 +321,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 galleryFragment = FragmentSave.newInstance();
                             }
                             switchFragment(galleryFragment);
-                            mToolbar.setTitle(R.string.main_gallery);
+                            toolbar.setTitle(R.string.main_gallery);
                         } else {
                             rllSetting.setVisibility(View.GONE);
                             fllMain.setVisibility(View.VISIBLE);
@@ -326,7 +329,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 galleryFragment = FragmentSave.newInstance();
                             }
                             switchFragment(galleryFragment);
-                            mToolbar.setTitle(R.string.main_gallery);
+                            toolbar.setTitle(R.string.main_gallery);
                         }
                         break;
                     case R.id.menu_import:
@@ -336,7 +339,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 importFragment = AddImageFragment.newInstance();
                             }
                             switchFragment(importFragment);
-                            mToolbar.setTitle(R.string.main_import);
+                            toolbar.setTitle(R.string.main_import);
                         } else {
                             rllSetting.setVisibility(View.GONE);
                             fllMain.setVisibility(View.VISIBLE);
@@ -344,7 +347,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 importFragment = AddImageFragment.newInstance();
                             }
                             switchFragment(importFragment);
-                            mToolbar.setTitle(R.string.main_import);
+                            toolbar.setTitle(R.string.main_import);
                         }
                         break;
                     case R.id.menu_library:
@@ -354,7 +357,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
                             switchFragment(libraryFragment);
-                            mToolbar.setTitle(R.string.main_library);
+                            toolbar.setTitle(R.string.main_library);
                         } else {
                             rllSetting.setVisibility(View.GONE);
                             fllMain.setVisibility(View.VISIBLE);
@@ -362,7 +365,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
                             switchFragment(libraryFragment);
-                            mToolbar.setTitle(R.string.main_library);
+                            toolbar.setTitle(R.string.main_library);
                         }
                         break;
                     // Settings only swaps visibility and leaves currentFragment untouched, so back
@@ -371,7 +374,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
                         fllMain.setVisibility(View.GONE);
                         rllSetting.setVisibility(View.VISIBLE);
-                        mToolbar.setTitle(R.string.title_menu_setting);
+                        toolbar.setTitle(R.string.title_menu_setting);
                         break;
                 }
                 // Returning true marks the tapped item as selected.
@@ -400,9 +403,9 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                 String label = "BGM " + (enabled ? "enable" : "disable");
                 // Playback follows the toggle immediately rather than waiting for the next resume.
                 if (enabled) {
-                    BgmManager.getInstance().play();
+                    MusicManager.getInstance().playMusic();
                 } else {
-                    BgmManager.getInstance().stop();
+                    MusicManager.getInstance().stopMusic();
                 }
                 Prefs.putBoolean("BGM_ENABLE", enabled);
             }
@@ -442,7 +445,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onStart() {
         super.onStart();
-        AdSdk.onStart(this);
+        com.zendezo.ads.AdManager.onPause(this);
     }
 
     /**
@@ -454,7 +457,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     protected void onResume() {
         super.onResume();
         mainPresenter.refreshPictures();
-        AdSdk.onResume(this);
+        com.zendezo.ads.AdManager.onResume(this);
         if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
             loadBannerAd();
         }
@@ -469,7 +472,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onPause() {
         super.onPause();
-        AdSdk.onPause(this);
+        com.zendezo.ads.AdManager.onDestroy(this);
     }
 
     /**
@@ -479,7 +482,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onStop() {
         super.onStop();
-        AdSdk.onStop(this);
+        com.zendezo.ads.AdManager.onStop(this);
         if (adPending) {
             adPending = false;
             Logger.debug("stop");
@@ -492,9 +495,9 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         super.onDestroy();
         ModUtils.release(this);
         mainPresenter.pauseMusic();
-        AdSdk.onDestroy(this);
+        com.zendezo.ads.AdManager.onFinish(this);
         // Unregister for events
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // The receiver exists only if billing setup succeeded.
         if (billingReceiver != null)
             unregisterReceiver(billingReceiver);
@@ -529,7 +532,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
             AnalyticsTracker.setParamKeys(new String[]{"count"});
             AnalyticsTracker.logEvent("First Launch");
             AnalyticsTracker.init(this, "asdasdasd", "adaxcv");
-            mainPresenter.recordLaunch();
+            mainPresenter.sendStatsIfNeeded();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -618,7 +621,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
             if (!subscribed) {
                 loadBannerAd();
             } else {
-                EventBus.a().c(new SubscribeEvent());
+                EventBus.getDefault().post(new SubscribeEvent());
             }
         }
     };
@@ -652,7 +655,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         mNavigationView.post(new Runnable() {
             @Override
             public void run() {
-                guideView.setView(mNavigationView.a(2));
+                guideView.setView(mNavigationView.getBottomNavigationItemView(2));
                 guideView.setVisibility(View.VISIBLE);
             }
         });
@@ -675,7 +678,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
             public void onEnable() {
                 Prefs.putBoolean("BGM_ENABLE", true);
                 mSvBgm.setEnable(true);
-                BgmManager.getInstance().play();
+                MusicManager.getInstance().playMusic();
             }
         });
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -686,8 +689,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         dialog.show();
     }
 
+    /**
+     * Shows the sign-in dialog that setCategoryEnabled built, with the coin overlay above it.
+     */
     @Override
     public void onFilter() {
+        if (signInDialog != null && !signInDialog.isShowing() && !isFinishing()) {
+            signInDialog.show();
+            showEmptyView(signInDialog, "Daily Dialog");
+        }
     }
 
     @Override
@@ -702,9 +712,23 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
 
 ObjectAnimator signInAnimator;
+    private SignInDialog signInDialog;
+
+    /**
+     * Builds the daily sign-in dialog on the streak's day (category, 0 to 6); enabled tells
+     * whether today's reward was already claimed. A dialog still showing is kept.
+     */
     @Override
     public void setCategoryEnabled(int category, boolean enabled) {
-
+        if (signInDialog != null && signInDialog.isShowing()) {
+            return;
+        }
+        Map<String, String> eventParams = new HashMap<>();
+        eventParams.put("when", "Day" + (category + 1));
+        signInDialog = new SignInDialog(this, category, enabled);
+        signInDialog.setListener(new RewardCallback(this));
+        signInDialog.setOnCancelListener(new CancelListener(this, Prefs.getInt("COIN_VALUE"), eventParams));
+        signInDialog.setOnDismissListener(new DismissListener(this));
     }
 
     @Override
@@ -713,7 +737,7 @@ ObjectAnimator signInAnimator;
     }
 
     @Override
-    public void onCategoryLongClick(int startCount ) {
+    public void showRewardCoins(int startCount ) {
         showCoinFlight(startCount);
     }
 
@@ -775,9 +799,9 @@ ObjectAnimator signInAnimator;
                     }
                     if (DateUtils.isInstalledToday()) {
                     }
-                    AdManager.getInstance().showWithCallbackTimed(new AdCallback() {
+                    AdManager.getInstance().startAdRequest(new AdCallback() {
                         @Override
-                        public void onRewardedShown() {
+                        public void onAdShown() {
                             Prefs.putInt(GIFT_REWARDED_COUNT, Prefs.getInt(GIFT_REWARDED_COUNT) + 1);
                             String label = "Gift Button" + coinValue + ":Show Rewarded Ad";
                             if (Prefs.getInt("LAUNCH_COUNT") == 1) {
@@ -793,7 +817,7 @@ ObjectAnimator signInAnimator;
                         }
 
                         @Override
-                        public void onRewardedCanceled() {
+                        public void onAdDismissedWithoutReward() {
                             Prefs.putInt(GIFT_CANCEL_COUNT, Prefs.getInt(GIFT_CANCEL_COUNT) + 1);
                             String label = "Gift Button" + coinValue + ":Cancel Rewarded Ad";
                             if (Prefs.getInt("LAUNCH_COUNT") == 1) {
@@ -803,7 +827,7 @@ ObjectAnimator signInAnimator;
                         }
 
                         @Override
-                        public void onRewardedFinished() {
+                        public void onRewardEarned() {
                             Prefs.putInt(GIFT_FINISH_COUNT, Prefs.getInt(GIFT_FINISH_COUNT) + 1);
                             String label = "Gift Button" + coinValue + ":Finish Rewarded Ad";
                             if (Prefs.getInt("LAUNCH_COUNT") == 1) {
@@ -813,7 +837,7 @@ ObjectAnimator signInAnimator;
                         }
 
                         @Override
-                        public void onRewarded() {
+                        public void onRewardClosed() {
                             Prefs.putInt(GIFT_COIN_COUNT, Prefs.getInt(GIFT_COIN_COUNT) + 1);
                             String label = "Gift Button" + coinValue + ":Get Coins success";
                             if (Prefs.getInt("LAUNCH_COUNT") == 1) {
@@ -882,7 +906,7 @@ ObjectAnimator signInAnimator;
         adPending = true;
         AdManager.getInstance().showWithCallback(new AdCallback() {
             @Override
-            public void onRewardedShown() {
+            public void onAdShown() {
                 String label = "Video Button" + coinValue + ":Show Rewarded Ad";
                 adPending = false;
 
@@ -891,18 +915,18 @@ ObjectAnimator signInAnimator;
             }
 
             @Override
-            public void onRewardedCanceled() {
+            public void onAdDismissedWithoutReward() {
                 String label = "Video Button" + coinValue + ":Cancel Rewarded Ad";
 
             }
 
             @Override
-            public void onRewardedFinished() {
+            public void onRewardEarned() {
                 String label = "Video Button" + coinValue + ":Finish Rewarded Ad";
             }
 
             @Override
-            public void onRewarded() {
+            public void onRewardClosed() {
                 String label = "Video Button" + coinValue + ":Get Coins success";
                 // false marks rewards from the main screen; the dialog path passes true.
                 mainPresenter.onRewardedAd(false);
@@ -915,14 +939,14 @@ ObjectAnimator signInAnimator;
             }
 
             @Override
-            public void onLoadingFinished() {
+            public void onAdClosed() {
 
                     mCoinView.setLoading(false);
 
             }
 
             @Override
-            public void onInterstitialShown() {
+            public void onRetryAd() {
                 // 没有激励视频 看插屏
                 String label = "Video Button" + coinValue + ":Show Inter Ad";
 
@@ -1006,7 +1030,7 @@ ObjectAnimator signInAnimator;
         // inventory callback call this.
         if (mFlAdContainer.getChildCount() <= 0) {
             try {
-                AdSdk.showAdView("banner", mFlAdContainer, new BannerAdListener() {
+                com.zendezo.ads.AdManager.showAdView("banner", mFlAdContainer, new BannerAdListener() {
                     @Override
                     public void onAdLoaded(BannerAdBase bannerAdBase) {
                         mFlAdContainer.setVisibility(View.VISIBLE);
@@ -1033,7 +1057,7 @@ ObjectAnimator signInAnimator;
                         // The banner shifts the navigation bar, so a visible guide is re-targeted
                         // to tab 2.
                         if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
-                            guideView.setView(mNavigationView.a(2));
+                            guideView.setView(mNavigationView.getBottomNavigationItemView(2));
                         }
 
                     }
@@ -1057,9 +1081,9 @@ ObjectAnimator signInAnimator;
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.g(GravityCompat.START)) {
+        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             try {
-                mDrawerLayout.f(GravityCompat.START);
+                mDrawerLayout.closeDrawer(GravityCompat.START);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1067,7 +1091,7 @@ ObjectAnimator signInAnimator;
             guideView.setVisibility(View.GONE);
         } else if (currentFragment instanceof FullImageFragment) {
             showLibraryFragment();
-        } else if (!AdSdk.hasReadyAdapter()) {
+        } else if (!com.zendezo.ads.AdManager.hasReadyAdapter()) {
             super.onBackPressed();
         }
     }
@@ -1092,7 +1116,7 @@ ObjectAnimator signInAnimator;
      * currentFragment.getTag() also feeds the "where" analytics.
      */
     private void switchFragment(Fragment targetFragment) {
-        FragmentManager fm = e();
+        FragmentManager fm = getSupportFragmentManager();
         // to judge whether the fragment has been in FragmentManager
         String tag = "";
         if (targetFragment instanceof ColorNumberFragment) {
@@ -1104,34 +1128,34 @@ ObjectAnimator signInAnimator;
         } else if (targetFragment instanceof FullImageFragment) {
             tag = "More";
         }
-        FragmentTransaction transaction = fm.a();
-        if (!targetFragment.isAdded() && fm.a(tag) == null) {
-            transaction.b(currentFragment).a(R.id.fl_fragment_container,
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (!targetFragment.isAdded() && fm.findFragmentByTag(tag) == null) {
+            transaction.hide(currentFragment).add(R.id.fl_fragment_container,
                     targetFragment, tag);
         } else {
-            transaction.b(currentFragment).c(targetFragment);
+            transaction.hide(currentFragment).show(targetFragment);
         }
         // Updated before the commit so the toolbar styling below applies to the new fragment.
         currentFragment = targetFragment;
-        transaction.e();
+        transaction.commit();
         // Full image: grey flat toolbar, filter switch, no bottom navigation. Other tabs: white
         // toolbar with 2dp elevation and the bottom navigation. Elevation is set only on API 21
         // and above.
         if (currentFragment instanceof FullImageFragment) {
-            mToolbar.setBackgroundColor(Color.parseColor("#ffe6e6e6"));
-            drawerToggle.a(false);
+            toolbar.setBackgroundColor(Color.parseColor("#ffe6e6e6"));
+            drawerToggle.setDrawerIndicatorEnabled(false);
             mLlSwitchContainer.setVisibility(View.VISIBLE);
             mNavigationView.setVisibility(View.GONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mToolbar.setElevation(0);
+                toolbar.setElevation(0);
             }
         } else {
-            mToolbar.setBackgroundColor(Color.WHITE);
-            drawerToggle.a(true);
+            toolbar.setBackgroundColor(Color.WHITE);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             mLlSwitchContainer.setVisibility(View.GONE);
             mNavigationView.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mToolbar.setElevation(DensityUtils.dpToPx(2));
+                toolbar.setElevation(DensityUtils.dpToPx(2));
             }
         }
     }
@@ -1159,7 +1183,7 @@ ObjectAnimator signInAnimator;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinUpdateEvent(CoinUpdateEvent event) {
-        int paintStatus = event.getStatus();
+        int paintStatus = event.getChange();
         // Events with status 1 leave the counter unchanged.
         if (paintStatus != 1) {
             mCoinView.setCoinCount(event.getCoins());
@@ -1170,9 +1194,9 @@ ObjectAnimator signInAnimator;
     public void onRewardedAdEvent(RewardedAdEvent event) {
         // State 0 stops gift polling. State 1 restarts it only while the coin overlay is not
         // attached.
-        if (event.getState() == 0) {
+        if (event.getAmount() == 0) {
             uiHandler.removeMessages(MSG_UPDATE);
-        } else if ((event.getState() == 1)) {
+        } else if ((event.getAmount() == 1)) {
             if ((emptyView == null) || (emptyView.getParent() == null)) {
                 uiHandler.sendEmptyMessage(MSG_UPDATE);
             }
@@ -1293,24 +1317,24 @@ ObjectAnimator signInAnimator;
         adPending = true;
         AdManager.getInstance().showWithCallback(new AdCallback() {
             @Override
-            public void onRewardedShown() {
+            public void onAdShown() {
                 String label = "Video Button" + coinValue + ":Show Rewarded Ad";
                 adPending = false;
             }
 
             @Override
-            public void onRewardedCanceled() {
+            public void onAdDismissedWithoutReward() {
                 String label = "Video Button" + coinValue + ":Cancel Rewarded Ad";
 
             }
 
             @Override
-            public void onRewardedFinished() {
+            public void onRewardEarned() {
                 String label = "Video Button" + coinValue + ":Finish Rewarded Ad";
             }
 
             @Override
-            public void onRewarded() {
+            public void onRewardClosed() {
                 int time = 0;
                 String label = "Video Button" + coinValue + ":Get Coins success";
                 switch (where) {
@@ -1340,12 +1364,12 @@ ObjectAnimator signInAnimator;
             }
 
             @Override
-            public void onLoadingFinished() {
+            public void onAdClosed() {
                 emptyView.setLoading(false);
             }
 
             @Override
-            public void onInterstitialShown() {
+            public void onRetryAd() {
                 // 没有激励视频 看插屏
                 String label = "Video Button" + coinValue + ":Show Inter Ad";
 

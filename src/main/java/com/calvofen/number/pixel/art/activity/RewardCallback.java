@@ -1,12 +1,14 @@
 package com.calvofen.number.pixel.art.activity;
 
+import com.calvofen.number.pixel.art.widgets.dialog.SignInDialog;
+
 import java.util.Map;
 
 /**
  * 广告完成回调
  */
 
-class RewardCallback {
+class RewardCallback implements SignInDialog.SignInListener {
 
     /**
      * Completion callbacks for ads, forwarded to the activity and its presenter.
@@ -17,11 +19,13 @@ class RewardCallback {
         this.activity = activity;
     }
 
-    public void onAdCanceled() {
+    @Override
+    public void onStart() {
         activity.cancelAdWait();
     }
 
-    public void onRewarded(int reward, Map<String, Integer> priceData, int callback) {
+    @Override
+    public void onReward(int reward, Map<String, Integer> priceData, int callback) {
         // Stops the sign-in spin before the presenter grants the reward.
         if (activity.signInAnimator != null) {
             activity.signInAnimator.end();

@@ -414,6 +414,9 @@ public class ShareActivity extends BaseActivity implements ShareView {
     @Override
     public void openActivity(Class activity) {
         Intent intent = new Intent(this, activity);
+        // Back to the screen already in the task, with the extras it was opened with; the board
+        // and this screen above it close.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

@@ -64,15 +64,15 @@ class ToolDialogCallback implements BaseDialog.DialogCallback {
         if (!board.presenter.buyTool(flag)) {
             AdManager.getInstance().showWithCallback(new AdCallback() {
                 @Override
-                public void onLoadFailed() {
+                public void onAdFailed() {
                 }
 
                 @Override
-                public void onAdError() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void onRewardEarned() {
+                public void onRewardClosed() {
                     int toolCost = Prefs.getInt("TOOL_COIN_COST");
                     board.presenter.unlockWithRewardedAd(flag, toolCost);
                 }

@@ -4,8 +4,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.category.Category;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
@@ -17,7 +17,7 @@ import java.util.List;
  * Vertical list of categories. Each row hosts a horizontal grid with a child adapter and a saved
  * scroll position that are kept per category.
  */
-public class CategoryAdapter extends b_2<Category, c_2> {
+public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> {
     private List<String> tabTitles = new ArrayList<>();
     private HorizontalPixelMapAdapter[] itemAdapters;
     private OnCategoryClickListener categoryClickListener;
@@ -29,42 +29,42 @@ public class CategoryAdapter extends b_2<Category, c_2> {
         super(layoutResId, data);
         tabTitles.add(AppSessionManager.getApplication().getString(R.string.catagory_all));
         String[] titles = AppSessionManager.getApplication().getResources()
-                .getStringArray(com.google.firebase.R.bool.abc_action_bar_embed_tabs);
+                .getStringArray(R.array.category_titles);
         for (int i = 0; i < titles.length; i++) {
             tabTitles.add(titles[i]);
         }
     }
 
     @Override
-    public void a(List<Category> data) {
+    public void setNewData(List<Category> data) {
         // The arrays are sized on the first data set only. Later sets refresh the existing child
         // adapters by index, so later lists need at least that many categories.
-        super.a(data);
+        super.setNewData(data);
         if (itemAdapters == null) {
             itemAdapters = new HorizontalPixelMapAdapter[data.size()];
             scrollPositions = new int[data.size()];
         } else {
             for (int i = 0; i < itemAdapters.length; i++) {
                 if (itemAdapters[i] != null) {
-                    itemAdapters[i].a(data.get(i).getItems());
+                    itemAdapters[i].setNewData(data.get(i).getItems());
                 }
             }
         }
     }
 
     @Override
-    protected void a(c_2 holder, Category item) {
-        // Subtracting g() gives the category index used for itemAdapters, scrollPositions and
+    protected void convert(BaseViewHolder holder, Category item) {
+        // Subtracting getHeaderLayoutCount() gives the category index used for itemAdapters, scrollPositions and
         // tabTitles.
-        int position = holder.getAdapterPosition() - g();
-        RecyclerView recyclerView = (RecyclerView) holder.a(R.id.rv_library);
+        int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_library);
         // The child adapter is created once per category and reused on later binds, so its list
         // and click listener persist.
         if (itemAdapters[position] == null) {
             itemAdapters[position] = new HorizontalPixelMapAdapter(R.layout.item_horizontal_pixel_map_list, item.getItems(), "library");
-            itemAdapters[position].a(new b_2.a_2() {
+            itemAdapters[position].setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int itemPosition) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int itemPosition) {
                     if (categoryClickListener != null) {
                         categoryClickListener.onItemClick(CategoryAdapter.this, position, itemPosition);
                     }
@@ -85,8 +85,8 @@ public class CategoryAdapter extends b_2<Category, c_2> {
         recyclerView.addOnScrollListener(new CategoryScrollListener(position, (GridLayoutManager) recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusableInTouchMode(false);
-        holder.a(R.id.tv_catagory, tabTitles.get(position));
-        holder.a(R.id.ll_more, new View.OnClickListener() {
+        holder.setText(R.id.tv_catagory, tabTitles.get(position));
+        holder.setOnClickListener(R.id.ll_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (categoryClickListener != null) {
@@ -114,7 +114,7 @@ public class CategoryAdapter extends b_2<Category, c_2> {
     public interface OnCategoryClickListener {
         void onMoreClick(int categoryPosition, int position);
 
-        void onItemClick(b_2 adapter, int categoryPosition, int itemPosition);
+        void onItemClick(BaseQuickAdapter adapter, int categoryPosition, int itemPosition);
     }
 
     private class CategoryScrollListener extends RecyclerView.OnScrollListener {

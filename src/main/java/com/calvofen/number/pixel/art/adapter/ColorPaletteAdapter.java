@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calvofen.number.pixel.art.app.DensityUtils;
-import com.calvofen.number.pixel.art.base.BaseRecyclerAdapter;
+import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.base.BaseViewHolder;
 import com.calvofen.number.pixel.art.category.PageState;
 import com.calvofen.number.pixel.art.widgets.NumberCellView;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Palette strip with one NumberCellView per color. The cell at selectedPosition is drawn enlarged.
  */
-public class ColorPaletteAdapter extends BaseRecyclerAdapter {
+public class ColorPaletteAdapter extends BaseListAdapter {
 
     private int selectedPosition;
 

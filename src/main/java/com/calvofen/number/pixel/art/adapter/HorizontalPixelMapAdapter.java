@@ -2,7 +2,7 @@ package com.calvofen.number.pixel.art.adapter;
 
 import android.view.ViewGroup;
 
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvofen.number.pixel.art.app.ScreenUtils;
 import com.calvofen.number.pixel.art.category.Data;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
@@ -16,9 +16,9 @@ public class HorizontalPixelMapAdapter extends LibraryPixelMapAdapter {
     }
 
     @Override
-    protected void a(c_2 holder, Data data) {
+    protected void convert(BaseViewHolder holder, Data data) {
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        int itemMargin = i.getResources().getDimensionPixelSize(R.dimen.horizontal_pixel_map_list_item_margin_left);
+        int itemMargin = mContext.getResources().getDimensionPixelSize(R.dimen.horizontal_pixel_map_list_item_margin_left);
         if (ScreenUtils.isLargeScreen()) {
 
             // Six item margins are removed and the remainder is split so 3.3 or 2.7 items fit. For
@@ -31,6 +31,6 @@ public class HorizontalPixelMapAdapter extends LibraryPixelMapAdapter {
         layoutParams.height = (int) (layoutParams.width / 327.0f * 337.0f);
         holder.itemView.setLayoutParams(layoutParams);
 
-        super.a(holder, data);
+        super.convert(holder, data);
     }
 }

@@ -2,8 +2,10 @@ package com.calvofen.number.pixel.art.adapter;
 
 import android.widget.ImageView;
 
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvofen.number.pixel.art.app.DensityUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.glide.GlideHelper;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
@@ -16,23 +18,23 @@ public class ImportPixelMapAdapter extends LibraryPixelMapAdapter {
     }
 
     @Override
-    protected void a(c_2 holder, Data data) {
+    protected void convert(BaseViewHolder holder, Data data) {
         // Position 0 is always the import tile, and its Data is ignored. All other positions bind
         // normally.
         if (holder.getLayoutPosition() == 0) {
             int margin = DensityUtils.dpToPx(60f);
-            holder.a(R.id.iv_pixel_map).setPadding(margin, margin, margin, margin + 10);
-            GlideHelper.getGlide(i)
-                    .b(Integer.valueOf(R.mipmap.image_import_add))
-                    .b(com.b.a.c.d.c.c_2.c())
-                    .a(com.b.a.c.b.h.b)
-                    .a(true)
-                    .a((ImageView) holder.a(R.id.iv_pixel_map));
+            holder.getView(R.id.iv_pixel_map).setPadding(margin, margin, margin, margin + 10);
+            GlideHelper.getGlide(mContext)
+                    .load(Integer.valueOf(R.mipmap.image_import_add))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into((ImageView) holder.getView(R.id.iv_pixel_map));
         } else {
             // This resets the 60dp padding a recycled holder may carry from position 0. Both
             // branches use a 10px bottom pad.
-            holder.a(R.id.iv_pixel_map).setPadding(0, 0, 0, 10);
-            super.a(holder, data);
+            holder.getView(R.id.iv_pixel_map).setPadding(0, 0, 0, 10);
+            super.convert(holder, data);
         }
     }
 }

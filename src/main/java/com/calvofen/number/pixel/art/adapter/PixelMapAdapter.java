@@ -2,9 +2,12 @@ package com.calvofen.number.pixel.art.adapter;
 
 import android.widget.ImageView;
 
-import com.c.a.a.a.b_2;
-import com.c.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.calvofen.number.pixel.art.app.DensityUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.glide.CoverTransformation;
 import com.calvofen.number.pixel.art.glide.GlideHelper;
@@ -16,7 +19,7 @@ import java.util.List;
  * Unlocked items show the bundled image at the same index in imageResIds. Locked items load a
  * cover through CoverTransformation.
  */
-public class PixelMapAdapter extends b_2<Data, c_2> {
+public class PixelMapAdapter extends BaseQuickAdapter<Data, BaseViewHolder> {
     private int[] imageResIds;
 
     public PixelMapAdapter(List<Data> data, int[] imageResIds) {
@@ -25,38 +28,38 @@ public class PixelMapAdapter extends b_2<Data, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, Data data) {
+    protected void convert(BaseViewHolder holder, Data data) {
         if (data.isUnlocked()) {
-            holder.a(R.id.iv_pixel_map, R.mipmap.bg_festival_pixel_map);
+            holder.setBackgroundRes(R.id.iv_pixel_map, R.mipmap.bg_festival_pixel_map);
             int margin = DensityUtils.dpToPx(60f);
             // This 60dp padding stays on a recycled view, which is why the locked branch resets it
             // to 0.
-            holder.a(R.id.iv_pixel_map).setPadding(margin, margin, margin, margin);
+            holder.getView(R.id.iv_pixel_map).setPadding(margin, margin, margin, margin);
 
             // The layout position indexes imageResIds, so the array needs at least as many entries
             // as the data list.
             int position = holder.getLayoutPosition();
-            GlideHelper.getGlide(i)
-                    .b(Integer.valueOf(imageResIds[position]))
-                    .b(com.b.a.c.d.c.c_2.c())
-                    .a(com.b.a.c.b.h.b)
-                    .a(true)
-                    .a((ImageView) holder.a(R.id.iv_pixel_map));
+            GlideHelper.getGlide(mContext)
+                    .load(Integer.valueOf(imageResIds[position]))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into((ImageView) holder.getView(R.id.iv_pixel_map));
 
         } else {
-            holder.a(R.id.iv_pixel_map, R.mipmap.bg_pixel_map);
-            holder.a(R.id.iv_pixel_map).setPadding(0, 0, 0, 0);
+            holder.setBackgroundRes(R.id.iv_pixel_map, R.mipmap.bg_pixel_map);
+            holder.getView(R.id.iv_pixel_map).setPadding(0, 0, 0, 0);
 
-            CoverTransformation coverTransformation = new CoverTransformation(i, data.getPicName(), "library");
+            CoverTransformation coverTransformation = new CoverTransformation(mContext, data.getPicName(), "library");
             // The model string "library:" + picName must match the name given to
             // CoverTransformation.
-            GlideHelper.getGlide(i)
-                    .b("library:" + data.getPicName())
-                    .b(com.b.a.c.d.c.c_2.c())
-                    .a(com.b.a.c.b.h.b)
-                    .a(true)
-                    .b(com.b.a.g.e_2.a(coverTransformation))
-                    .a((ImageView) holder.a(R.id.iv_pixel_map));
+            GlideHelper.getGlide(mContext)
+                    .load("library:" + data.getPicName())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .apply(RequestOptions.bitmapTransform(coverTransformation))
+                    .into((ImageView) holder.getView(R.id.iv_pixel_map));
         }
     }
 }

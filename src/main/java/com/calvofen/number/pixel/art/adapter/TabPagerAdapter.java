@@ -26,7 +26,7 @@ public class TabPagerAdapter extends PagerAdapter {
         tabTitles = new ArrayList<>();
         tabTitles.add(AppSessionManager.getApplication().getString(R.string.catagory_all_more));
         String[] titles = AppSessionManager.getApplication().getResources()
-                .getStringArray(com.google.firebase.R.bool.abc_action_bar_embed_tabs);
+                .getStringArray(R.array.category_titles);
         for (int i = 0; i < titles.length; i++) {
             tabTitles.add(titles[i]);
         }

@@ -140,16 +140,20 @@ public final class AppSessionManager {
 
         int coinsValue = Prefs.getInt("COIN_VALUE");
         GetCoinDialog dialog = new GetCoinDialog(activity, coinCount, rewardKey, rewardCount);
-        dialog.setCallback(new BaseDialog.DialogCallback() {
+        dialog.setListener(new BaseDialog.DialogCallback() {
             @Override
-            public void onRewardClick() {
+            public void onSubscribeClick() {
+            }
+
+            @Override
+            public void onBuyClick() {
                 String coin = "Coins Dialog" + coinsValue + ":Click Rewarded";
                 dialog.setLoading(true);
 
                 AdManager.getInstance().startAdRequest(new AdCallback() {
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onAdFailed() {
                         dialog.showLoadFailed();
                     }
 
@@ -159,7 +163,7 @@ public final class AppSessionManager {
                     }
 
                     @Override
-                    public void onRewardFinished() {
+                    public void onRewardEarned() {
                         String coin = "Coins Dialog" + coinsValue + ":Finish Rewarded Ad";
                     }
 
@@ -173,14 +177,14 @@ public final class AppSessionManager {
                     }
 
                     @Override
-                    public void onAdCancelled() {
+                    public void onAdDismissedWithoutReward() {
                         // Clears the loading state so the reward button can be pressed again.
                         dialog.setLoading(false);
                         String coin = "Coins Dialog" + coinsValue + ":Cancel Rewarded Ad";
                     }
 
                     @Override
-                    public void onRewardEarned() {
+                    public void onRewardClosed() {
                         String reward = "Coins Dialog" + coinsValue + ":Get Coins success";
                         CoinManager.getInstance().addCoins(coinCount);
                         // Coins are added before the balance is read, so the event carries the
@@ -192,13 +196,13 @@ public final class AppSessionManager {
                             mainActivity.showCoinFlight(coinCount);
                             // Source 1 is the main screen and 2 the color board. Other activities
                             // leave it unset and play no animation.
-                            event.setSource(1);
+                            event.setChange(1);
                         } else if (activity instanceof ActivityColorBoard) {
                             ActivityColorBoard colorBoard = (ActivityColorBoard) activity;
                             colorBoard.showCoinRewardAnim(coinCount);
-                            event.setSource(2);
+                            event.setChange(2);
                         }
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
 
                         // 检查是否在 ActivityColorBoard 中
                         boolean inColorBoard = false;
@@ -215,7 +219,7 @@ public final class AppSessionManager {
                         if (inColorBoard) {
                             // 如果在 ColorBoard 中，发送事件
                             AddToolCountEvent addEvent = new AddToolCountEvent(rewardKey, rewardCount);
-                            EventBus.getDefault().c(addEvent);
+                            EventBus.getDefault().post(addEvent);
                         } else {
                             // 如果不在 ColorBoard 中，直接更新存储的计数
                             int currentValue = Prefs.getInt(rewardKey, 3);
@@ -241,13 +245,12 @@ public final class AppSessionManager {
                     }
 
                     @Override
-                    public void onInterstitialShown() {
+                    public void onRetryAd() {
                         String coin = "Coins Dialog" + coinsValue + ":Show Inter Ad";
                     }
                 }, 0L, -1L, "Coins Dialog");
             }
 
-            @Override
             public void onCancelClick() {
             }
         });

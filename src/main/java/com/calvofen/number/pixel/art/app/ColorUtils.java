@@ -11,7 +11,7 @@ public class ColorUtils {
     }
 
     private static int blendWithWhite(final int color, final float alpha) {
-        return  android.support.v4.a.a_2.a(color, Color.WHITE, alpha);
+        return  android.support.v4.graphics.ColorUtils.blendARGB(color, Color.WHITE, alpha);
     }
 
     public static int withAlpha(final int color, final float alpha) {

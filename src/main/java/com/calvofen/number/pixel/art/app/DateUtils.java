@@ -37,7 +37,7 @@ public class DateUtils {
     }
 
     /***
-     * 得到两个日期的间隔天数（每年按366天计）
+     * 得到两个日期的间隔天数
      *
      * @param firstMillis
      * @param secondMillis
@@ -54,10 +54,15 @@ public class DateUtils {
         int day2 = calendar.get(Calendar.DAY_OF_YEAR);
         int year2 = calendar.get(Calendar.YEAR);
 
-        // Every year counts as 366 days, so crossing a year end overshoots. Day 365 of one year to
-        // day 1 of the next gives 366 + (1 - 365) = 2. The result is negative when the second time
-        // is earlier.
-        return (year2 - year1)*366 + (day2 - day1);
+        // Each year crossed adds its real length, so day 365 of one year to day 1 of the next gives
+        // 1. The result is negative when the second time is earlier.
+        int days = day2 - day1;
+        for (int year = Math.min(year1, year2); year < Math.max(year1, year2); year++) {
+            calendar.set(Calendar.DAY_OF_YEAR, 1);
+            calendar.set(Calendar.YEAR, year);
+            days += (year2 > year1 ? 1 : -1) * calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return days;
 
     }
 }

@@ -185,7 +185,7 @@ public final class FileUtils {
      * created and then an empty file. createNewFile returns false if the file appeared in the
      * meantime.
      */
-    private static boolean prepareFile(final File file) {
+    public static boolean prepareFile(final File file) {
         boolean result = false;
 
         if (file != null) {
@@ -205,13 +205,13 @@ public final class FileUtils {
         return result;
     }
 
-    private static boolean ensureDirectory(final File file) {
+    public static boolean ensureDirectory(final File file) {
         // Fails for a null parent, which happens when the path has no directory part, and for an
         // existing non-directory.
         return file != null ? file.exists() ? file.isDirectory() : file.mkdirs() : false;
     }
 
-    private static boolean isExistingFile(final File file) {
+    public static boolean isExistingFile(final File file) {
         // Existence is checked but not isFile, so a directory passes here and then fails when
         // opened, giving null.
         return file != null && file.exists();

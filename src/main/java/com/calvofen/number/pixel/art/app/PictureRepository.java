@@ -131,9 +131,9 @@ public class PictureRepository {
                 File pictureDir = new File(picturePath.getPath(), pictureName);
                 File contentFile = new File(pictureDir, "content.json");
                 // Played state is only worked out when the picture's content.json exists.
-                if (FileUtils2.exists(contentFile)) {
+                if (FileUtils.isExistingFile(contentFile)) {
                     File maskFile = new File(pictureDir, "mask.png");
-                    if (FileUtils2.exists(maskFile)) {
+                    if (FileUtils.isExistingFile(maskFile)) {
                         data.setUpdatedTime(maskFile.lastModified());
                     }
                     if (isCompleted(pictureName)) {
@@ -146,9 +146,9 @@ public class PictureRepository {
                         markChecked(pictureName);
                         File recordFile = new File(pictureDir, "record.json");
                         // old record exists
-                        if (FileUtils2.exists(recordFile)) {
-                            String content = FileTextUtils.toString(contentFile);
-                            String record = FileTextUtils.toString(recordFile);
+                        if (FileUtils.isExistingFile(recordFile)) {
+                            String content = FileUtils.readText(contentFile);
+                            String record = FileUtils.readText(recordFile);
                             GridState gridState = PixelJson.parsePixelData(content);
                             PixelGrid pixelGrid = PixelJson.parseActions(record);
                             // A record whose pixel_map equals the content's counts as finished and

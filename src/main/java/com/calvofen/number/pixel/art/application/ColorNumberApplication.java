@@ -3,7 +3,7 @@ package com.calvofen.number.pixel.art.application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.c.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.support.multidex.MultiDex;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
@@ -16,7 +16,7 @@ import com.calvofen.number.pixel.art.manager.AdManager;
 
 import java.util.Random;
 
-public class ColorNumberApplication extends b_2 {
+public class ColorNumberApplication extends MultiDexApplication {
 
     private DaoSession categoryRepository;
     private SQLiteDatabase database;

@@ -21,9 +21,9 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(final Context context, final int theme) {
         super(context, theme);
-        // This runs inside the constructor, so getLayoutResId() implementations must not depend on
+        // This runs inside the constructor, so getLayoutId() implementations must not depend on
         // subclass fields, which are not yet initialised.
-        setContentView(getLayoutResId());
+        setContentView(getLayoutId());
         ButterKnife.bind(this);
         // Touches outside the dialog never cancel it.
         setCanceledOnTouchOutside(false);
@@ -61,7 +61,28 @@ public abstract class BaseDialog extends Dialog {
         this.locked = false;
     }
 
-    public static boolean isAnyDialogShowing() {
+    /**
+     * Locked while an ad is loading for this dialog; subclasses swap their buttons for a spinner.
+     */
+    public void setLoading(boolean loading) {
+        setLocked(loading);
+    }
+
+    /**
+     * The ad for this dialog failed; subclasses show their retry state.
+     */
+    public void showLoadFailed() {
+        unlock();
+    }
+
+    /**
+     * A dialog that is not dismissible ignores the back key while an ad is fetched for it.
+     */
+    public void setDismissible(boolean dismissible) {
+        setCancelable(dismissible);
+    }
+
+    public static boolean isAnyShowing() {
         // True while the shared counter is above zero.
         return showCount > 0;
     }
@@ -90,14 +111,14 @@ public abstract class BaseDialog extends Dialog {
         }
     }
 
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 
     public void setListener(DialogCallback listener) {
         this.listener = listener;
     }
 
     public interface DialogCallback {
-        void onPositive();
-        void onNegative();
+        void onSubscribeClick();
+        void onBuyClick();
     }
 }

@@ -123,6 +123,6 @@ public class Data implements Parcelable,Comparable {
      * For example, with times 200 and 100, the 200 entry gets -1 and sorts ahead.
      */
     public int compareTime(Data another) {
-        return updatedTime > another.updatedTime ? -1 : 1;
+        return Long.compare(another.updatedTime, updatedTime);
     }
 }

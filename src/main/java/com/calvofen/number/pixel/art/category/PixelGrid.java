@@ -9,11 +9,11 @@ public class PixelGrid implements Serializable, Cloneable {
     public List<int[]> rows;
 
     /**
-     * Returns a copy in which every int[] in rows is cloned. Editing a copied row leaves this
-     * grid's rows unchanged.
+     * Returns a copy in which every int[] in rows and cells is cloned. Editing a copied row leaves
+     * this grid's rows unchanged.
      */
     @Override
-    public Object clone(){
+    public Object clone() throws CloneNotSupportedException {
         PixelGrid g = null;
         try{
             g = (PixelGrid)super.clone();
@@ -27,6 +27,9 @@ public class PixelGrid implements Serializable, Cloneable {
         }
         g.rows = rowsData;
         g.cells = cells.clone();
+        for (int i = 0; i < cells.length; i++) {
+            g.cells[i] = cells[i].clone();
+        }
         return g;
     }
 }

@@ -8,7 +8,7 @@ public class BillingReceiver extends BroadcastReceiver {
 
     // Interface for Calling that broadcast received
     public interface BillingUpdateListener {
-        void onEvent();
+        void onBillingBroadcast();
     }
 
     private final BillingUpdateListener callback;
@@ -19,10 +19,10 @@ public class BillingReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The intent is not inspected, so every broadcast triggers onEvent. A null callback makes
+        // The intent is not inspected, so every broadcast triggers onBillingBroadcast. A null callback makes
         // the receiver ignore broadcasts.
         if (callback != null) {
-            callback.onEvent();
+            callback.onBillingBroadcast();
         }
     }
 }

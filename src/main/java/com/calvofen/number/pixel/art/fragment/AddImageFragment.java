@@ -1,6 +1,7 @@
 package com.calvofen.number.pixel.art.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,12 +16,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvofen.number.pixel.art.adapter.ImportPixelMapAdapter;
 import com.calvofen.number.pixel.art.adapter.LibraryPixelMapAdapter;
 import com.calvofen.number.pixel.art.activity.ActivityColorBoard;
 import com.calvofen.number.pixel.art.activity.CameraActivity;
 import com.calvofen.number.pixel.art.activity.MainActivity;
+import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.app.ScreenUtils;
 import com.calvofen.number.pixel.art.base.BaseFragment;
@@ -29,10 +31,11 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.DataLoadedEvent;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
 import com.calvofen.number.pixel.art.manager.AdManager;
-import com.calvofen.number.pixel.art.presenter.ImportPresenter;
+import com.calvofen.number.pixel.art.presenter.ImportPresenter2;
 import com.calvofen.number.pixel.art.presenter.ImportPresenterImpl;
 import com.calvofen.number.pixel.art.view.GalleryPageView;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
+import com.calvofen.number.pixel.art.widgets.dialog.RewardDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 import java.lang.ref.WeakReference;
@@ -52,12 +55,13 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     @BindView(R.id.rv_import)
     RecyclerView mRvImport;
 
-    ImportPresenter presenter;
+    ImportPresenter2 presenter;
     private ImportHandler handler;
     private LibraryPixelMapAdapter adapter;
     private View rootView;
 
     private List<Data> dataList;
+    private RewardDialog importDialog;
 
     public AddImageFragment() {
         // Required empty public constructor
@@ -77,7 +81,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
         // view re-creation and stay tied to this fragment instance.
         presenter = new ImportPresenterImpl(this);
         handler = new ImportHandler(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -108,7 +112,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
         super.onDestroy();
         // Drops queued position updates so none reach the adapter after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -122,22 +126,24 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
         }
         adapter = new ImportPixelMapAdapter(R.layout.item_vertical_pixel_map_list, null, "import");
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_import_empty, null);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
         mRvImport.setAdapter(adapter);
     }
 
     private void setListeners() {
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The first item is the camera entry
                 if (position == 0) {
-                    openCamera();
+                    if (isImportAllowed()) {
+                        openCamera();
+                    }
                 } else {
                     // The camera placeholder sits in the adapter data, so this position indexes
                     // the same list that the presenter callbacks receive.
                     presenter.openPicture(position);
-                    Data data = (Data) adapter.f().get(position);
+                    Data data = (Data) adapter.getData().get(position);
                     Intent intent = new Intent(getContext(), ActivityColorBoard.class);
                     intent.putExtra("KEY_META", data);
                     intent.putExtra("KEY_TYPE", "import");
@@ -151,9 +157,9 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
                 }
             }
         });
-        adapter.a(new b_2.b_3() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(b_2 adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Position 0 is the camera entry. It gets no dialog, and returning false leaves
                 // that long press unhandled.
                 if (position > 0) {
@@ -188,13 +194,22 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     private boolean isImportAllowed() {
-        boolean allowed = true;
-        if (allowed && true) {
-            allowed = false;
-        } else {
+        // Subscribers, and users with no imported files yet, go straight to the camera; others
+        // get the import offer.
+        String[] files = AppSessionManager.getApplication().getDir("import", Context.MODE_PRIVATE).list();
+        boolean allowed = Prefs.getBoolean("HAS_SUBSCRIBED") || files.length == 0;
+        if (!allowed) {
             int coinCount = Prefs.getInt("COIN_VALUE");
             int importCost = Prefs.getInt("IMPORT_COIN_COST");
             String message = "Import Dialog" + coinCount + ":Show";
+            importDialog = new RewardDialog(getContext(), 1, importCost);
+            importDialog.setListener(new ImportDialogCallback(this, coinCount));
+            importDialog.setOnDismissListener(new ImportDismissListener(this));
+            importDialog.setOnCancelListener(new ImportCancelListener(this, coinCount));
+            importDialog.show();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showEmptyView(importDialog, "Import Dialog");
+            }
         }
         return allowed;
     }
@@ -206,7 +221,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
         Data data = new Data();
         data.setPicName("");
         this.dataList.add(0, data);
-        adapter.a(this.dataList);
+        adapter.setNewData(this.dataList);
     }
 
     @Override
@@ -219,7 +234,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
 
     @Override
     public void updateItem(int position, Data data) {
-        adapter.a(position, data);
+        adapter.addData(position, data);
     }
 
     @Override
@@ -266,7 +281,9 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
 
     @Override
     public void onLoadFinished() {
-
+        if (importDialog != null && importDialog.isShowing()) {
+            importDialog.dismiss();
+        }
     }
 
     @Override
@@ -296,11 +313,14 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     /**
-     * EventBus delivers this on the main thread, and the announced file path is imported.
+     * EventBus delivers this on the main thread. The announced picture was opened by its sender,
+     * so it is only inserted after the camera entry here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImportEvent(DataLoadedEvent dataLoadedEvent) {
-        presenter.importFile(dataLoadedEvent.getFilePath());
+        if (dataList != null) {
+            updateItem(1, dataLoadedEvent.getData());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

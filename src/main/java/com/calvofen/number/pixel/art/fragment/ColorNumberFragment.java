@@ -52,8 +52,12 @@ import com.calvofen.number.pixel.art.manager.CoinManager;
 import com.calvofen.number.pixel.art.presenter.GalleryActions;
 import com.calvofen.number.pixel.art.presenter.UnlockPresenterImpl;
 import com.calvofen.number.pixel.art.view.ItemActionView;
+import com.calvofen.number.pixel.art.widgets.dialog.RewardDialog;
+import com.calvofen.number.pixel.art.widgets.dialog.UnlockDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.tmall.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.UltraViewPagerAdapter;
+import com.zendezo.AdSdk;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +67,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Library screen: a category list plus a looping pager of promo pages (subscribe, seasonal, coin
@@ -71,7 +76,7 @@ import org.greenrobot.eventbus.m;
  */
 public class ColorNumberFragment extends BaseFragment implements ItemActionView {
 
-    @BindView
+    @BindView(R.id.rv_library)
     RecyclerView mRvLibrary;
 
     private View rootView;
@@ -97,7 +102,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private Data selectedData;
 
     UltraViewPager viewPager;
-    private com.tmall.ultraviewpager.c_2 ultraPagerAdapter;
+    private UltraViewPagerAdapter ultraPagerAdapter;
     private View subscribeView;
     private View worldcupView;
     private View coinView;
@@ -109,6 +114,8 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private String promotionWeeks;
     private TextView promotionPriceView;
     private List<View> pageViews;
+    private UnlockDialog unlockDialog;
+    private RewardDialog importDialog;
     /**
      * Package-private so the dialog callbacks in this package can reach the presenter.
      */
@@ -128,7 +135,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new UnlockPresenterImpl(this);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -137,7 +144,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         // fragment instance and later calls return the same view.
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_library, null);
-            ButterKnife.a(this, rootView);
+            ButterKnife.bind(this, rootView);
             setupRecyclerView();
             setupItemClicks();
         }
@@ -177,7 +184,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupRecyclerView() {
@@ -185,8 +192,9 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         // The list starts empty; categories arrive later through setCategories.
         adapter = new CategoryAdapter(R.layout.item_catagory_list, new ArrayList<>());
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_library_empty, null);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
         mRvLibrary.setAdapter(adapter);
+        setupPages();
     }
 
     /**
@@ -285,7 +293,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         pageViews.add(adView);
 
         pageAdapter = new ViewListPagerAdapter(pageViews);
-        ultraPagerAdapter = new com.tmall.ultraviewpager.c_2(pageAdapter);
+        ultraPagerAdapter = new UltraViewPagerAdapter(pageAdapter);
         viewPager = new UltraViewPager(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtils.dpToPx(6f);
@@ -305,22 +313,23 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         viewPager.setRatio(2.183006535f);
         // Every reset path in this class restores this same 5000 interval.
         viewPager.setAutoScroll(5000);
-        viewPager.a();
+        viewPager.initIndicator();
 
         viewPager.getIndicator()
-                .a(UltraViewPager.a_2.HORIZONTAL)
-                .d(R.mipmap.dot_selected)
-                .e(R.mipmap.dot_unselected)
-                .c(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
-                .a(0, 0, 0, DensityUtils.dpToPx(10f))
-                .a();
+                .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setFocusResId(R.mipmap.dot_selected)
+                .setNormalResId(R.mipmap.dot_unselected)
+                .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
+                .setMargin(0, 0, 0, DensityUtils.dpToPx(10f))
+                .build();
 
         viewPager.setAdapter(ultraPagerAdapter);
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // Page 0 is the subscribe page for non-subscribers; otherwise it is the seasonal or coin
         // page.
         viewPager.setCurrentItem(0);
 
-        adapter.b(viewPager);
+        adapter.addHeaderView(viewPager);
 
         // Must run after the adapter call above; the pager needs a parent by now, or the next line
         // throws.
@@ -334,24 +343,24 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private void setupItemClicks() {
         adapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onItemClick(com.c.a.a.a.b_2 adapter, int catagoryIndex, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int catagoryIndex, int position) {
                 Log.d("showad", "log4");
                 Logger.log("catagoryIndex:" + catagoryIndex + " position:" + position);
-                Category category = (Category) adapter.f().get(catagoryIndex);
+                Category category = (Category) adapter.getData().get(catagoryIndex);
                 Data data = (Data) category.getItems().get(position);
                 presenter.renameItem(data, "library");
                 selectedData = data;
-                // Unlocked item and subscribed: opens BillingActivity with request 101, and
-                // onActivityResult opens the board afterwards. Every other case opens the board at
-                // once.
-                if (data.isUnlocked() && Prefs.getBoolean("HAS_SUBSCRIBED")) {
+                // Locked item and not subscribed: opens BillingActivity with request 101, and
+                // onActivityResult opens the board or the unlock offer afterwards. Every other case
+                // opens the board at once.
+                if (data.isUnlocked() && !Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     Intent intent = new Intent(getContext(), BillingActivity.class);
                     startActivityForResult(intent, 101);
                 } else {
                     // Any exception from this call is printed and ignored, so the board still
                     // opens.
                     try {
-                        com.f.b_2.a().a(getActivity());
+                        AdSdk.getInstance().start(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -374,6 +383,9 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
 
     @Override
     public void onRefresh() {
+        if (importDialog != null && importDialog.isShowing()) {
+            importDialog.dismiss();
+        }
     }
 
     @Override
@@ -385,6 +397,9 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
 
     @Override
     public void onStopLoading() {
+        if (unlockDialog != null && unlockDialog.isShowing()) {
+            unlockDialog.dismiss();
+        }
     }
 
     @Override
@@ -491,13 +506,13 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                                 // it; the shown callbacks clear it.
                                 adShowing = true;
                                 showUnlockProgress();
-                                viewPager.c();
+                                viewPager.disableAutoScroll();
                                 if (getActivity() != null) {
                                     ((MainActivity) getActivity()).cancelAdWait();
                                 }
                                 AdManager.getInstance().showWithCallback(new AdCallback() {
                                     @Override
-                                    public void onLoadFailed() {
+                                    public void onAdFailed() {
                                         // The failed state stays until the button is reset; only
                                         // onAdClosed or the cleanup paths restore it.
                                         showUnlockFailed();
@@ -505,18 +520,18 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                                     }
 
                                     @Override
-                                    public void onRewardedAdShown() {
+                                    public void onAdShown() {
                                         adShowing = false;
                                         String event = "Loop Buy" + coinValue + ":Show Rewarded Ad";
                                     }
 
                                     @Override
-                                    public void onRewardedAdFinished() {
+                                    public void onRewardEarned() {
                                         String event = "Loop Buy" + coinValue + ":Finish Rewarded Ad";
                                     }
 
                                     @Override
-                                    public void onRewardedAdCancelled() {
+                                    public void onAdDismissedWithoutReward() {
                                         String event = "Loop Buy" + coinValue + ":Cancel Rewarded Ad";
                                     }
 
@@ -527,13 +542,13 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                                     }
 
                                     @Override
-                                    public void onInterstitialShown() {
+                                    public void onRetryAd() {
                                         adShowing = false;
                                         String event = "Loop Buy" + coinValue + ":Show Inter Ad";
                                     }
 
                                     @Override
-                                    public void onRewarded() {
+                                    public void onRewardClosed() {
                                         String event = "Loop Buy" + coinValue + ":Get Coins success";
                                         int addedCoins = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                                         // Reads selectedData at reward time, and a list click in
@@ -571,35 +586,35 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                     // instead.
                     adShowing = true;
                     showCoinProgress();
-                    viewPager.c();
+                    viewPager.disableAutoScroll();
                     if (getActivity() != null) {
                         ((MainActivity) getActivity()).cancelAdWait();
                     }
                     AdManager.getInstance().showWithCallback(new AdCallback() {
                         @Override
-                        public void onLoadFailed() {
+                        public void onAdFailed() {
                             showCoinFailed();
                             viewPager.setAutoScroll(5000);
                         }
 
                         @Override
-                        public void onRewardedAdShown() {
+                        public void onAdShown() {
                             String event = "Loop Video" + coinValue + ":Show Rewarded Ad";
                             adShowing = false;
                         }
 
                         @Override
-                        public void onRewardedAdFinished() {
+                        public void onRewardEarned() {
                             String event = "Loop Video" + coinValue + ":Finish Rewarded Ad";
                         }
 
                         @Override
-                        public void onRewardedAdCancelled() {
+                        public void onAdDismissedWithoutReward() {
                             String event = "Loop Video" + coinValue + ":Cancel Rewarded Ad";
                         }
 
                         @Override
-                        public void onInterstitialShown() {
+                        public void onRetryAd() {
                             String event = "Loop Video" + coinValue + ":Show Inter Ad";
                             adShowing = false;
                         }
@@ -611,7 +626,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                         }
 
                         @Override
-                        public void onRewarded() {
+                        public void onRewardClosed() {
                             String event = "Loop Video" + coinValue + ":Get Coins success";
                             // The reward is read at reward time from the same pref the coin page
                             // shows, so the two match unless the pref changes in between.
@@ -636,8 +651,15 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                         startActivityForResult(intent, 102);
                     } else {
                         if (isImportDialogEnabled()) {
+                            int coinValue = Prefs.getInt("COIN_VALUE");
+                            importDialog = new RewardDialog(getContext(), 1, Prefs.getInt("IMPORT_COIN_COST"));
+                            importDialog.setListener(new LibraryImportDialogCallback(ColorNumberFragment.this, coinValue));
+                            importDialog.setOnDismissListener(new LibraryImportDismissListener(ColorNumberFragment.this));
+                            importDialog.setOnCancelListener(new LibraryImportCancelListener(ColorNumberFragment.this, coinValue));
+                            importDialog.show();
                             if (getActivity() != null) {
                                 MainActivity mainActivity = (MainActivity) getActivity();
+                                mainActivity.showEmptyView(importDialog, "Import Dialog");
                             }
                         }
                     }
@@ -665,7 +687,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         this.categories = categories;
         // The presenter sees the list before the adapter receives it.
         presenter.showCategories(this.categories);
-        adapter.a(this.categories);
+        adapter.setNewData(this.categories);
     }
 
     /**
@@ -677,12 +699,12 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             resetUnlockButton();
             CoverTransformation transformation = new CoverTransformation(getContext(), unlockData.getPicName(), "library");
             GlideHelper.getGlide(getContext())
-                    .b("library:" + unlockData.getPicName())
-                    .b(com.b.a.c.d.c.c_2.c())
-                    .a(com.b.a.c.b.h.b)
-                    .a(true)
-                    .b(com.b.a.g.e_2.a(transformation))
-                    .a(unlockImage);
+                    .load("library:" + unlockData.getPicName())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(transformation))
+                    .into(unlockImage);
             int cost = unlockData.getProgress();
             unlockCoinCost.setText("" + cost);
             lock30Icon.setVisibility(unlockData.getProgress() == 30 ? View.VISIBLE : View.GONE);
@@ -793,6 +815,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                     logUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity mainActivity = (MainActivity) getActivity();
+                        mainActivity.showEmptyView(unlockDialog, "Unlock Dialog");
                     }
                 }
             }
@@ -805,6 +828,11 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private void logUnlockDialog(Data data) {
         int coinValue = Prefs.getInt("COIN_VALUE");
         String event = "Unlock Dialog" + coinValue + ":Show";
+        unlockDialog = new UnlockDialog(getContext(), data);
+        unlockDialog.setListener(new LibraryUnlockDialogCallback(this, coinValue, data));
+        unlockDialog.setOnDismissListener(new LibraryUnlockDismissListener(this));
+        unlockDialog.setOnCancelListener(new LibraryUnlockCancelListener(this, coinValue));
+        unlockDialog.show();
     }
 
     // Always enabled; only builds the dialog event text
@@ -815,15 +843,15 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         return true;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onColoredEvent(ColoredEvent event) {
         presenter.onEventReceived(event);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPromotionEvent(PromotionEvent event) {
         // Assumes subscribeView exists, which setupPages guarantees only for non-subscribers.
-        if (event.isPromotion()) {
+        if (event.isEnabled()) {
             subscribeView.findViewById(R.id.group_normal).setVisibility(View.GONE);
             subscribeView.findViewById(R.id.group_promotion).setVisibility(View.VISIBLE);
             subscribeView.findViewById(R.id.iv_bg).setBackgroundResource(R.mipmap.bg_loop_subscribe_promotion);
@@ -842,15 +870,15 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             subscribeView.findViewById(R.id.iv_bg).setBackgroundResource(R.mipmap.bg_loop_subscribe);
         }
 
-        viewPager.e();
+        viewPager.refresh();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnlockEvent(UnlockEvent event) {
-        presenter.onItemUnlocked(event.getData());
+        presenter.addItem(event.getData());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinUpdateEvent(CoinUpdateEvent event) {
         int coins = event.getCoins();
         if (unlockData != null && needMoreCoinView != null) {

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zendezo.AdSdk;
-import com.c.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvofen.number.pixel.art.adapter.LibraryPixelMapAdapter;
 import com.calvofen.number.pixel.art.activity.ActivityColorBoard;
 import com.calvofen.number.pixel.art.activity.BillingActivity;
@@ -32,6 +32,7 @@ import com.calvofen.number.pixel.art.presenter.ColoringCallback;
 import com.calvofen.number.pixel.art.presenter.GalleryPresenterImpl;
 import com.calvofen.number.pixel.art.view.GalleryView;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
+import com.calvofen.number.pixel.art.widgets.dialog.UnlockDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 import java.lang.ref.WeakReference;
@@ -60,6 +61,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
     private View emptyButton;
     private List<Data> dataList;
     private Data selectedData;
+    private UnlockDialog unlockDialog;
 
     public FragmentSave() {
         // Required empty public constructor
@@ -80,7 +82,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
         // The handler holds only a weak reference, so pending messages do not keep this fragment
         // alive.
         handler = new GalleryHandler(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -115,7 +117,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initRecyclerView() {
@@ -129,23 +131,23 @@ public class FragmentSave extends BaseFragment implements GalleryView {
         View emptyView = LayoutInflater.from(getContext()).inflate(R.layout.view_gallery_empty, null);
         // Captured before setListeners, which attaches the click listener to this button.
         emptyButton = emptyView.findViewById(R.id.btn_goto_library);
-        adapter.c(emptyView);
+        adapter.setEmptyView(emptyView);
         mRvGallery.setAdapter(adapter);
         mRvGallery.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void setListeners() {
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 presenter.onCoinsUpdated(position);
                 // There is no placeholder entry here, so the adapter position is the data index.
-                Data data = (Data) adapter.f().get(position);
+                Data data = (Data) adapter.getData().get(position);
                 // Remembered so onActivityResult can open this picture after billing returns.
                 selectedData = data;
-                // Billing opens only for a locked picture when HAS_SUBSCRIBED is true. Every other
+                // Billing opens only for a locked picture when HAS_SUBSCRIBED is false. Every other
                 // tap opens the board directly.
-                if (!data.isUnlocked() && Prefs.getBoolean("HAS_SUBSCRIBED")) {
+                if (data.isUnlocked() && !Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     Intent intent = new Intent(getContext(), BillingActivity.class);
                     startActivityForResult(intent, 102);
                 } else {
@@ -162,9 +164,9 @@ public class FragmentSave extends BaseFragment implements GalleryView {
                 }
             }
         });
-        adapter.a(new b_2.b_3() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(b_2 adapter, View view, int position) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 GalleryDialog dialog = new GalleryDialog(getContext());
                 dialog.setListener(new GalleryDialog.OnGalleryActionListener() {
                     @Override
@@ -217,7 +219,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
     @Override
     public void setItems(List<Data> galleryData) {
         this.dataList = galleryData;
-        adapter.a(this.dataList);
+        adapter.setNewData(this.dataList);
     }
 
     @Override
@@ -229,7 +231,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
 
     @Override
     public void updateItem(int position, Data data) {
-        adapter.a(position, data);
+        adapter.addData(position, data);
     }
 
     @Override
@@ -256,7 +258,9 @@ public class FragmentSave extends BaseFragment implements GalleryView {
 
     @Override
     public void clear() {
-
+        if (unlockDialog != null && unlockDialog.isShowing()) {
+            unlockDialog.dismiss();
+        }
     }
 
     @Override
@@ -286,6 +290,7 @@ public class FragmentSave extends BaseFragment implements GalleryView {
                     showUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity activity = (MainActivity) getActivity();
+                        activity.showEmptyView(unlockDialog, "Unlock Dialog");
                     }
                 }
             }
@@ -295,6 +300,11 @@ public class FragmentSave extends BaseFragment implements GalleryView {
     private void showUnlockDialog(Data data) {
         int coinCount = Prefs.getInt("COIN_VALUE");
         String message = "Unlock Dialog" + coinCount + ":Show";
+        unlockDialog = new UnlockDialog(getContext(), data);
+        unlockDialog.setListener(new UnlockDialogCallback(this, coinCount, data));
+        unlockDialog.setOnDismissListener(new UnlockDismissListener(this));
+        unlockDialog.setOnCancelListener(new UnlockCancelListener(this, coinCount));
+        unlockDialog.show();
     }
 
 

@@ -1,5 +1,6 @@
 package com.calvofen.number.pixel.art.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -16,29 +17,35 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zendezo.AdSdk;
-import com.c.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calvofen.number.pixel.art.activity.ActivityColorBoard;
 import com.calvofen.number.pixel.art.activity.BillingActivity;
 import com.calvofen.number.pixel.art.activity.MainActivity;
+import com.calvofen.number.pixel.art.adapter.AdCallback;
 import com.calvofen.number.pixel.art.adapter.LibraryPixelMapAdapter;
 import com.calvofen.number.pixel.art.adapter.TabPagerAdapter;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.app.ScreenUtils;
+import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.base.BaseFragment;
 import com.calvofen.number.pixel.art.category.Category;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
+import com.calvofen.number.pixel.art.manager.AdManager;
 import com.calvofen.number.pixel.art.presenter.CategoryPresenter;
 import com.calvofen.number.pixel.art.presenter.CategoryPresenterImpl;
 import com.calvofen.number.pixel.art.view.HomeView;
+import com.calvofen.number.pixel.art.widgets.dialog.UnlockDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,6 +68,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
 
     private Data selectedData;
+    private UnlockDialog unlockDialog;
     private List<RecyclerView> recyclerViews;
     private List<LibraryPixelMapAdapter> adapters;
     private List<String> tabTitles;
@@ -110,8 +118,8 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         // Title i labels page i. Index 0 is the "all" title, and the array fills the rest, so it
         // needs at least categories.size() - 1 entries or createTabView goes out of range.
         tabTitles = new ArrayList<>();
-        tabTitles.add(AppSessionManager.getContext().getString(R.string.catagory_all_more));
-        String[] strArray = AppSessionManager.getContext().getResources().getStringArray(com.google.firebase.R.bool.abc_action_bar_embed_tabs);
+        tabTitles.add(AppSessionManager.getApplication().getString(R.string.catagory_all_more));
+        String[] strArray = AppSessionManager.getApplication().getResources().getStringArray(R.array.category_titles);
         for (int i = 0; i < strArray.length; i++) {
             tabTitles.add(strArray[i]);
         }
@@ -122,7 +130,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         // The view is inflated and bound only once and then reused, so pages, adapters and scroll
         // positions survive view recreation.
         if (rootView == null) {
-            rootView = LayoutInflater.from(this.getContext()).inflate(com.google.firebase.R.string.status_bar_notification_info_overflow, null);
+            rootView = LayoutInflater.from(this.getContext()).inflate(R.layout.fragment_full_image, null);
             ButterKnife.bind(this, rootView);
             setupRecyclerViews();
             setupListeners();
@@ -234,13 +242,13 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
 
         for (int i = 0; i < adapters.size(); i++) {
-            // A locked picture goes to billing only when HAS_SUBSCRIBED is set. Otherwise the ad
+            // A locked picture goes to billing only when HAS_SUBSCRIBED is unset. Otherwise the ad
             // SDK is started and the picture opens; an SDK exception is swallowed so the picture
             // still opens.
-            adapters.get(i).a(new b_2.a_2() {
+            adapters.get(i).setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter1, View view, int position) {
-                    Data meta = (Data) adapter1.f().get(position);
+                public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+                    Data meta = (Data) adapter1.getData().get(position);
 
                     presenter.trackPicOpen(meta);
 
@@ -248,7 +256,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                     // This is kept so onActivityResult can act on the same picture after billing
                     // returns.
                     selectedData = meta;
-                    if (!meta.isUnlocked() && Prefs.getBoolean("HAS_SUBSCRIBED")) {
+                    if (meta.isUnlocked() && !Prefs.getBoolean("HAS_SUBSCRIBED")) {
                         Intent intent = new Intent(getContext(), BillingActivity.class);
 
                         // Request code 104 is the one checked in onActivityResult.
@@ -273,7 +281,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
     public void showCategoryList(List<Category> categories) {
         // The list passed in needs at least adapters.size() entries.
         for (int i = 0; i < adapters.size(); i++) {
-            adapters.get(i).a(categories.get(i).getItems());
+            adapters.get(i).setNewData(categories.get(i).getItems());
         }
 
 
@@ -307,7 +315,9 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
     @Override
     public void showHome() {
-
+        if (unlockDialog != null && unlockDialog.isShowing()) {
+            unlockDialog.dismiss();
+        }
     }
 
     @Override
@@ -328,7 +338,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         // resultCode is ignored. What happens depends only on HAS_SUBSCRIBED once billing returns.
         if (requestCode == 104) {
             if (selectedData != null) {
-                if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
+                if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     onDataSelected(selectedData);
                 } else {
 
@@ -336,7 +346,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                     logUnlockAttempt(selectedData);
                     if (getActivity() != null) {
                         MainActivity activity = (MainActivity) getActivity();
-
+                        activity.showEmptyView(unlockDialog, "Unlock Dialog");
                     }
                 }
             }
@@ -347,7 +357,11 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
         int price = Prefs.getInt("COIN_VALUE");
         String pic = "Unlock Dialog" + price + ":Show";
-
+        unlockDialog = new UnlockDialog(getContext(), data);
+        unlockDialog.setListener(new UnlockCallback(this, price, data));
+        unlockDialog.setOnDismissListener(new DismissListener(this));
+        unlockDialog.setOnCancelListener(new CancelListener(this, price));
+        unlockDialog.show();
 
     }
 
@@ -424,6 +438,118 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
             // Offset by the number of grid rows between the first visible item and the target
             recyclerView.scrollBy(0, (position / layoutManager.getSpanCount() - firstVisibleItem / layoutManager.getSpanCount()) * height);
+        }
+    }
+
+    /**
+     * Unlock-dialog callback. position only feeds the label strings, and data is the picture being
+     * unlocked.
+     */
+    static class UnlockCallback implements BaseDialog.DialogCallback {
+        final   FullImageFragment owner;
+       final int position;
+        final  Data data;
+
+   
+        UnlockCallback(FullImageFragment fullImageFragment, int position, Data data) {
+            this.owner = fullImageFragment;
+            this.position = position;
+            this.data = data;
+        }
+
+        @Override
+        public void onSubscribeClick() {
+            String pic = "Unlock Dialog" + this.position + ":Click Subscribe";
+
+            Intent intent = new Intent(this.owner.getContext(), BillingActivity.class);
+            this.owner.getContext().startActivity(intent);
+            FullImageFragment fragment = this.owner;
+            FullImageFragment otherFragment = this.owner;
+
+        }
+
+        @Override
+        public void onBuyClick() {
+            if (this.owner.getActivity() != null) {
+                ((MainActivity) this.owner.getActivity()).cancelAdWait();
+            }
+            String pic = "" + this.data.getProgress();
+            // When unlockByCoins returns false, a rewarded ad is offered instead. The label is
+            // progress plus "enough" or "not", for example progress 40 gives "40enough".
+            if (this.owner.presenter.unlockByCoins(this.data)) {
+                pic += "enough";
+
+
+            } else {
+                pic += "not";
+                FullImageFragment fragment = this.owner;
+
+
+                AdManager.getInstance().showWithCallback(new AdCallback() {
+                    @Override
+                    public void onAdShown() {
+                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
+                    }
+
+                    @Override
+                    public void onRewardClosed() {
+                        // The reward is read when the reward arrives, so the current pref value is
+                        // used.
+                        int reward = Prefs.getInt("REWARDED_AD_COIN_REWARD");
+                        UnlockCallback.this.owner.presenter.unlockWithCoins(UnlockCallback.this.data, reward,
+                                UnlockCallback.this.data.getProgress());
+                    }
+                }, "Click buy");
+            }
+            Map<String, String> params = new HashMap<>();
+            params.put("flag", pic);
+            String pic1 = "Unlock Dialog" + this.position + ":Click buy";
+
+
+        }
+    }
+
+    /**
+     * On dismiss, the host MainActivity removes its empty view. This is skipped when the fragment is
+     * detached.
+     */
+    static class DismissListener implements DialogInterface.OnDismissListener {
+        final FullImageFragment owner;
+    
+        DismissListener(FullImageFragment fullImageFragment) {
+            this.owner = fullImageFragment;
+        }
+    
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            if (this.owner.getActivity() != null) {
+                ((MainActivity) this.owner.getActivity()).dismissEmptyView();
+            }
+        }
+    }
+
+    /**
+     * Cancel listener for the unlock dialog. position is used only in the cancel label string.
+     */
+    static class CancelListener implements DialogInterface.OnCancelListener {
+       final FullImageFragment owner;
+        final int position;
+    
+        CancelListener(FullImageFragment fullImageFragment, int position) {
+            this.owner = fullImageFragment;
+            this.position = position;
+        }
+    
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+            String pic = "Unlock Dialog" + this.position + ":Cancel";
+
+
         }
     }
 }

@@ -26,7 +26,7 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
     }
 
     @Override
-    public void onSubscribe() {
+    public void onSubscribeClick() {
         String message = "Import Dialog" + position + ":Click Subscribe";
         Intent intent = new Intent(fragment.getContext(), BillingActivity.class);
         // Starts billing through the fragment's context, which is only available while the
@@ -37,7 +37,7 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
     }
 
     @Override
-    public void onBuy() {
+    public void onBuyClick() {
         // Skipped when the fragment has no activity. The cast assumes MainActivity.
         if (fragment.getActivity() != null) {
             ((MainActivity) fragment.getActivity()).cancelAdWait();
@@ -54,7 +54,7 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
             AddImageFragment ownerFragment = fragment;
             AdManager.getInstance().showWithCallback(new AdCallback() {
                 @Override
-                public void onRewardEarned() {
+                public void onRewardClosed() {
                     int coinDiff = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                     int cost = Prefs.getInt("IMPORT_COIN_COST");
                     fragment.presenter.unlockWithCoins(coinDiff, cost);

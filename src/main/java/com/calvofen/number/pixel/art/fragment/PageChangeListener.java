@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 import com.calvofen.number.pixel.art.manager.AdManager;
 
 /**
- * Pager listener whose b callback cancels a still-pending ad and restores buttons and auto-scroll,
+ * Pager listener whose onPageSelected callback cancels a still-pending ad and restores buttons and auto-scroll,
  * as onStop and onHiddenChanged do.
  */
-class PageChangeListener implements ViewPager.f_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final ColorNumberFragment fragment;
 
@@ -17,7 +17,7 @@ class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         if (fragment.adShowing) {
             fragment.adShowing = false;
             AdManager.getInstance().cancelPending();
@@ -29,12 +29,12 @@ class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 }

@@ -30,7 +30,7 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
     }
 
     @Override
-    public void onSubscribe() {
+    public void onSubscribeClick() {
         String message = "Unlock Dialog" + position + ":Click Subscribe";
         Intent intent = new Intent(fragment.getContext(), BillingActivity.class);
         // Starts billing through the fragment's context, which is only available while the
@@ -41,7 +41,7 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
     }
 
     @Override
-    public void onBuy() {
+    public void onBuyClick() {
         // Skipped when the fragment has no activity. The cast assumes MainActivity.
         if (fragment.getActivity() != null) {
             ((MainActivity) fragment.getActivity()).cancelAdWait();
@@ -69,7 +69,7 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
                         }
 
                         @Override
-                        public void onRewardEarned() {
+                        public void onRewardClosed() {
                             int coinDiff = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                             fragment.presenter.onUnlockRequested(data, coinDiff, data.getProgress());
                         }

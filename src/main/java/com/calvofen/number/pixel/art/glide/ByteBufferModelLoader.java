@@ -3,9 +3,12 @@ package com.calvofen.number.pixel.art.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.b.a.c.c.n;
-import com.b.a.c.j;
-import com.b.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.AssetCopier;
 import com.calvofen.number.pixel.art.app.FileUtils;
@@ -16,6 +19,7 @@ import com.calvofen.number.pixel.art.app.StreamUtils;
 import com.calvofen.number.pixel.art.category.GridState;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -24,23 +28,23 @@ import java.nio.ByteBuffer;
  * Turns "<directory>:<name>" strings into the PNG bytes of a gray preview. The preview is rendered
  * from content.json, and the JSON is copied from assets on first use.
  */
-public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
+public final class ByteBufferModelLoader implements ModelLoader<String, ByteBuffer> {
 
     @Override
-    public n.a_2<ByteBuffer> a(String model, int width, int height, j options) {
+    public LoadData<ByteBuffer> buildLoadData(String model, int width, int height, Options options) {
         // The model string itself is the cache key, so one directory:name pair maps to one cached
         // result.
-        return new n.a_2<>(new com.b.a.h.b_2(model), new FileDataFetcher(model));
+        return new LoadData<>(new ObjectKey(model), new FileDataFetcher(model));
     }
 
     @Override
-    public boolean a(String model) {
+    public boolean handles(String model) {
         // Accepts every String, so any String model loaded through this registration reaches
         // FileDataFetcher.
         return true;
     }
 
-    public class FileDataFetcher implements com.b.a.c.a.b_2<ByteBuffer> {
+    public class FileDataFetcher implements DataFetcher<ByteBuffer> {
         private String directoryName;
         private String fileName;
 
@@ -54,24 +58,24 @@ public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
         }
 
         @Override
-        public void a(i_2 priority, com.b.a.c.a.b_2.a_2<? super ByteBuffer> callback) {
-            // Every failure path below returns without calling the callback, so the request gets
-            // neither data nor an error from this method.
+        public void loadData(Priority priority, DataCallback<? super ByteBuffer> callback) {
+            // Every failure path below reports the error to the callback before it returns.
             ByteBuffer result = null;
             File sectionDirectory = AppSessionManager.getApplication().getDir(directoryName, Context.MODE_PRIVATE);
             File dirPixelMap = new File(sectionDirectory, fileName);
             FileOutputStream fos = null;
-            if (!FileUtils2.ensureDir(dirPixelMap)) {
+            if (!FileUtils.ensureDirectory(dirPixelMap)) {
                 StreamUtils.closeQuietly(fos);
+                callback.onLoadFailed(new FileNotFoundException(dirPixelMap.getPath()));
                 return;
             }
 
             File fileContent = new File(dirPixelMap, "content.json");
-            if (FileUtils2.fileExists(fileContent)) {
+            if (FileUtils.isExistingFile(fileContent)) {
                 GridState gridState = PixelJson.parsePixelData(FileUtils.readText(fileContent));
                 File fileGray = new File(dirPixelMap, "gray.png");
                 // the gray preview is rendered once and then read from disk
-                if (!FileUtils2.fileExists(fileGray)) {
+                if (!FileUtils.isExistingFile(fileGray)) {
                     Bitmap photo = PixelMapRenderer.createBitmap(gridState);
                     try {
                         fileGray.createNewFile();
@@ -81,6 +85,7 @@ public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
                         fos.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onLoadFailed(e);
                         return;
                     } finally {
                         StreamUtils.closeQuietly(fos);
@@ -92,7 +97,7 @@ public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
                 boolean isCopied = false;
                 // The asset name is fileName plus ".json". The copy is tried only if content.json
                 // can be ensured first.
-                if (FileUtils2.ensureFile(fileContent)) {
+                if (FileUtils.prepareFile(fileContent)) {
                     isCopied = AssetCopier.copyAsset(fileName + ".json", fileContent);
                 }
                 if (isCopied) {
@@ -106,6 +111,7 @@ public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
                         fos.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.onLoadFailed(e);
                         return;
                     } finally {
                         StreamUtils.closeQuietly(fos);
@@ -116,30 +122,31 @@ public final class ByteBufferModelLoader implements n<String, ByteBuffer> {
                     // partial file and retries the copy instead.
                     FileUtils2.deleteFile(fileContent);
                     StreamUtils.closeQuietly(fos);
+                    callback.onLoadFailed(new FileNotFoundException(fileName + ".json"));
                     return;
                 }
             }
-            callback.a(result);
+            callback.onDataReady(result);
         }
 
         @Override
-        public void a() {
+        public void cleanup() {
 
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
 
         @Override
-        public Class<ByteBuffer> d() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public com.b.a.c.a_2 c() {
+        public DataSource getDataSource() {
             // Reported as local data.
-            return com.b.a.c.a_2.LOCAL;
+            return DataSource.LOCAL;
         }
 
     }

@@ -10,9 +10,11 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
+import com.calvofen.number.pixel.art.app.FileUtils;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 import java.io.File;
@@ -23,9 +25,9 @@ import java.security.MessageDigest;
  * that file exists. The cache key is only the fixed class-name bytes, so folderName and sourceType
  * do not change it.
  */
-public class CoverTransformation extends com.b.a.c.d.a.e_2 {
+public class CoverTransformation extends BitmapTransformation {
 
-    private static final byte[] cacheKeyBytes = "com.pixel.color.app.CoverTransformation".getBytes(a);
+    private static final byte[] cacheKeyBytes = "com.pixel.color.app.CoverTransformation".getBytes(CHARSET);
     private String folderName;
     private String sourceType;
     private Context context;
@@ -37,7 +39,7 @@ public class CoverTransformation extends com.b.a.c.d.a.e_2 {
     }
 
     @Override
-    protected Bitmap a(com.b.a.c.b.a.e_2 bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool bitmapPool, Bitmap toTransform, int outWidth, int outHeight) {
         File baseDir;
         // Any sourceType other than "library" reads from the "import" directory, and a null
         // sourceType throws here.
@@ -49,14 +51,14 @@ public class CoverTransformation extends com.b.a.c.d.a.e_2 {
         File fileMask = new File(baseDir, folderName + File.separator + "mask.png");
         Paint paint = new Paint();
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        Bitmap createdImage = bitmapPool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap createdImage = bitmapPool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createdImage);
         // white background stretched to a square centered on the image
         Bitmap origin = BitmapFactory.decodeResource(context.getResources(), R.mipmap.bg_pixel_map_white);
         // The backdrop is stretched to a square on the longer side and centred. For a 300x200
         // image it goes into (0, -50, 300, 250), and the rows outside the canvas are clipped.
         canvas.drawBitmap(origin, new Rect(0, 0, origin.getWidth(), origin.getHeight()), toTransform.getWidth() > toTransform.getHeight() ? new RectF(0, -(toTransform.getWidth() - toTransform.getHeight()) / 2F, toTransform.getWidth(), toTransform.getHeight() + (toTransform.getWidth() - toTransform.getHeight()) / 2F) : new RectF(-(toTransform.getHeight() - toTransform.getWidth()) / 2F, 0, toTransform.getWidth() + (toTransform.getHeight() - toTransform.getWidth()) / 2F, toTransform.getHeight()), paint);
-        if (FileUtils2.fileExists(fileMask)) {
+        if (FileUtils.isExistingFile(fileMask)) {
             Bitmap mask = BitmapUtils.decodeFile(fileMask);
             // The mask is painted straight into toTransform, so the input bitmap is changed in
             // place before it is composited.
@@ -75,7 +77,7 @@ public class CoverTransformation extends com.b.a.c.d.a.e_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKeyBytes);
     }
 

@@ -8,8 +8,8 @@ import android.content.Context;
 public final class GlideHelper {
 
     public static PixelRequestManager getGlide(Context context) {
-        // Throws ClassCastException unless the returned manager is a PixelRequestManager.
-        return (PixelRequestManager) com.b.a.e_2.b(context);
+        // GeneratedAppGlideModuleImpl makes Glide build every request manager as a PixelRequestManager.
+        return (PixelRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
 }

@@ -2,17 +2,21 @@ package com.calvofen.number.pixel.art.glide;
 
 import android.content.Context;
 
-import com.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.nio.ByteBuffer;
 
 /**
  * Registers the String-to-ByteBuffer loader with the registry.
  */
-public final class PixelGlideModule extends com.b.a.e.a_2 {
+@GlideModule
+public final class PixelGlideModule extends AppGlideModule {
     @Override
-    public void a(Context context, com.b.a.e_2 glide, j registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Lets String models load as ByteBuffer data through PixelModelLoaderFactory.
-        registry.b(String.class, ByteBuffer.class, new PixelModelLoaderFactory());
+        registry.prepend(String.class, ByteBuffer.class, new PixelModelLoaderFactory());
     }
 }

@@ -1,17 +1,21 @@
 package com.calvofen.number.pixel.art.glide;
 
-import com.b.a.c.c.n;
-import com.b.a.c.c.o;
-import com.b.a.c.c.r;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.nio.ByteBuffer;
 
-public class PixelModelLoaderFactory implements o<String, ByteBuffer> {
+public class PixelModelLoaderFactory implements ModelLoaderFactory<String, ByteBuffer> {
 
     @Override
-    public n<String, ByteBuffer> a(r multiFactory) {
+    public ModelLoader<String, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
         // Returns a new ByteBufferModelLoader on every call.
         return new ByteBufferModelLoader();
+    }
+
+    @Override
+    public void teardown() {
     }
 
 }

@@ -2,45 +2,43 @@ package com.calvofen.number.pixel.art.glide;
 
 import android.content.Context;
 
-import com.b.a.k;
-import com.b.a.l;
-import com.b.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Builder whose overrides cast the inherited results back to PixelRequestBuilder, so chained calls
  * keep the typed helpers below.
  */
-public class PixelRequestBuilder<TranscodeType> extends k<TranscodeType> implements Cloneable {
+public class PixelRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     @Override
-    public k a(com.b.a.g.e_2 options) {
+    public PixelRequestBuilder<TranscodeType> apply(RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public k a(m transitionOptions) {
+    public PixelRequestBuilder<TranscodeType> transition(TransitionOptions transitionOptions) {
         return transitionOptions(transitionOptions);
     }
 
     @Override
-    public k a(Object object) {
+    public PixelRequestBuilder<TranscodeType> load(Object object) {
         return loadObject(object);
     }
 
     @Override
-    public k b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public Object clone() {
+    public PixelRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     /**
      * Package-private: instances come from PixelRequestManager.asType2.
      */
-    PixelRequestBuilder(com.b.a.e_2 glide, l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    PixelRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -48,11 +46,11 @@ public class PixelRequestBuilder<TranscodeType> extends k<TranscodeType> impleme
      * Existing options of this class are updated directly. Any other options are first copied into
      * a new PixelRequestOptions, so earlier settings survive before the strategy is applied.
      */
-    public PixelRequestBuilder<TranscodeType> diskCacheStrategy(com.b.a.c.b.h strategy) {
-        if (a() instanceof PixelRequestOptions) {
-            b = ((PixelRequestOptions) a()).setDiskCacheStrategy2(strategy);
+    public PixelRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        if (getMutableOptions() instanceof PixelRequestOptions) {
+            requestOptions = ((PixelRequestOptions) getMutableOptions()).setDiskCacheStrategy2(strategy);
         } else {
-            b = new PixelRequestOptions().applyRequestOptions2(b).setDiskCacheStrategy2(strategy);
+            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).setDiskCacheStrategy2(strategy);
         }
 
         return this;
@@ -62,29 +60,39 @@ public class PixelRequestBuilder<TranscodeType> extends k<TranscodeType> impleme
      * Follows the same convert-then-set rule as diskCacheStrategy.
      */
     public PixelRequestBuilder<TranscodeType> useCache(boolean useUnlimitedSourceGeneratorsPool) {
-        if (a() instanceof PixelRequestOptions) {
-            b = ((PixelRequestOptions) a()).setUseCache2(useUnlimitedSourceGeneratorsPool);
+        if (getMutableOptions() instanceof PixelRequestOptions) {
+            requestOptions = ((PixelRequestOptions) getMutableOptions()).setUseCache2(useUnlimitedSourceGeneratorsPool);
         } else {
-            b = new PixelRequestOptions().applyRequestOptions2(b).setUseCache2(useUnlimitedSourceGeneratorsPool);
+            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).setUseCache2(useUnlimitedSourceGeneratorsPool);
         }
 
         return this;
     }
 
-    public PixelRequestBuilder<TranscodeType> applyOptions(com.b.a.g.e_2 options) {
-        // Each cast below assumes the inherited method returns a PixelRequestBuilder.
-        return (PixelRequestBuilder<TranscodeType>) super.a(options);
+    public PixelRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        if (getMutableOptions() instanceof PixelRequestOptions) {
+            requestOptions = ((PixelRequestOptions) getMutableOptions()).skipMemoryCache(skip);
+        } else {
+            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).skipMemoryCache(skip);
+        }
+
+        return this;
     }
 
-    public PixelRequestBuilder<TranscodeType> transitionOptions(m<?, ? super TranscodeType> transitionOptions) {
-        return (PixelRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    public PixelRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
+        // Each cast below assumes the inherited method returns a PixelRequestBuilder.
+        return (PixelRequestBuilder<TranscodeType>) super.apply(options);
+    }
+
+    public PixelRequestBuilder<TranscodeType> transitionOptions(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (PixelRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     public PixelRequestBuilder<TranscodeType> loadObject(Object model) {
-        return (PixelRequestBuilder<TranscodeType>) super.a(model);
+        return (PixelRequestBuilder<TranscodeType>) super.load(model);
     }
 
     public PixelRequestBuilder<TranscodeType> cloneBuilder() {
-        return (PixelRequestBuilder<TranscodeType>) super.b();
+        return (PixelRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.b.a.d.m;
-import com.b.a.k;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that hands out PixelRequestBuilder instances and stores only
  * PixelRequestOptions.
  */
-public class PixelRequestManager extends l {
+public class PixelRequestManager extends RequestManager {
 
-    public PixelRequestManager(com.b.a.e_2 glide, com.b.a.d.h lifecycle, m requestManagerTreeNode, Context context) {
+    public PixelRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
@@ -22,40 +24,50 @@ public class PixelRequestManager extends l {
      * Builds the builder directly, so a(Class) always yields this builder type.
      */
     public <ResourceType> PixelRequestBuilder<ResourceType> asType2(Class<ResourceType> resourceClass) {
-        return new PixelRequestBuilder<>(a, this, resourceClass, b);
+        return new PixelRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public PixelRequestBuilder as(Class resourceClass) {
         return asType2(resourceClass);
     }
 
     public PixelRequestBuilder<Bitmap> asBitmapBuilder() {
         // The cast holds only if the inherited method returns a PixelRequestBuilder.
-        return (PixelRequestBuilder<Bitmap>) super.f();
+        return (PixelRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public k f() {
+    public PixelRequestBuilder<Bitmap> asBitmap() {
         return asBitmapBuilder();
     }
 
     public PixelRequestBuilder<Drawable> asDrawableBuilder() {
-        return (PixelRequestBuilder<Drawable>) super.g();
+        return (PixelRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public k g() {
+    public PixelRequestBuilder<Drawable> asDrawable() {
         return asDrawableBuilder();
     }
 
     public PixelRequestBuilder<Drawable> loadDrawable(Object model) {
-        return (PixelRequestBuilder<Drawable>) super.a(model);
+        return (PixelRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public k a(Object model) {
+    public PixelRequestBuilder<Drawable> load(Object model) {
         return loadDrawable(model);
+    }
+
+    @Override
+    public PixelRequestBuilder<Drawable> load(String string) {
+        return (PixelRequestBuilder<Drawable>) super.load(string);
+    }
+
+    @Override
+    public PixelRequestBuilder<Drawable> load(Integer resourceId) {
+        return (PixelRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     /**
@@ -63,11 +75,11 @@ public class PixelRequestManager extends l {
      * the stored options are always of this class.
      */
     @Override
-    protected void a(com.b.a.g.e_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof PixelRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new PixelRequestOptions().applyRequestOptions2(toSet));
+            super.setRequestOptions(new PixelRequestOptions().applyRequestOptions2(toSet));
         }
     }
 }

@@ -2,143 +2,141 @@ package com.calvofen.number.pixel.art.glide;
 
 import android.graphics.Bitmap;
 
-import com.b.a.c.d.a.j;
-import com.b.a.c.i;
-import com.b.a.c.m;
-import com.b.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every inherited setter is overridden to go through a final, named wrapper that casts the result
  * back to PixelRequestOptions. This lets chained calls keep this type. The casts hold only while
  * the superclass methods return an instance of this class.
  */
-public final class PixelRequestOptions extends com.b.a.g.e_2 implements Cloneable {
+public final class PixelRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public com.b.a.g.e_2 a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public com.b.a.g.e_2 a(float sizeMultiplier) {
+    public RequestOptions sizeMultiplier(float sizeMultiplier) {
         return setSizeMultiplier2(sizeMultiplier);
     }
 
     @Override
-    public com.b.a.g.e_2 a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return setOverrideSize2(width, height);
     }
 
     @Override
-    public com.b.a.g.e_2 a(j downsampleStrategy) {
+    public RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
         return setDownsample2(downsampleStrategy);
     }
 
     @Override
-    public com.b.a.g.e_2 a(i option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.b.a.g.e_2 a(com.b.a.g.e_2 other) {
+    public RequestOptions apply(RequestOptions other) {
         return applyRequestOptions2(other);
     }
 
     @Override
-    public com.b.a.g.e_2 a(i_2 priority) {
+    public RequestOptions priority(Priority priority) {
         return setPriority2(priority);
     }
 
     @Override
-    public com.b.a.g.e_2 a(boolean flag) {
+    public RequestOptions useAnimationPool(boolean flag) {
         return setAnimated2(flag);
     }
 
     @Override
-    public com.b.a.g.e_2 b(com.b.a.c.b.h strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return setDiskCacheStrategy2(strategy);
     }
 
     @Override
-    public com.b.a.g.e_2 b(com.b.a.c.h decodeFormat) {
+    public RequestOptions format(DecodeFormat decodeFormat) {
         return setDecodeFormat2(decodeFormat);
     }
 
     @Override
-    public com.b.a.g.e_2 b(m transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return setTransformation2(transformation);
     }
 
     @Override
-    public com.b.a.g.e_2 b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return setResourceClass2(resourceClass);
     }
 
     @Override
-    public com.b.a.g.e_2 b(boolean useUnlimitedSourceGeneratorsPool) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
         return setUseCache2(useUnlimitedSourceGeneratorsPool);
     }
 
     /**
-     * Object.clone() returns the same result as cloneOptions(), so both copy paths yield this
+     * clone() returns the same result as cloneOptions(), so both copy paths yield this
      * type.
      */
     @Override
-    public Object clone() {
+    public PixelRequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public com.b.a.g.e_2 d() {
+    public RequestOptions centerCrop() {
         return cloneCenterCrop();
     }
 
     @Override
-    public com.b.a.g.e_2 e() {
+    public RequestOptions centerInside() {
         return cloneCenterInside();
     }
 
     @Override
-    public com.b.a.g.e_2 f() {
+    public RequestOptions fitCenter() {
         return cloneFitCenter();
     }
 
     @Override
-    public com.b.a.g.e_2 g() {
+    public RequestOptions circleCrop() {
         return cloneCircleCrop();
     }
 
     @Override
-    public com.b.a.g.e_2 h() {
+    public RequestOptions dontTransform() {
         return cloneDontTransform();
     }
 
     public final PixelRequestOptions setSizeMultiplier2(float sizeMultiplier) {
-        return (PixelRequestOptions) super.a(sizeMultiplier);
+        return (PixelRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     public final PixelRequestOptions setAnimated2(boolean flag) {
-        return (PixelRequestOptions) super.a(flag);
+        return (PixelRequestOptions) super.useAnimationPool(flag);
     }
 
-    public final PixelRequestOptions setDiskCacheStrategy2(com.b.a.c.b.h strategy) {
-        return (PixelRequestOptions) super.b(strategy);
+    public final PixelRequestOptions setDiskCacheStrategy2(DiskCacheStrategy strategy) {
+        return (PixelRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final PixelRequestOptions setPriority2(i_2 priority) {
-        return (PixelRequestOptions) super.a(priority);
+    public final PixelRequestOptions setPriority2(Priority priority) {
+        return (PixelRequestOptions) super.priority(priority);
     }
 
     public final PixelRequestOptions setUseCache2(boolean useUnlimitedSourceGeneratorsPool) {
-        return (PixelRequestOptions) super.b(useUnlimitedSourceGeneratorsPool);
+        return (PixelRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     public final PixelRequestOptions setOverrideSize2(int width, int height) {
-        return (PixelRequestOptions) super.a(width, height);
+        return (PixelRequestOptions) super.override(width, height);
     }
 
-    public final PixelRequestOptions setDecodeFormat2(com.b.a.c.h decodeFormat) {
-        return (PixelRequestOptions) super.b(decodeFormat);
+    public final PixelRequestOptions setDecodeFormat2(DecodeFormat decodeFormat) {
+        return (PixelRequestOptions) super.format(decodeFormat);
     }
 
     /**
@@ -146,53 +144,53 @@ public final class PixelRequestOptions extends com.b.a.g.e_2 implements Cloneabl
      * method does not return this class.
      */
     public final PixelRequestOptions cloneOptions() {
-        return (PixelRequestOptions) super.a();
+        return (PixelRequestOptions) super.clone();
     }
 
     /**
      * The type parameter forces value to match the option's declared type.
      */
-    public final <T> PixelRequestOptions setOption(i<T> option, T value) {
-        return (PixelRequestOptions) super.a(option, value);
+    public final <T> PixelRequestOptions setOption(Option<T> option, T value) {
+        return (PixelRequestOptions) super.set(option, value);
     }
 
     public final PixelRequestOptions setResourceClass2(Class<?> resourceClass) {
-        return (PixelRequestOptions) super.b(resourceClass);
+        return (PixelRequestOptions) super.decode(resourceClass);
     }
 
-    public final PixelRequestOptions setDownsample2(j downsampleStrategy) {
-        return (PixelRequestOptions) super.a(downsampleStrategy);
+    public final PixelRequestOptions setDownsample2(DownsampleStrategy downsampleStrategy) {
+        return (PixelRequestOptions) super.downsample(downsampleStrategy);
     }
 
     public final PixelRequestOptions cloneCenterCrop() {
-        return (PixelRequestOptions) super.d();
+        return (PixelRequestOptions) super.centerCrop();
     }
 
     public final PixelRequestOptions cloneCenterInside() {
-        return (PixelRequestOptions) super.e();
+        return (PixelRequestOptions) super.centerInside();
     }
 
     public final PixelRequestOptions cloneFitCenter() {
-        return (PixelRequestOptions) super.f();
+        return (PixelRequestOptions) super.fitCenter();
     }
 
-    public final PixelRequestOptions setTransformation2(m<Bitmap> transformation) {
-        return (PixelRequestOptions) super.b(transformation);
+    public final PixelRequestOptions setTransformation2(Transformation<Bitmap> transformation) {
+        return (PixelRequestOptions) super.transform(transformation);
     }
 
     /**
      * Copies the settings of other onto this instance. PixelRequestBuilder and PixelRequestManager
      * call it on a new instance to turn base options into this type.
      */
-    public final PixelRequestOptions applyRequestOptions2(com.b.a.g.e_2 other) {
-        return (PixelRequestOptions) super.a(other);
+    public final PixelRequestOptions applyRequestOptions2(RequestOptions other) {
+        return (PixelRequestOptions) super.apply(other);
     }
 
     public final PixelRequestOptions cloneCircleCrop() {
-        return (PixelRequestOptions) super.g();
+        return (PixelRequestOptions) super.circleCrop();
     }
 
     public final PixelRequestOptions cloneDontTransform() {
-        return (PixelRequestOptions) super.h();
+        return (PixelRequestOptions) super.dontTransform();
     }
 }

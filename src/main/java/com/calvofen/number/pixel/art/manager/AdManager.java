@@ -6,14 +6,16 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zendezo.AdSdk;
-import com.zendezo.ads.AdController;
 import com.synovan.ads.adapter.AdAdapter;
 import com.synovan.ads.adapter.PriorityAdapter;
 import com.zendezo.ads.adclony.AdClonyAdapter;
-import com.zendezo.ads.base.AdListener;
+import com.synovan.ads.base.AdListener;
+import com.synovan.ads.chartboost.ChartboostAdapter;
+import com.synovan.ads.facebook.FacebookAdapter;
+import com.synovan.ads.google.GoogleAdapter;
+import com.vungle.adapter.VungleAdapter;
 import com.synovan.ads.base.FullScreenAd;
 import com.f.a.reward.AdBase;
-import com.zendezo.ads.reward.RewardedAdListener;
 import com.calvofen.number.pixel.art.AdConfig;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.Logger;
@@ -72,16 +74,34 @@ public class AdManager {
         ArrayList<AdAdapter> adapterList = new ArrayList<>();
         adapterList.add(new PriorityAdapter());
         adapterList.add(new AdClonyAdapter());
+        adapterList.add(new GoogleAdapter());
+        adapterList.add(new FacebookAdapter());
+        adapterList.add(new ChartboostAdapter());
+        adapterList.add(new VungleAdapter());
 
         AdSdk.getInstance().init(context, "adhost.example", AdConfig.buildAdConfigJson(), adapterList);
 
         AdSdk.getInstance().setEnabled(false);
         // If the lookup throws, interstitialAd stays null and showInterstitial attaches nothing.
         try {
-            interstitialAd = AdController.getInterstitialAd("inter");
+            interstitialAd = com.zendezo.ads.AdManager.getInterstitialAd("inter");
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Called once the ad SDK hooks of the main screen have run. It looks the interstitial up again,
+     * since com.zendezo.ads.AdManager.onFinish drops it, and attaches its listener, which starts
+     * loading.
+     */
+    public void init() {
+        try {
+            interstitialAd = com.zendezo.ads.AdManager.getInterstitialAd("inter");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showInterstitial();
     }
 
     /**
@@ -148,7 +168,7 @@ public class AdManager {
     }
 
     public void showRewardedAd() {
-        AdController.setRewardedCallback(new RewardedAdListener() {
+        com.zendezo.ads.AdManager.setRewardedCallback(new com.f.a.reward.AdListener() {
             @Override
             public void onAdLoaded(AdBase adBase) {
                 Logger.debug("Rewarded Ad onSuccess");
@@ -160,7 +180,7 @@ public class AdManager {
                     // startAdRequest treats a true result from this call as the rewarded ad having
                     // been shown. Here the result is ignored, and rewardedShown is set in
                     // onAdRewarded.
-                    AdController.isRewardedAvailable();
+                    com.zendezo.ads.AdManager.isRewardedAvailable();
                 }
             }
 
@@ -250,15 +270,23 @@ public class AdManager {
     }
 
     /**
-     * This delegates to AdController.showInterstitial, so callers treat true as the fallback
-     * having started.
+     * This delegates to com.zendezo.ads.AdManager.showInterstitial, so callers treat true as the
+     * fallback having started.
      */
     public boolean isInterstitialAvailable(int timeout) {
-        return AdController.showInterstitial("inter", timeout);
+        return com.zendezo.ads.AdManager.showInterstitial("inter", timeout);
+    }
+
+    /**
+     * Counts a picture opened from the import page. Like a picture opened from the library, it is
+     * a chance for the interstitial (scene 1).
+     */
+    public void addClickCount(int count) {
+        isInterstitialAvailable(1);
     }
 
     public boolean isRewardedReady() {
-        return AdController.isRewardedReady();
+        return com.zendezo.ads.AdManager.isRewardedReady();
     }
 
     /**
@@ -285,7 +313,7 @@ public class AdManager {
         this.placement = placement;
 
         // This overwrites the false set above. When it returns true, no timers are armed.
-        rewardedShown = AdController.isRewardedAvailable();
+        rewardedShown = com.zendezo.ads.AdManager.isRewardedAvailable();
         if (!rewardedShown) {
             // A negative delay skips its timer. For example, (cb, 3000, 10000) tries the
             // interstitial at 3 s and fails at 10 s, unless a load or show cancels the timers

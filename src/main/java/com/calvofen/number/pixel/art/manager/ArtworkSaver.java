@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
-import com.calvofen.number.pixel.art.app.FileFlag;
 import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PixelJson;
@@ -80,7 +79,7 @@ public class ArtworkSaver {
                     }
                     File jsonFile = new File(parentFile, folderName + File.separator + "record.json");
                     // If the JSON target is not ready, the save fails before any file is written.
-                    if (FileFlag.isReady(jsonFile)) {
+                    if (FileUtils.prepareFile(jsonFile)) {
                         if (!FileUtils.writeText(jsonFile, json)) {
                             if (callback != null) {
                                 callback.onFailure();
@@ -97,7 +96,7 @@ public class ArtworkSaver {
                     File maskFile = new File(parentFile, folderName + File.separator + "mask.png");
                     // If the mask file is not ready, the mask step is skipped and the save still
                     // reports success.
-                    if (FileFlag.isReady(maskFile)) {
+                    if (FileUtils.prepareFile(maskFile)) {
                         FileOutputStream fileOutputStream = null;
                         try {
                             fileOutputStream = new FileOutputStream(maskFile);

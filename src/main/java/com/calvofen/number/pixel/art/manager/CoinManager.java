@@ -18,12 +18,12 @@ public class CoinManager {
      * Field initializers run before the constructor body, so artist is set when the constructor
      * reads it.
      */
-    private Artist artist = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getArtist();
+    private Artist artist = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getArtistDao();
 
     private CoinManager() {
         // The first getInstance call does a database read on the calling thread. With no record,
         // the balance starts at 0.
-        ArtistRecord record = (ArtistRecord) artist.findById(1L);
+        ArtistRecord record = (ArtistRecord) artist.load(1L);
         if (record == null) {
             coins = 0;
         } else {
@@ -46,13 +46,13 @@ public class CoinManager {
         coins += amount;
         // Only the delta is persisted, so the stored count follows the in-memory one only if every
         // task completes.
-        new CoinUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, amount);
+        new CoinUpdateTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, amount);
     }
 
     public void spendCoins(int amount) {
         // No check against the balance: 5 coins minus 10 leaves -5.
         coins -= amount;
-        new CoinUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, -amount);
+        new CoinUpdateTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, -amount);
     }
 
     public int getCoins() {
@@ -66,7 +66,7 @@ public class CoinManager {
         protected Void doInBackground(Integer... params) {
             amount = params[0];
             ArtistRecord artistRecord;
-            artistRecord = (ArtistRecord) artist.findById(1L);
+            artistRecord = (ArtistRecord) artist.load(1L);
             if (artistRecord != null) {
                 artistRecord.setCount(artistRecord.getCount() + amount);
                 artist.update(artistRecord);

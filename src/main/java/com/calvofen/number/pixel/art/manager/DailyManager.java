@@ -13,7 +13,7 @@ import com.calvofen.number.pixel.art.category.logic.DailyRecord;
  */
 public class DailyManager {
     private static volatile DailyManager instance;
-    private Daily daily = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getDaily();
+    private Daily daily = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getDailyDao();
 
     private DailyManager() {
     }
@@ -32,11 +32,11 @@ public class DailyManager {
     public void claimDailyAsync() {
         // The streak is computed on the calling thread, and only that value is stored later. A
         // second claim on the same day keeps the day and moves only the time.
-        new DailyUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getDailyStreak());
+        new DailyUpdateTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, getDailyStreak());
     }
 
     public boolean isClaimedToday() {
-        DailyRecord record = (DailyRecord) daily.findById(1L);
+        DailyRecord record = (DailyRecord) daily.load(1L);
         if (record != null) {
             return DateUtils.daysBetween(record.getLastSignInTime(),
                     System.currentTimeMillis()) == 0;
@@ -49,7 +49,7 @@ public class DailyManager {
      * yesterday, and 0 otherwise. A stored 6 claimed yesterday stays 6.
      */
     public int getDailyStreak() {
-        DailyRecord record = (DailyRecord) daily.findById(1L);
+        DailyRecord record = (DailyRecord) daily.load(1L);
         if (record != null) {
             int daysBetween = DateUtils.daysBetween(record.getLastSignInTime(), System.currentTimeMillis());
             // A gap of two or more days resets the streak. A negative gap falls through to 0.
@@ -69,7 +69,7 @@ public class DailyManager {
         protected Void doInBackground(Integer... params) {
             int signInDay = params[0];
             DailyRecord dailyRecord;
-            dailyRecord = (DailyRecord) daily.findById(1L);
+            dailyRecord = (DailyRecord) daily.load(1L);
             if (dailyRecord != null) {
                 dailyRecord.setDay(signInDay);
                 dailyRecord.setLastSignInTime(System.currentTimeMillis());

@@ -186,11 +186,11 @@ public class CategoryPresenterImpl implements CategoryPresenter {
         if (CoinManager.getInstance().getCoins() >= m) {
             int oldSize = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(m);
-            EventBus.getDefault().c(new CoinUpdateEvent(oldSize - m));
+            EventBus.getDefault().post(new CoinUpdateEvent(oldSize - m));
             view.showHome();
 
             data.setUnlocked(false);
-            EventBus.getDefault().c(new UnlockEvent(data));
+            EventBus.getDefault().post(new UnlockEvent(data));
             view.onDataSelected(data);
             flag = true;
         }
@@ -222,16 +222,16 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             view.showHome();
 
             data.setUnlocked(false);
-            EventBus.getDefault().c(new UnlockEvent(data));
+            EventBus.getDefault().post(new UnlockEvent(data));
             view.onDataSelected(data);
         } else {
             CoinManager.getInstance().addCoins(coin);
             view.onCategoryChanged(coin);
-            view.showMessage(R.string.unlock_dialog_not_enough_coin);
+            view.onTabSelected(R.string.unlock_dialog_not_enough_coin);
         }
         // Posted in both branches with a balance computed locally rather than read back from
         // CoinManager.
-        EventBus.getDefault().c(new CoinUpdateEvent(earnCoins));
+        EventBus.getDefault().post(new CoinUpdateEvent(earnCoins));
     }
 
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.PowerManager;
 import android.view.WindowManager;
 
-import com.analytics.tracking.AnalyticsTracker;
+import com.analytics.tracker.AnalyticsTracker;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.Logger;
@@ -61,14 +61,21 @@ public class ColoringPresenter implements BoardPresenter {
 
     @Override
     public void start() {
-        // The window flag keeps the display on. The partial wake lock keeps the CPU running. Each
-        // call makes and acquires a new lock and replaces the field.
+        // The window flag keeps the display on. The partial wake lock keeps the CPU running until
+        // release().
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock");
         wakeLock.acquire();
         int totalCoins = CoinManager.getInstance().getCoins();
         view.onPageChanged(totalCoins);
+    }
+
+    @Override
+    public void release() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -530,7 +537,7 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void onComplete() {
 
-        Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getComplete();
+        Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
 
         List<CompleteRecord> completeRecordList = complete.queryBuilder()
                 .where(Complete.Properties.PicName.eq(pictureName)).list();

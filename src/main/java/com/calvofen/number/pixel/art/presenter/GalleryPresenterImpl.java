@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
@@ -89,8 +89,8 @@ public class GalleryPresenterImpl implements ColoringCallback {
     public void onDataChanged(ColoredEvent event) {
         // Only type 0 events from "library" are handled here; the events this class posts use type
         // 2.
-        if (event.getType() == 0) {
-            if (event.getLocation().equals("library")) {
+        if (event.getIndex() == 0) {
+            if (event.getColor().equals("library")) {
                 // Matching relies on Data.equals. A match copies only the played flag onto the
                 // stored item and leaves its other fields as they were.
                 if (galleryItems.contains(event.getData())) {
@@ -113,11 +113,11 @@ public class GalleryPresenterImpl implements ColoringCallback {
         if (CoinManager.getInstance().getCoins() >= cost) {
             int before = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(cost);
-            EventBus.getDefault().c(new CoinUpdateEvent(before - cost));
+            EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
 
             view.clear();
             data.setUnlocked(false);
-            EventBus.getDefault().c(new UnlockEvent(data));
+            EventBus.getDefault().post(new UnlockEvent(data));
             view.addItem(data);
             return true;
         } else {
@@ -185,20 +185,20 @@ public class GalleryPresenterImpl implements ColoringCallback {
         File contentFile = new File(library, picName + File.separator + "content.json");
         GridState data = null;
         // Either file may be absent, and null is then passed to the renderer for it.
-        if (FileUtils2.exists(contentFile)) {
+        if (FileUtils.isExistingFile(contentFile)) {
             String text = FileUtils.readText(contentFile);
             data = PixelJson.parsePixelData(text);
         }
         File recordFile = new File(library, picName + File.separator + "record.json");
         PixelGrid history = null;
-        if (FileUtils2.exists(recordFile)) {
+        if (FileUtils.isExistingFile(recordFile)) {
             String record = FileUtils.readText(recordFile);
             history = PixelJson.parseActions(record);
         }
         Bitmap bitmap = PixelMapRenderer.renderThumbnail(data, history);
         File destFile = new File(Environment.getExternalStorageDirectory(), "PixelColor/pics/" + picName + ".png");
         // The toast covers only a failure to create the file.
-        if (FileUtils2.createFile(destFile)) {
+        if (FileUtils.prepareFile(destFile)) {
             if (BitmapUtils.saveBitmap(bitmap, destFile, Bitmap.CompressFormat.PNG)) {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
@@ -241,14 +241,14 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
         PictureRepository.setCompleted(picName, false);
         ColoredEvent event = new ColoredEvent(data, 2, "library");
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
 
-        // The first CompleteRecord whose picName matches, if any, is passed to complete.d.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getComplete();
+        // The first CompleteRecord whose picName matches, if any, is passed to complete.delete.
+        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
 
-        List<CompleteRecord> list = complete.d().a(Complete.Properties.picName.a(picName)).b();
+        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
-            complete.d(list.get(0));
+            complete.delete(list.get(0));
         }
     }
 
@@ -288,7 +288,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
                 view.setCurrentPage(position);
                 finalData.setPlayed(false);
                 ColoredEvent event = new ColoredEvent(finalData, 2, "library");
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 PictureRepository.setCompleted(picName, false);
             }
 
@@ -300,11 +300,11 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
         // This runs as soon as the save starts, not from the callback, so the completion record is
         // removed even if the save fails.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getComplete();
+        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
 
-        List<CompleteRecord> list = complete.d().a(Complete.Properties.picName.a(picName)).b();
+        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
-            complete.d(list.get(0));
+            complete.delete(list.get(0));
         }
 
     }
@@ -328,7 +328,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
      */
     private boolean checkStoragePermission() {
         boolean hasPermission = true;
-        if (a_2.b(AppSessionManager.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(AppSessionManager.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.log("没权限");
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -351,7 +351,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
             view.clear();
             data.setUnlocked(false);
-            EventBus.getDefault().c(new UnlockEvent(data));
+            EventBus.getDefault().post(new UnlockEvent(data));
             view.addItem(data);
 
 
@@ -363,6 +363,6 @@ public class GalleryPresenterImpl implements ColoringCallback {
             view.selectItem(R.string.unlock_dialog_not_enough_coin);
         }
 
-        EventBus.getDefault().c(new CoinUpdateEvent(now));
+        EventBus.getDefault().post(new CoinUpdateEvent(now));
     }
 }

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
@@ -111,7 +113,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
     @Override
     public void onEventReceived(ColoredEvent event) {
         // Only type 0 events from "import" move the page.
-        if (event.getType() == 0 && event.getLocation().equals("import")) {
+        if (event.getIndex() == 0 && event.getColor().equals("import")) {
 
             if (items.contains(event.getData())) {
                 view.setCurrentPage(items.indexOf(event.getData()));
@@ -135,7 +137,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
 
             int before = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(cost);
-            EventBus.getDefault().c(new CoinUpdateEvent(before - cost));
+            EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
 
             view.onLoadFinished();
             view.clear();
@@ -190,13 +192,13 @@ public class ImportPresenterImpl implements ImportPresenter2 {
         File contentFile = new File(importDir, picName + File.separator + "content.json");
         GridState gridState = null;
         // A missing content or record file leaves null for the renderer.
-        if (FileUtils2.exists(contentFile)) {
+        if (FileUtils.isExistingFile(contentFile)) {
             String text = FileUtils.readText(contentFile);
             gridState = PixelJson.parsePixelData(text);
         }
         File recordFile = new File(importDir, picName + File.separator + "record.json");
         PixelGrid history = null;
-        if (FileUtils2.exists(recordFile)) {
+        if (FileUtils.isExistingFile(recordFile)) {
             String record = FileUtils.readText(recordFile);
             history = PixelJson.parseActions(record);
         }
@@ -204,12 +206,18 @@ public class ImportPresenterImpl implements ImportPresenter2 {
         Bitmap bitmap = PixelMapRenderer.renderThumbnail(gridState, history);
         File destFile = new File(Environment.getExternalStorageDirectory(), "PixelColor/pics/" + picName + ".png");
 
-        if (FileUtils2.createFile(destFile)) {
+        if (FileUtils.prepareFile(destFile)) {
             if (BitmapUtils.saveBitmap(bitmap, destFile, Bitmap.CompressFormat.PNG)) {
 
-                Uri uri = Uri.fromFile(destFile);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
+                Uri uri;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    uri = FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getApplicationContext().getPackageName() + ".provider", destFile);
+                    share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                } else {
+                    uri = Uri.fromFile(destFile);
+                }
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setType("image/*");
                 view.startActivityFor(share);
@@ -311,7 +319,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
             view.selectItem(R.string.unlock_dialog_not_enough_coin);
         }
 
-        EventBus.getDefault().c(new CoinUpdateEvent(now));
+        EventBus.getDefault().post(new CoinUpdateEvent(now));
     }
 
     /**
@@ -320,7 +328,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
      */
     private boolean checkStoragePermission() {
         boolean hasPermission = true;
-        if (a_2.b(AppSessionManager.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(AppSessionManager.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.log("没权限");
 

@@ -21,6 +21,7 @@ import com.calvofen.number.pixel.art.app.AppInstallUtil;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
+import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PixelMapRenderer;
@@ -87,7 +88,7 @@ public class SharePresenter implements ShareContract {
             // save or share can use the finished file at once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 picSaver = new VideoEncoder(saveListener);
-                view.showContent(picContent, picRecord);
+                view.setPixelArt(picContent, picRecord);
                 if (hasStoragePermission()) {
                     this.saving = true;
                     picSaver.save(picName, picContent, picRecord);
@@ -103,14 +104,14 @@ public class SharePresenter implements ShareContract {
                 // and the user has neither rated nor tapped complete.
                 int count = Prefs.getInt("ENTER_SHARE_COUNT");
                 if (count == 2 || count == 4 || count == 6 || count == 8) {
-                    view.showRateDialog();
+                    view.showStarDialog();
                 }
             }
         }
         // An empty record never enables saving, matching the empty-rows early return in saveVideo
         // and shareVideo.
         if (picRecord.rows.size() > 0) {
-            view.enableSave();
+            view.playSaveButtonAnimation();
         }
 
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -130,7 +131,7 @@ public class SharePresenter implements ShareContract {
             if (grantResults.length > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Logger.log("拒绝");
-                    view.showPermissionDenied();
+                    view.showStoragePermissionDialog();
                 } else {
                     Logger.log("允许");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -253,7 +254,7 @@ public class SharePresenter implements ShareContract {
                 // the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path));
                 activity.sendBroadcast(intent);
-                view.showSaved();
+                view.showSaveSuccess();
             } else {
                 view.showSaveFailed();
             }
@@ -272,7 +273,7 @@ public class SharePresenter implements ShareContract {
             // The path is fixed per picture name, so sharing the same picture again overwrites the
             // earlier PNG.
             File file = new File(Environment.getExternalStorageDirectory(), "PixelColor/pics/" + picName + ".png");
-            boolean ok = FileUtils2.ensureDirectory(file);
+            boolean ok = FileUtils.ensureDirectory(file.getParentFile());
             if (ok) {
                 boolean result = BitmapUtils.saveBitmap(picBitmap, file, Bitmap.CompressFormat.PNG);
                 if (result) {
@@ -285,20 +286,20 @@ public class SharePresenter implements ShareContract {
                     if (shareIntent == 2) {
                         shareIntent2.setPackage("com.instagram.android");
                         if (!AppInstallUtil.isInstalled("com.instagram.android")) {
-                            view.showInstagramMissing();
+                            view.showInstagramNotInstalled();
                             return;
                         }
                     } else if (shareIntent == 3) {
                         shareIntent2.setPackage("com.facebook.katana");
                         if (!AppInstallUtil.isInstalled("com.facebook.katana")) {
-                            view.showFacebookMissing();
+                            view.showFacebookNotInstalled();
                             return;
                         }
                     }
                     shareIntent2.setAction(Intent.ACTION_SEND);
                     shareIntent2.putExtra(Intent.EXTRA_STREAM, uri);
                     shareIntent2.setType("image/*");
-                    view.launchIntent(shareIntent2);
+                    view.launchShareIntent(shareIntent2);
                 } else {
                     view.showShareFailed();
                 }
@@ -334,7 +335,7 @@ public class SharePresenter implements ShareContract {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(videoPath)));
                 activity.sendBroadcast(intent);
-                view.showSaved();
+                view.showSaveSuccess();
             }
         }
     }
@@ -351,13 +352,13 @@ public class SharePresenter implements ShareContract {
             if (pendingAction == 6) {
                 intent.setPackage("com.instagram.android");
                 if (!AppInstallUtil.isInstalled("com.instagram.android")) {
-                    view.showInstagramMissing();
+                    view.showInstagramNotInstalled();
                     return;
                 }
             } else if (pendingAction == 7) {
                 intent.setPackage("com.facebook.katana");
                 if (!AppInstallUtil.isInstalled("com.facebook.katana")) {
-                    view.showFacebookMissing();
+                    view.showFacebookNotInstalled();
                     return;
                 }
             }
@@ -388,7 +389,7 @@ public class SharePresenter implements ShareContract {
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("video/*");
-                view.launchIntent(intent);
+                view.launchShareIntent(intent);
             }
         }
     }
@@ -442,7 +443,7 @@ public class SharePresenter implements ShareContract {
             if (wantSave && saveProgressOffset == 0) {
                 saveProgressStart = cur;
                 saveProgressOffset = total - saveProgressStart;
-                view.showProgress();
+                view.showSavingProgress();
             }
             if (saveProgressOffset != 0) {
                 view.updateProgress(saveProgressOffset, cur - saveProgressStart);
@@ -452,7 +453,7 @@ public class SharePresenter implements ShareContract {
         @Override
         public void onSaveFinished(boolean ok, String path) {
             saving = false;
-            view.hideProgress();
+            view.hideSavingProgress();
             videoPath = path;
             // If the user has not asked yet, encoding finishes silently. Otherwise the pending
             // action is replayed, and since videoPath is now set it completes without encoding

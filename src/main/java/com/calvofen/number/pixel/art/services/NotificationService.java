@@ -15,19 +15,20 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.calvofen.number.pixel.art.activity.MainActivity;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.DateUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
+import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.constants.AppConstants;
 import com.calvofen.number.pixel.art.manager.DailyManager;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
-import com.analytics.events.AnalyticsTracker;
+import com.analytics.tracker.AnalyticsTracker;
 
 import java.io.File;
 import java.util.Calendar;
@@ -50,7 +51,10 @@ public class NotificationService extends Service {
         // All three branches post a foreground notification with id 1, so the service can keep
         // running in the background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(1, new Notification());
+            // From API 26 a foreground notification needs a channel and an icon.
+            startForeground(1, new NotificationCompat.Builder(this, createChannel())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .build());
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // The inner service also posts its foreground notification under id 1, then calls
             // stopForeground(true), which removes the notification under that id.
@@ -108,21 +112,23 @@ public class NotificationService extends Service {
         intent.putExtra("NOTIFICATION_TYPE_STR", typeStr);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
         // The request code keeps each slot's PendingIntent separate. A matching code with
-        // FLAG_UPDATE_CURRENT replaces the earlier extras.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
+        // FLAG_UPDATE_CURRENT replaces the earlier extras. From API 23 the intent is immutable, as
+        // API 31 and later require a mutability flag.
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Bitmap bitmapLargeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(bitmapLargeIcon)
-                .a(R.mipmap.ic_launcher)
-                .a((CharSequence) title)
-                .b(content)
-                .a(pendingIntent)
-                .b(-1)
-                .a(true)
-                .d(1)
-                .c(2);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle((CharSequence) title)
+                .setContentText(content)
+                .setContentIntent(pendingIntent)
+                .setDefaults(-1)
+                .setAutoCancel(true)
+                .setVisibility(1)
+                .setPriority(2);
 
         String channelId = null;
         // Creating a channel that already exists with the same values has no effect, so repeating
@@ -133,10 +139,10 @@ public class NotificationService extends Service {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
-            notificationBuilder.a(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The notify id is the slot key, so a later post with the same key replaces the earlier
         // notification.
@@ -146,9 +152,18 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Destroying the service immediately starts it again.
+        // Destroying the service immediately starts it again. From API 26 a service started from
+        // the background must be a foreground one, which onCreate makes it.
         Intent intent = new Intent(this, NotificationService.class);
-        startService(intent);
+        ContextCompat.startForegroundService(this, intent);
+    }
+
+    private String createChannel() {
+        String channelId = "com.colornumber.pixelart.pixelcolor.pixel.color_1";
+        NotificationChannel notificationChannel = new NotificationChannel(channelId,
+                "com.colornumber.pixelart.pixelcolor.pixel.color_channel", NotificationManager.IMPORTANCE_HIGH);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
+        return channelId;
     }
 
     public static class ProtectedInnerService extends Service {
@@ -343,13 +358,13 @@ public class NotificationService extends Service {
             if ((calendar.get(Calendar.MONTH) == Calendar.JUNE && calendar.get(Calendar.DAY_OF_MONTH) >= 29)
                     || (calendar.get(Calendar.MONTH) == Calendar.JULY && calendar.get(Calendar.DAY_OF_MONTH) <= 30)) {
                 File worldCupRoot = new File(rootDir, "worldcup");
-                if (FileUtils2.exists(worldCupRoot)) {
+                if (FileUtils.isExistingFile(worldCupRoot)) {
                     File[] files = worldCupRoot.listFiles();
                     if (files != null) {
                         for (int i = 0; i < files.length; i++) {
                             File f = files[i];
                             File stencil = new File(f, "mask.png");
-                            if (FileUtils2.exists(stencil)) {
+                            if (FileUtils.isExistingFile(stencil)) {
                                 // A picture id is "<folder>/<picture dir>" and counts only if
                                 // mask.png exists. Which match comes first depends on listFiles
                                 // order, which is not fixed.
@@ -373,7 +388,7 @@ public class NotificationService extends Service {
                         for (int j = 0; j < files.length; j++) {
                             File f = files[j];
                             File stencil = new File(f, "mask.png");
-                            if (FileUtils2.exists(stencil)) {
+                            if (FileUtils.isExistingFile(stencil)) {
                                 String picId = dirs[i].getName() + File.separator + f.getName();
                                 if (!PictureRepository.isCompleted(picId)) {
                                     return picId;
@@ -412,9 +427,9 @@ public class NotificationService extends Service {
             } else {
                 sb.append("1.3");
                 titles = AppSessionManager.getApplication().getResources()
-                        .getStringArray(android.support.v7.appcompat.R.bool.abc_config_actionMenuItemAllCaps);
+                        .getStringArray(R.array.notification_1_3_title);
                 contents = AppSessionManager.getApplication().getResources()
-                        .getStringArray(android.support.v7.appcompat.R.bool.abc_allow_stacked_button_bar);
+                        .getStringArray(R.array.notification_1_3_content);
             }
             if (titles != null && contents != null) {
                 Random random = new Random();

@@ -94,7 +94,10 @@ public class RelaxMusicService extends Service {
 
         public void stop() {
             if (player != null && player.isPlaying()) {
-                player.stop();
+                // Paused and rewound rather than stopped, so a later play() can start it again
+                // without preparing it anew.
+                player.pause();
+                player.seekTo(0);
             }
         }
     }

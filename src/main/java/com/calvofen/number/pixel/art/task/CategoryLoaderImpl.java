@@ -87,7 +87,7 @@ public class CategoryLoaderImpl implements CategoryLoader {
 
         protected Integer queryCount(Void... params) {
             ArtistRecord artist = (ArtistRecord) ((ColorNumberApplication) AppSessionManager.getApplication())
-                    .getSession().getArtistRecords().load(1L);
+                    .getCategoryRepository().getArtistDao().load(1L);
 
             // Reports 0 when no artist record with id 1 exists.
             return (artist == null) ?

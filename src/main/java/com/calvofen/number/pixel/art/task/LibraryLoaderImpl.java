@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
-import com.calvofen.number.pixel.art.app.FileUtils2;
+import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.category.Data;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class LibraryLoaderImpl implements LibraryLoader {
 
         /**
          * Only picture folders containing mask.png are listed. Each picName is "category/picture",
-         * and listing order follows listFiles.
+         * and the most recently saved comes first.
          */
         protected List<Data> scanLibrary(Void... params) {
             List<Data> contentList = new ArrayList<>();
@@ -60,11 +61,12 @@ public class LibraryLoaderImpl implements LibraryLoader {
                     }
                     for (int i = 0; i < subcisCont.length; i++) {
                         File fileMask = new File(subcisCont[i], "mask.png");
-                        if (FileUtils2.isExistingFile(fileMask)) {
+                        if (FileUtils.isExistingFile(fileMask)) {
                             Data content = new Data();
                             content.setPicName(categories[j].getName() + File.separator + subcisCont[i].getName());
                             content.setUnlocked(PictureRepository.isAvailable(content.getPicName()));
                             content.setCompleted(PictureRepository.isNewPicture(content.getPicName()));
+                            content.setPlayed(PictureRepository.isCompleted(content.getPicName()));
                             // The update time is taken from mask.png's modification time.
                             content.setUpdatedTime(fileMask.lastModified());
                             contentList.add(content);
@@ -73,6 +75,8 @@ public class LibraryLoaderImpl implements LibraryLoader {
                 }
             }
 
+            // Data sorts by update time, newest first.
+            Collections.sort(contentList);
             return contentList;
         }
 

@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.PixelJson;
+import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.pixel.box.camera.Quantizer;
 
@@ -81,9 +81,9 @@ public class PixelatorImpl implements Pixelator {
             // square.
             if (width != height) {
                 if (width < height) {
-                    source = BitmapUtils.crop(source, 0, (height - width) / 2, width, width, true);
+                    source = BitmapUtils.crop(source, 0, (height - width) / 2, width, width, false);
                 } else {
-                    source = BitmapUtils.crop(source, (width - height) / 2, 0, height, height, true);
+                    source = BitmapUtils.crop(source, (width - height) / 2, 0, height, height, false);
                 }
             }
 
@@ -99,9 +99,10 @@ public class PixelatorImpl implements Pixelator {
                 }
             }
 
-            // When no crop happened, this recycles the bitmap passed to pixelate, so callers must
-            // not draw it afterwards.
-            source.recycle();
+            // Only the cropped copy is recycled; the bitmap passed to pixelate stays the caller's.
+            if (width != height) {
+                source.recycle();
+            }
             dest = Quantizer.getInstance().quantize(dest, colorCount);
 
             File dir = AppSessionManager.getApplication().getDir("import", Context.MODE_PRIVATE);
@@ -112,7 +113,7 @@ public class PixelatorImpl implements Pixelator {
             File filePixelData = new File(dir, projectName + File.separator + "content.json");
             // Only a failure here yields null. A failure to write the record below still returns
             // the project name.
-            if (FileUtils2.prepareFile(filePixelData)) {
+            if (FileUtils.prepareFile(filePixelData)) {
                 String contentJson = buildContentJson(dest, 1, 0);
                 FileUtils.writeText(filePixelData, contentJson);
             }
@@ -134,11 +135,13 @@ public class PixelatorImpl implements Pixelator {
             }
 
             File fileFillingRecord = new File(dir, projectName +File.separator+ "record.json");
-            if (FileUtils2.prepareFile(fileFillingRecord)) {
+            if (FileUtils.prepareFile(fileFillingRecord)) {
                 String recordJson = PixelJson.serializeActions(pixelGrid);
                 FileUtils.writeText(fileFillingRecord, recordJson);
             }
 
+            // Read at launch to stop the import guide.
+            Prefs.putBoolean("HAS_IMPORT_PIC", true);
             return projectName;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
+import com.calvofen.number.pixel.art.app.AssetCopier;
 import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.PixelJson;
 import com.calvofen.number.pixel.art.category.GridState;
@@ -35,7 +36,14 @@ public class ProjectLoaderImpl implements ProjectLoader {
     @Override
     public void load(String proName, String libraryName) {
         File basePath = AppSessionManager.getApplication().getDir(libraryName, Context.MODE_PRIVATE);
-        String contentText = FileUtils.readText(new File(basePath, proName + File.separator + "content.json"));
+        File contentFile = new File(basePath, proName + File.separator + "content.json");
+        // A library picture opened before its thumbnail was drawn is copied from the assets here,
+        // as the thumbnail loader does.
+        if (!FileUtils.isExistingFile(contentFile) && "library".equals(libraryName)
+                && FileUtils.prepareFile(contentFile)) {
+            AssetCopier.copyAsset(proName + ".json", contentFile);
+        }
+        String contentText = FileUtils.readText(contentFile);
         // A missing or empty content.json fails the load before any field is set.
         if (TextUtils.isEmpty(contentText)) {
             callback.onLoadFailed();

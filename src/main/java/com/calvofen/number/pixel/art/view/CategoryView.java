@@ -13,8 +13,8 @@ public interface CategoryView {
     // 选中指定图标
     void onCategoryClick(int position);
 
-    // 处理图标长按
-    void onCategoryLongClick(int position);
+    // 显示获得的金币
+    void showRewardCoins(int position);
 
     // 处理图标点击是否可用
     void setCategoryEnabled(int position, boolean enabled);

@@ -14,6 +14,6 @@ public interface DataListView {
     void onItemClick(int position);
     void onItemLongClick(int position);
     void onItemSaved(int position);
-    void onItemDeleted(int position);
+    void showTitle(int position);
     void onPageSelected(int position);
 }

@@ -519,7 +519,7 @@ public class BoardNumber extends View
         // Create the faded color palette
         blendedPalette = new int[palette.length];
         for (int i = 0; i < palette.length; ++i) {
-            blendedPalette[i] = ColorUtils.blend(palette[i], 0.5f);
+            blendedPalette[i] = ColorUtils.withAlpha(palette[i], 0.5f);
         }
         // The player grid and move history are the record's own array and list, so painting
         // changes the record in place.

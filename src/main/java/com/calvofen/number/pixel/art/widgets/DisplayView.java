@@ -111,11 +111,14 @@ public class DisplayView extends View {
                             int index = cell[2];
                             for (int cx = 0; cx < cellSize; cx++) {
                                 for (int cy = 0; cy < cellSize; cy++) {
-                                    if (bitmap != null) {
+                                    // Read once: onDetachedFromWindow may clear the field
+                                    // between the check and the lock.
+                                    final Bitmap locked = bitmap;
+                                    if (locked != null) {
                                         // The lock on the bitmap keeps onDetachedFromWindow from
                                         // recycling it mid-write; once it is recycled or cleared,
                                         // the thread exits.
-                                        synchronized (bitmap) {
+                                        synchronized (locked) {
                                             if (bitmap == null || bitmap.isRecycled()) {
                                                 return;
                                             }

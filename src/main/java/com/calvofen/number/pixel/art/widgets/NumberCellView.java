@@ -75,11 +75,11 @@ public class NumberCellView extends View {
     }
 
     private static int lighten(int color, float fraction) {
-        return android.support.v4.a.a_2.a(color, Color.WHITE, fraction);
+        return android.support.v4.graphics.ColorUtils.blendARGB(color, Color.WHITE, fraction);
     }
 
     private static int darken(int color, float fraction) {
-        return android.support.v4.a.a_2.a(color, Color.BLACK, fraction);
+        return android.support.v4.graphics.ColorUtils.blendARGB(color, Color.BLACK, fraction);
     }
 
     public void setComplete(boolean isComplete) {

@@ -64,6 +64,10 @@ public class ShineButton extends RelativeLayout {
         // This is rebuilt on every size change. The shine sweeps from just off the left edge to 6x
         // width, so for w=200 it crosses the button in only about a sixth of each 3000ms cycle and
         // is off-screen the rest.
+        // The previous one is stopped, or it would run on after detach.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(-shineBitmap.getWidth(), w * 6);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -4,7 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-public class ArtDaoMaster extends org.greenrobot.a.b_2 {
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public class ArtDaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both the open helper and the master's base constructor, so both use one schema
      * version.
@@ -12,26 +18,26 @@ public class ArtDaoMaster extends org.greenrobot.a.b_2 {
     public static final int SCHEMA_VERSION = 1;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         Artist.createTable(db, ifNotExists);
         Complete.createTable(db, ifNotExists);
         Daily.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         Artist.dropTable(db, ifExists);
         Complete.dropTable(db, ifExists);
         Daily.dropTable(db, ifExists);
     }
     
-    public static abstract class OpenHelper extends org.greenrobot.a.a.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
-        public void a(org.greenrobot.a.a.a_2 db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -44,32 +50,36 @@ public class ArtDaoMaster extends org.greenrobot.a.b_2 {
         }
 
         @Override
-        public void a(org.greenrobot.a.a.a_2 db, int oldVersion, int newVersion) {
-            // Drops every table, then rebuilds through a(db) above. All coin, complete-reward and
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            // Drops every table, then rebuilds through onCreate(db) above. All coin, complete-reward and
             // sign-in rows are lost, whatever oldVersion is.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 
     public ArtDaoMaster(SQLiteDatabase db) {
-        this(new org.greenrobot.a.a.d_2(db));
+        this(new StandardDatabase(db));
     }
 
     /**
      * DaoSession's constructor looks up Artist, Complete and Daily in the config map; keep this
      * list in step with it.
      */
-    public ArtDaoMaster(org.greenrobot.a.a.a_2 db) {
+    public ArtDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(Artist.class);
-        a(Complete.class);
-        a(Daily.class);
+        registerDaoClass(Artist.class);
+        registerDaoClass(Complete.class);
+        registerDaoClass(Daily.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(a, org.greenrobot.a.b.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

@@ -3,12 +3,16 @@ package com.calvofen.number.pixel.art.category.logic;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the COIN table, mapping ArtistRecord's id and count to the _id and COUNT columns.
  */
-public class Artist extends org.greenrobot.a.a_2 {
+public class Artist extends AbstractDao<ArtistRecord, Long> {
 
     public static final String TABLENAME = "COIN";
 
@@ -17,71 +21,43 @@ public class Artist extends org.greenrobot.a.a_2 {
          * Ordinals 0 and 1 match the column order in createTable and the cursor offsets in
          * readEntity.
          */
-        public final static g id = new g(0, Long.class, "id", true, "_id");
-        public final static g count = new g(1, int.class, "count", false, "COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Count = new Property(1, int.class, "count", false, "COUNT");
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((ArtistRecord) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ArtistRecord) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ArtistRecord) entity);
-    }
-
-    @Override
-    protected void a(org.greenrobot.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (ArtistRecord) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public Artist(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public Artist(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" INTEGER PRIMARY KEY aliases the SQLite rowid, so inserting a null id gets a new
         // id.
-        db.a("CREATE TABLE " + constraint + "\"COIN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COIN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"COUNT\" INTEGER NOT NULL );"); // 1: count
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COIN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.greenrobot.a.a.c_2 stmt, ArtistRecord entity) {
-        stmt.c();
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ArtistRecord entity) {
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so SQLite assigns the rowid.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getCount());
+        stmt.bindLong(2, entity.getCount());
     }
 
+    @Override
     protected final void bindValues(SQLiteStatement stmt, ArtistRecord entity) {
         // Bindings persist between executions. Clearing first keeps a null id from reusing the
         // previous entity's id.
@@ -95,11 +71,13 @@ public class Artist extends org.greenrobot.a.a_2 {
         stmt.bindLong(2, entity.getCount());
     }
 
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         // All reads are relative to offset, so these columns can start anywhere in the cursor row.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
+    @Override
     public ArtistRecord readEntity(Cursor cursor, int offset) {
         ArtistRecord entity = new ArtistRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -111,17 +89,35 @@ public class Artist extends org.greenrobot.a.a_2 {
     /**
      * Stores the rowid SQLite assigned on the entity and returns it as the key.
      */
+    @Override
     protected final Long updateKeyAfterInsert(ArtistRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
+    @Override
     public Long getKey(ArtistRecord entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ArtistRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCount(cursor.getInt(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(ArtistRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -2,11 +2,17 @@ package com.calvofen.number.pixel.art.category.logic;
 
 import java.util.Map;
 
-public class DaoSession extends org.greenrobot.a.c_2 {
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-    private final org.greenrobot.a.c.a_2 artistConfig;
-    private final org.greenrobot.a.c.a_2 completeConfig;
-    private final org.greenrobot.a.c.a_2 dailyConfig;
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig artistConfig;
+    private final DaoConfig completeConfig;
+    private final DaoConfig dailyConfig;
 
     private final Artist artistDao;
     private final Complete completeDao;
@@ -16,27 +22,27 @@ public class DaoSession extends org.greenrobot.a.c_2 {
      * Each DAO gets its own config, taken from daoConfigMap by DAO class and given the session
      * type.
      */
-    public DaoSession(org.greenrobot.a.a.a_2 db, org.greenrobot.a.b.d_2 type, Map<Class<? extends org.greenrobot.a.a_2<?, ?>>, org.greenrobot.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // The map must hold Artist, Complete and Daily. A missing key makes get return null, and
         // this chained call then throws NullPointerException.
-        artistConfig = daoConfigMap.get(Artist.class).a();
-        artistConfig.a(type);
+        artistConfig = daoConfigMap.get(Artist.class).clone();
+        artistConfig.initIdentityScope(type);
 
-        completeConfig = daoConfigMap.get(Complete.class).a();
-        completeConfig.a(type);
+        completeConfig = daoConfigMap.get(Complete.class).clone();
+        completeConfig.initIdentityScope(type);
 
-        dailyConfig = daoConfigMap.get(Daily.class).a();
-        dailyConfig.a(type);
+        dailyConfig = daoConfigMap.get(Daily.class).clone();
+        dailyConfig.initIdentityScope(type);
 
         artistDao = new Artist(artistConfig, this);
         completeDao = new Complete(completeConfig, this);
         dailyDao = new Daily(dailyConfig, this);
 
-        a(ArtistRecord.class, artistDao);
-        a(CompleteRecord.class, completeDao);
-        a(DailyRecord.class, dailyDao);
+        registerDao(ArtistRecord.class, artistDao);
+        registerDao(CompleteRecord.class, completeDao);
+        registerDao(DailyRecord.class, dailyDao);
     }
     
     public Artist getArtistDao() {

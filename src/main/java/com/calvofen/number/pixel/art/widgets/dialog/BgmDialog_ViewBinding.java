@@ -43,4 +43,20 @@ public class BgmDialog_ViewBinding<T extends BgmDialog> implements Unbinder {
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mClBg = null;
+		target.mIvCancel = null;
+
+		cancelView.setOnClickListener(null);
+		cancelView = null;
+		enableBgmView.setOnClickListener(null);
+		enableBgmView = null;
+
+		this.target = null;
+	}
 }

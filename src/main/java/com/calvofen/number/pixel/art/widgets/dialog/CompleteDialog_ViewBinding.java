@@ -61,4 +61,28 @@ public class CompleteDialog_ViewBinding<T extends CompleteDialog> implements Unb
 		target.mLlTextContainer = Utils.findRequiredViewAsType(source, R.id.ll_text_cotainer, "field 'mLlTextContainer'", LinearLayout.class);
 		target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mClRoot = null;
+		target.mTvCoinCount = null;
+		target.mIvStar = null;
+		target.mTvCoinCountDouble = null;
+		target.mTvReceive = null;
+		target.mGroupDouble = null;
+		target.mBtnDouble = null;
+		target.mTvDouble = null;
+		target.mLlTextContainer = null;
+		target.mProgressBar = null;
+
+		receiveView.setOnClickListener(null);
+		receiveView = null;
+		doubleView.setOnClickListener(null);
+		doubleView = null;
+
+		this.target = null;
+	}
 }

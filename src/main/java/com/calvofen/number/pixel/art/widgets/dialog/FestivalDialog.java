@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.glide.GlideHelper;
 import com.calvofen.number.pixel.art.app.Prefs;
@@ -79,7 +79,7 @@ public class FestivalDialog extends BaseDialog {
 			mTvSubscribe.setVisibility(View.VISIBLE);
 		}
 		
-		GlideHelper.getGlide(context).b(Integer.valueOf(pictureId)).a(h.b).a(true).a(mIvPicture);
+		GlideHelper.getGlide(context).load(Integer.valueOf(pictureId)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mIvPicture);
 		
 		mIvCancel.postDelayed(new Runnable() {
 			@Override
@@ -102,18 +102,18 @@ public class FestivalDialog extends BaseDialog {
 				break;
 			case R.id.tv_subscribe:
 			case R.id.rl_subscribe_promotion:
-				// callback is inherited; with none set, the subscribe views do nothing.
-				if (callback != null) {
-					callback.onSubscribe();
+				// listener is inherited; with none set, the subscribe views do nothing.
+				if (listener != null) {
+					listener.onSubscribeClick();
 				}
 				break;
 			case R.id.btn_reward:
-				// Loading is shown before onReward so anything the callback sets synchronously,
+				// Loading is shown before onBuyClick so anything the listener sets synchronously,
 				// such as showLoadFailed, lands last; the reward button is hidden meanwhile,
 				// blocking repeat taps.
 				setLoading(true);
-				if (callback != null) {
-					callback.onReward();
+				if (listener != null) {
+					listener.onBuyClick();
 				}
 				break;
 		}

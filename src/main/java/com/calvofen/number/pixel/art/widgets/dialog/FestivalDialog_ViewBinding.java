@@ -79,4 +79,33 @@ public class FestivalDialog_ViewBinding<T extends FestivalDialog> implements Unb
 		target.mTvBuy = Utils.findRequiredViewAsType(source, R.id.tv_buy, "field 'mTvBuy'", TextView.class);
 		target.mGroupLoading = Utils.findRequiredViewAsType(source, R.id.group_loading, "field 'mGroupLoading'", Group.class);
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		target.mClBg = null;
+		target.mIvCancel = null;
+		target.mIvPicture = null;
+		target.mTvDes = null;
+		target.mTvSubscribe = null;
+		target.mRlSubscribePromotion = null;
+		target.mBtnReward = null;
+		target.mIvStar = null;
+		target.mTvCoinCost = null;
+		target.mTvBuy = null;
+		target.mGroupLoading = null;
+
+		cancelView.setOnClickListener(null);
+		cancelView = null;
+		subscribeView.setOnClickListener(null);
+		subscribeView = null;
+		subscribePromotionView.setOnClickListener(null);
+		subscribePromotionView = null;
+		rewardView.setOnClickListener(null);
+		rewardView = null;
+
+		this.target = null;
+	}
 }

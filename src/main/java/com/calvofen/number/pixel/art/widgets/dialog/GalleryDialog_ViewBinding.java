@@ -58,4 +58,21 @@ public class GalleryDialog_ViewBinding<T extends GalleryDialog> implements Unbin
 			}
 		});
 	}
+
+	@Override
+	public void unbind() {
+		T target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+		shareView.setOnClickListener(null);
+		shareView = null;
+		deleteView.setOnClickListener(null);
+		deleteView = null;
+		cleanView.setOnClickListener(null);
+		cleanView = null;
+		cancelView.setOnClickListener(null);
+		cancelView = null;
+
+		this.target = null;
+	}
 }

@@ -104,9 +104,9 @@ public class GetCoinDialog extends BaseDialog {
 				cancel();
 				break;
 			case R.id.btn_receive:
-				if (callback != null) {
-					callback.onReward();
-					// Disabled only once a callback exists; setLoading(false) or showLoadFailed
+				if (listener != null) {
+					listener.onBuyClick();
+					// Disabled only once a listener exists; setLoading(false) or showLoadFailed
 					// turns it back on.
 					mBtnReceive.setEnabled(false);
 				}
@@ -135,7 +135,7 @@ public class GetCoinDialog extends BaseDialog {
 	
 	@Override
 	public void showLoadFailed() {
-		// Re-enables the button with retry text on red, so the next tap calls onReward again.
+		// Re-enables the button with retry text on red, so the next tap calls onBuyClick again.
 		super.showLoadFailed();
 		
 		mLlTextCotainer.setVisibility(View.VISIBLE);

@@ -15,11 +15,11 @@ import com.colornumber.pixelart.pixelcolor.pixel.color.R;
  */
 public class PopupDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.ll_root)
     View mLlRoot;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mTvContent;
 
     public PopupDialog(Context context) {

@@ -34,35 +34,35 @@ public class RewardDialog extends BaseDialog {
     private int type;
     private int coinCost;
 
-    @BindView
+    @BindView(R.id.iv_cancel)
     ImageView mIvCancel;
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView mIvIcon;
-    @BindView
+    @BindView(R.id.group_button)
     Group mGroupButton;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mTvContent;
-    @BindView
+    @BindView(R.id.tv_subscribe)
     TextView mTvSubscribe;
-    @BindView
+    @BindView(R.id.tv_for_free)
     TextView mTvForFree;
-    @BindView
+    @BindView(R.id.rl_subscribe_button)
     RelativeLayout mRlSubscribeButton;
-    @BindView
+    @BindView(R.id.iv_star)
     ImageView mIvStar;
-    @BindView
+    @BindView(R.id.tv_coin_cost)
     TextView mTvCoinCost;
-    @BindView
+    @BindView(R.id.tv_buy)
     TextView mTvBuy;
-    @BindView
+    @BindView(R.id.sb_buy_button)
     ShineButton mSbBuyButton;
-    @BindView
+    @BindView(R.id.cl_bg)
     ConstraintLayout mClBg;
-    @BindView
+    @BindView(R.id.tv_need_more_coin)
     TextView mTvNeedMoreCoin;
-    @BindView
+    @BindView(R.id.group_loading)
     Group mGroupLoading;
 
     private int bgResId;
@@ -177,7 +177,9 @@ public class RewardDialog extends BaseDialog {
 
 
         mIvIcon.setImageResource(iconResId);
-        mTvTitle.setText(titleResId);
+        if (titleResId != 0) {
+            mTvTitle.setText(titleResId);
+        }
         mTvContent.setText(contentResId);
         mTvSubscribe.setText(subscribeResId);
         // A free-text id of 0 means the type has no such line, so the view is removed from the
@@ -209,21 +211,21 @@ public class RewardDialog extends BaseDialog {
         mTvCoinCost.setTypeface(typeface);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_cancel, R.id.rl_subscribe_button, R.id.sb_buy_button})
     public void onViewClicked(View view) {
-        // Both buttons do nothing when no action listener is set. The cancel icon always cancels.
+        // Both buttons do nothing when no listener is set. The cancel icon always cancels.
         switch (view.getId()) {
             case R.id.iv_cancel:
                 cancel();
                 break;
             case R.id.rl_subscribe_button:
-                if (actionListener != null) {
-                    actionListener.onSubscribe();
+                if (listener != null) {
+                    listener.onSubscribeClick();
                 }
                 break;
             case R.id.sb_buy_button:
-                if (actionListener != null) {
-                    actionListener.onBuy();
+                if (listener != null) {
+                    listener.onBuyClick();
                 }
                 break;
         }
@@ -240,7 +242,7 @@ public class RewardDialog extends BaseDialog {
             mGroupLoading.setVisibility(View.VISIBLE);
         } else {
             mGroupButton.setVisibility(View.VISIBLE);
-            // Restores everything onRewardFailed may have changed: the green background, the star,
+            // Restores everything showLoadFailed may have changed: the green background, the star,
             // the cost and the normal buy text.
             mTvNeedMoreCoin.setVisibility(hasEnoughCoins ? View.INVISIBLE : View.VISIBLE);
             mGroupLoading.setVisibility(View.GONE);
@@ -261,9 +263,9 @@ public class RewardDialog extends BaseDialog {
     }
 
     @Override
-    public void onRewardFailed() {
+    public void showLoadFailed() {
         //红色按钮, 切换文本
-        super.onRewardFailed();
+        super.showLoadFailed();
 
         mGroupButton.setVisibility(View.VISIBLE);
         mTvNeedMoreCoin.setVisibility(hasEnoughCoins ? View.INVISIBLE : View.VISIBLE);

@@ -40,33 +40,33 @@ public class SignInDialog extends BaseDialog {
     private Map<String, Integer> extraCounts;
     private boolean retry;
 
-    @BindView
+    @BindView(R.id.iv_cancel)
     ImageView mIvCancel;
-    @BindView
+    @BindView(R.id.tv_receive)
     TextView mTvReceive;
-    @BindView
+    @BindView(R.id.cl_bg)
     View mClBg;
-    @BindView
+    @BindView(R.id.siv_day_1)
     SignInView mSivDay1;
-    @BindView
+    @BindView(R.id.siv_day_2)
     SignInView mSivDay2;
-    @BindView
+    @BindView(R.id.siv_day_3)
     SignInView mSivDay3;
-    @BindView
+    @BindView(R.id.siv_day_4)
     SignInView mSivDay4;
-    @BindView
+    @BindView(R.id.siv_day_5)
     SignInView mSivDay5;
-    @BindView
+    @BindView(R.id.siv_day_6)
     SignInView mSivDay6;
-    @BindView
+    @BindView(R.id.siv_day_7)
     SignInView mSivDay7;
-    @BindView
+    @BindView(R.id.ll_text_cotainer)
     LinearLayout mLlTextContainer;
-    @BindView
+    @BindView(R.id.btn_double)
     ShineButton mBtnDouble;
-    @BindView
+    @BindView(R.id.ll_loading_cotainer)
     View mLlLoadingContainer;
-    @BindView
+    @BindView(R.id.tv_double)
     TextView mTvDouble;
     private List<SignInView> dayViews;
 
@@ -109,7 +109,7 @@ public class SignInDialog extends BaseDialog {
             case 5:
                 extraCounts.put("PROTECTED_COLORING_COUNT", 1);
                 break;
-            case 7:
+            case 6:
                 extraCounts.put("SMART_COLORING_COUNT", 3);
                 extraCounts.put("FIND_COLOR_COUNT", 3);
                 extraCounts.put("PROTECTED_COLORING_COUNT", 3);
@@ -162,7 +162,7 @@ public class SignInDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btn_double, R.id.iv_cancel, R.id.tv_receive})
     public void onViewClicked(View view) {
         switch (view.getId()) {
 
@@ -193,36 +193,36 @@ public class SignInDialog extends BaseDialog {
                         markClaimed();
                     } else {
                         setLoading(true);
-                        // On failure the button switches to retry. onLoadingEnd clears the loading
-                        // state, and only onRewarded grants the doubled reward. The two numbers
+                        // On failure the button switches to retry. onAdClosed clears the loading
+                        // state, and only onRewardClosed grants the doubled reward. The two numbers
                         // are timeouts in milliseconds.
                         AdManager.getInstance().showWithTimeouts(new AdCallback() {
                             @Override
-                            public void onFailed() {
+                            public void onAdFailed() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Retry";
                                 Map<String, String> eventParams = params;
-                                onRewardFailed();
+                                showLoadFailed();
                             }
 
                             @Override
-                            public void onRewardedAdShown() {
+                            public void onAdShown() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Rewarded Ad";
                                 Map<String, String> eventParams = params;
                             }
 
                             @Override
-                            public void onRewardedAdFinished() {
+                            public void onRewardEarned() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Finish Rewarded Ad";
                                 Map<String, String> eventParams = params;
                             }
 
                             @Override
-                            public void onLoadingEnd() {
+                            public void onAdClosed() {
                                 setLoading(false);
                             }
 
                             @Override
-                            public void onRewarded() {
+                            public void onRewardClosed() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Get Coins success";
                                 Map<String, String> eventParams = params;
                                 DailyManager.getInstance().claimDailyAsync();
@@ -231,13 +231,13 @@ public class SignInDialog extends BaseDialog {
                             }
 
                             @Override
-                            public void onRewardedAdCanceled() {
+                            public void onAdDismissedWithoutReward() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Cancel Rewarded Ad";
                                 Map<String, String> eventParams = params;
                             }
 
                             @Override
-                            public void onInterstitialAdShown() {
+                            public void onRetryAd() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Inter Ad";
                                 Map<String, String> eventParams = params;
                             }
@@ -272,7 +272,7 @@ public class SignInDialog extends BaseDialog {
 
     /**
      * Locks the dialog after a claim. It also restores the double button text, which
-     * onRewardFailed may have replaced.
+     * showLoadFailed may have replaced.
      */
     public void markClaimed() {
         claimed = true;
@@ -309,9 +309,9 @@ public class SignInDialog extends BaseDialog {
     }
 
     @Override
-    public void onRewardFailed() {
+    public void showLoadFailed() {
         //红色按钮, 切换文本
-        super.onRewardFailed();
+        super.showLoadFailed();
         retry = true;
 
         // The plain claim is enabled again, so the user can still take the single reward after the

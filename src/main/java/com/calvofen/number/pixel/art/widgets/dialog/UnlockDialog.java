@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.b.a.c.b.h;
-import com.b.a.g.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
@@ -85,11 +85,11 @@ public class UnlockDialog extends BaseDialog {
         String thumbKey = "library:" + data.getPicName();
 
         GlideHelper.getGlide(getContext())
-                .b(thumbKey)
-                .a(h.b)
-                .a(true)
-                .b(e_2.a(transformation))
-                .a(mIvPicture);
+                .load(thumbKey)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .apply(RequestOptions.bitmapTransform(transformation))
+                .into(mIvPicture);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
@@ -122,7 +122,7 @@ public class UnlockDialog extends BaseDialog {
                 break;
             case R.id.btn_reward:
                 if (listener != null) {
-                    listener.onRewardClick();
+                    listener.onBuyClick();
                 }
                 break;
             case R.id.btn_subscribe:
@@ -157,8 +157,8 @@ public class UnlockDialog extends BaseDialog {
     }
 
     @Override
-    public void showFailed() {
-        super.showFailed();
+    public void showLoadFailed() {
+        super.showLoadFailed();
         mGroupBtn.setVisibility(View.VISIBLE);
         if (coinEnough) {
             mTvNeedMoreCoin.setVisibility(View.INVISIBLE);

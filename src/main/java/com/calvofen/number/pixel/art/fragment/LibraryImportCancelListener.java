@@ -1,0 +1,22 @@
+package com.calvofen.number.pixel.art.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel only builds an event string that includes index.
+ */
+class LibraryImportCancelListener implements DialogInterface.OnCancelListener {
+
+    final ColorNumberFragment fragment;
+    final int index;
+
+    LibraryImportCancelListener(ColorNumberFragment fragment, int index) {
+        this.fragment = fragment;
+        this.index = index;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        String event = "Import Dialog" + index + ":Cancel";
+    }
+}

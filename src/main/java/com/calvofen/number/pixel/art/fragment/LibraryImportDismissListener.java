@@ -1,0 +1,25 @@
+package com.calvofen.number.pixel.art.fragment;
+
+import android.content.DialogInterface;
+
+import com.calvofen.number.pixel.art.activity.MainActivity;
+
+/**
+ * On dismiss, asks MainActivity to dismiss its empty view; skipped once the fragment is detached.
+ */
+class LibraryImportDismissListener implements DialogInterface.OnDismissListener {
+
+    final ColorNumberFragment fragment;
+
+    LibraryImportDismissListener(ColorNumberFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (fragment.getActivity() != null) {
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
+            mainActivity.dismissEmptyView();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network's rewarded video listener
+// (com.facebook.ads.RewardedVideoAdListener).
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+    void onRewardedVideoCompleted();
+
+    void onRewardedVideoClosed();
+}
