@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,10 +27,10 @@ import java.util.List;
 
 /**
  * The program's start in its host: fires the MAIN/LAUNCHER intent as a phone would, follows each
- * activity that a started activity starts, and writes a PNG of each screen to target/screens/.
+ * activity that a started activity starts, and writes a PNG of each screen to target/screens/ (drawn
+ * when run with -Drobolectric.graphicsMode=NATIVE, as the README's start command does).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test

@@ -3,6 +3,7 @@ package com.calvofen.number.pixel.art.activity;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
+import com.calvofen.number.pixel.art.app.Prefs;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -15,6 +16,8 @@ public class BannerGG
      */
     public static void initAd(Activity oActivity)
     {
+        // Like the mediation banner, none for a subscriber.
+        if (Prefs.getBoolean("HAS_SUBSCRIBED")) return;
         LinearLayout ll_banner = ((LinearLayout) oActivity.findViewById(ModUtils.findViewId(oActivity,"lnl_ads_banner")));
         AdView ad = new AdView(oActivity);
         ad.setAdSize(AdSize.BANNER);

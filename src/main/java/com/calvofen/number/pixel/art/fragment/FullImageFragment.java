@@ -288,7 +288,9 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         // Starting at 1 skips the "all" tab, matching createTabView.
         for (int i = 1; i < categories.size(); i++) {
             View tab = mTabs.getTabAt(i);
-            if (PictureRepository.isHinted(categories.get(i).getItems().get(0).getPicName())) {
+            // A page the unfinished filter has emptied has no first picture to hint.
+            if (!categories.get(i).getItems().isEmpty()
+                    && PictureRepository.isHinted(categories.get(i).getItems().get(0).getPicName())) {
                 tab.findViewById(R.id.iv_dot).setVisibility(View.VISIBLE);
             }
         }

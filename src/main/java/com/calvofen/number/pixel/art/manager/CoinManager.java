@@ -50,7 +50,8 @@ public class CoinManager {
     }
 
     public void spendCoins(int amount) {
-        // No check against the balance: 5 coins minus 10 leaves -5.
+        // The balance never goes below zero: 5 coins minus 10 leaves 0.
+        amount = Math.min(amount, coins);
         coins -= amount;
         new CoinUpdateTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, -amount);
     }

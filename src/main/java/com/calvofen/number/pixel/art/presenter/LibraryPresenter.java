@@ -155,9 +155,9 @@ public class LibraryPresenter implements LibraryContract{
         if (CoinManager.getInstance().getCoins() >= toolCoinCost) {
             int before = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(toolCoinCost);
-            // The view gets the balance before spending, and the event carries the balance after.
-            // Example: 50 coins and a price of 30 give an event with 20.
-            view.onItemLongClick(before);
+            // The view and the event get the balance after spending. Example: 50 coins and a
+            // price of 30 give 20.
+            view.onItemLongClick(before - toolCoinCost);
             EventBus.getDefault().post(new CoinUpdateEvent(before - toolCoinCost));
             view.showEmpty();
             data.setUnlocked(false);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.PictureRepository;
+import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.category.Data;
 
 import java.io.File;
@@ -65,6 +66,11 @@ public class LibraryLoaderImpl implements LibraryLoader {
                             Data content = new Data();
                             content.setPicName(categories[j].getName() + File.separator + subcisCont[i].getName());
                             content.setUnlocked(PictureRepository.isAvailable(content.getPicName()));
+                            // A picture still locked carries its unlock price, as in the library.
+                            if (content.isUnlocked()) {
+                                content.setProgress(Prefs.getInt(PictureRepository.isUnlockable(content.getPicName())
+                                        ? "UNLOCK_PIC_ONE_COIN_COST" : "UNLOCK_PIC_TWO_COIN_COST"));
+                            }
                             content.setCompleted(PictureRepository.isNewPicture(content.getPicName()));
                             content.setPlayed(PictureRepository.isCompleted(content.getPicName()));
                             // The update time is taken from mask.png's modification time.
