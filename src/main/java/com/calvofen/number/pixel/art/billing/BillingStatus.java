@@ -12,10 +12,6 @@ public class BillingStatus {
         this.message = message;
     }
 
-    public int getResponse() {
-        return response;
-    }
-
     public String getMessage() {
         return message;
     }
