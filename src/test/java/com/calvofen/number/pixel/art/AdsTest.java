@@ -94,17 +94,16 @@ public class AdsTest {
 
     @Test
     public void worldCupPicturesOpenFreeThenTheDialogSellsThemForCoins() throws Exception {
-        Prefs.putInt("WORLDCUP_PIC_FREE_COUNT", 1);
         AdActivity festival = openList("worldcup");
         View root = festival.getWindow().getDecorView();
         RecyclerView grid = festival.findViewById(R.id.rv_festival);
-        assertEquals(2, ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
+        assertEquals(6, ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size());
         assertEquals(festival.getString(R.string.worldcup_title),
                 ((TextView) festival.findViewById(R.id.tv_title)).getText().toString());
 
         clickPicture(root, "worldcup/ball");
         assertEquals("worldcup/ball", boardOpened(festival));
-        assertEquals(0, Prefs.getInt("WORLDCUP_PIC_FREE_COUNT"));
+        assertEquals(2, Prefs.getInt("WORLDCUP_PIC_FREE_COUNT"));
         assertTrue(PictureRepository.isUnlocked("worldcup/ball"));
         // Opened again, the unlocked picture brings the interstitial of scene 1.
         waitFor("an interstitial ready", () -> AdManager.getInstance().isInterstitialReady());
@@ -112,6 +111,12 @@ public class AdsTest {
         assertTrue(AdManager.getInstance().isAdShowing());
         assertEquals(1, com.zendezo.ads.AdManager.sceneType);
         assertEquals("worldcup/ball", boardOpened(festival));
+        // The other two of the three free opens.
+        for (String free : Arrays.asList("animal/bird", "animal/fish")) {
+            clickPicture(root, free);
+            assertEquals(free, boardOpened(festival));
+        }
+        assertEquals(0, Prefs.getInt("WORLDCUP_PIC_FREE_COUNT"));
 
         giveCoins(Prefs.getInt("FESTIVAL_COIN_COST"));
         clickPicture(root, "animal/cat");

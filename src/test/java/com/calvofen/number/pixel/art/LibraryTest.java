@@ -245,16 +245,13 @@ public class LibraryTest {
     public void morePagesHaveTabsWithNewDotsThatClearWhenSeenAndTapOpensTheBoard() {
         Prefs.putLong("LAST_NEW_PIC_TIME", System.currentTimeMillis() - 2 * DAY);
         MainActivity main = startMain();
-        rows(main).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_more).performClick();
+        // "More" on the Animals row opens its tab, which clears as a tapped one does.
+        rows(main).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_more).performClick();
         layout(main);
         SmartTabLayout tabs = main.findViewById(R.id.tab);
         ViewPager pages = main.findViewById(R.id.view_pager);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(View.GONE, tabs.getTabAt(2).findViewById(R.id.iv_dot).getVisibility());
-        assertEquals(View.VISIBLE, tabs.getTabAt(1).findViewById(R.id.iv_dot).getVisibility());
-
-        tabs.getTabAt(1).performClick();
-        layout(main);
         assertEquals(1, pages.getCurrentItem());
         assertEquals(View.GONE, tabs.getTabAt(1).findViewById(R.id.iv_dot).getVisibility());
         assertFalse(PictureRepository.isHinted("animal/bird"));

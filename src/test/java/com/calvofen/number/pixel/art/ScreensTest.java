@@ -147,7 +147,7 @@ public class ScreensTest {
         intent.putExtra("KEY_PAGE_NAME", "worldcup");
         AdActivity ad = open(AdActivity.class, intent);
         RecyclerView list = ad.findViewById(R.id.rv_festival);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test

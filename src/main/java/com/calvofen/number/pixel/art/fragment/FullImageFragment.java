@@ -179,7 +179,6 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         pagerAdapter = new TabPagerAdapter(recyclerViews);
         mViewPager.setAdapter(pagerAdapter);
 
-        mViewPager.setCurrentItem(initialTab);
         recyclerViews.get(initialTab).scrollToPosition(initialPosition);
 
         // The tab provider must be set before setViewPager, because tabs are built when the pager
@@ -226,6 +225,8 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
             }
         });
+        // Selected once the listener is in place, so the opened tab clears like a tapped one.
+        mViewPager.setCurrentItem(initialTab);
         // A drag starting on any page calls resetSwitch. The null check skips a detached fragment,
         // and the cast assumes the host is MainActivity.
         for (int i = 0; i < recyclerViews.size(); i++) {
