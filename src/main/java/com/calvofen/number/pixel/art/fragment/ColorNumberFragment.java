@@ -654,7 +654,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                             int coinValue = Prefs.getInt("COIN_VALUE");
                             importDialog = new RewardDialog(getContext(), 1, Prefs.getInt("IMPORT_COIN_COST"));
                             importDialog.setListener(new LibraryImportDialogCallback(ColorNumberFragment.this, coinValue));
-                            importDialog.setOnDismissListener(new LibraryImportDismissListener(ColorNumberFragment.this));
+                            importDialog.setOnDismissListener(new LibraryDialogDismissListener(ColorNumberFragment.this));
                             importDialog.setOnCancelListener(new LibraryImportCancelListener(ColorNumberFragment.this, coinValue));
                             importDialog.show();
                             if (getActivity() != null) {
@@ -830,7 +830,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         String event = "Unlock Dialog" + coinValue + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);
         unlockDialog.setListener(new LibraryUnlockDialogCallback(this, coinValue, data));
-        unlockDialog.setOnDismissListener(new LibraryUnlockDismissListener(this));
+        unlockDialog.setOnDismissListener(new LibraryDialogDismissListener(this));
         unlockDialog.setOnCancelListener(new LibraryUnlockCancelListener(this, coinValue));
         unlockDialog.show();
     }

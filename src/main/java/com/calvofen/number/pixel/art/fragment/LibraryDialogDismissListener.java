@@ -7,11 +7,11 @@ import com.calvofen.number.pixel.art.activity.MainActivity;
 /**
  * On dismiss, asks MainActivity to dismiss its empty view; skipped once the fragment is detached.
  */
-class LibraryUnlockDismissListener implements DialogInterface.OnDismissListener {
+class LibraryDialogDismissListener implements DialogInterface.OnDismissListener {
 
     final ColorNumberFragment fragment;
 
-    LibraryUnlockDismissListener(ColorNumberFragment fragment) {
+    LibraryDialogDismissListener(ColorNumberFragment fragment) {
         this.fragment = fragment;
     }
 
