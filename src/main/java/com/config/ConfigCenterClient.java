@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.zendezo.AdSdk;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class ConfigCenterClient {
             versionCode = -1;
         }
 
-        byte[] buf = new byte[4096];
+        byte[] buf = new byte[(int) context.getFileStreamPath(CACHE_FILE).length()];
         int len = readFile(context, CACHE_FILE, buf);
         if (len > 0) {
             shiftBytes(buf, len);
@@ -174,9 +175,9 @@ public class ConfigCenterClient {
 
         saveLastCheckTime();
 
-        StringBuilder urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/android/useslog", getHost()));
+        StringBuilder urlBuilder = new StringBuilder(String.format("https://%s/cgi-bin/android/useslog", getHost()));
         if (AdSdk.getInstance().isEnabled()) {
-            urlBuilder = new StringBuilder(String.format("http://%s/cgi-bin/config_test/useslog", getHost()));
+            urlBuilder = new StringBuilder(String.format("https://%s/cgi-bin/config_test/useslog", getHost()));
         }
 
         urlBuilder.append(String.format("?id=%s&v=%d&cv=%s", context.getPackageName(), versionCode, "1.2.2"));
@@ -187,8 +188,14 @@ public class ConfigCenterClient {
             try {
                 urlConnection.setRequestProperty("Connection", "close");
                 BufferedInputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                byte[] buf = new byte[4096];
-                int len = in.read(buf);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) > 0) {
+                    out.write(chunk, 0, n);
+                }
+                byte[] buf = out.toByteArray();
+                int len = buf.length;
                 if (len <= 0) {
                     return;
                 }

@@ -119,7 +119,7 @@ public class VungleAdapter extends AdAdapter {
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (ads.size() != 0) {
+        if (ads.size() != 0 || singleAd != null) {
             resumed = false;
             initialized = false;
             appId = null;

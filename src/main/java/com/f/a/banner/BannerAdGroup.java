@@ -17,7 +17,8 @@ public class BannerAdGroup extends BannerAdBase {
     private final List<BannerAdBase> ads;
     /**
      * A child maps to 1 after loading and 0 after failing while invalid, and is absent until its
-     * first callback. Only keys here receive lifecycle calls.
+     * first callback. Only keys here receive lifecycle calls, except onDestroy, which every child
+     * gets.
      */
     private final Map<BannerAdBase, Integer> loadedStates;
     private BannerAdBase currentAd;
@@ -72,7 +73,7 @@ public class BannerAdGroup extends BannerAdBase {
     }
 
     public void onDestroy(Activity activity) {
-        for (BannerAdBase ad : loadedStates.keySet()) {
+        for (BannerAdBase ad : ads) {
             ad.onDestroy(activity);
         }
         container2 = null;

@@ -74,8 +74,9 @@ public abstract class RefreshingBannerAd extends BannerAdBase implements BannerA
 
     @Override
     public void onDestroy(Activity activity) {
-        // Nulling the task makes a later scheduleCheck build a fresh one.
-        handler.removeCallbacks(refreshTask);
+        // Nulling the task makes a later scheduleCheck build a fresh one. Before setListener there
+        // is no handler and nothing scheduled.
+        if (handler != null) handler.removeCallbacks(refreshTask);
         refreshTask = null;
     }
 

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,10 +44,13 @@ import com.calvofen.number.pixel.art.widgets.dialog.FestivalDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.f.a.banner.BannerAdBase;
+import com.f.a.reward.AdBase;
 import com.google.android.gms.ads.AdView;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.synovan.ads.base.AdListener;
 import com.synovan.ads.base.FullScreenAd;
+import com.vungle.adapter.VungleAdapter;
 import com.zendezo.AdSdk;
 
 import org.json.JSONObject;
@@ -58,13 +62,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The festival and World Cup list, the mediation behind every ad, banners, interstitials and the
@@ -247,6 +259,24 @@ public class AdsTest {
         assertEquals(0, holder.getChildCount());
         assertFalse(main.isFinishing());
 
+        // A group ended before its ad reported ends that ad's refresh too: it loads nothing later.
+        BannerAdBase ended = com.zendezo.ads.AdManager.createAdView(
+                new JSONObject("{\"type\":\"priority\",\"ad\":[{\"type\":\"google\",\"id\":\"g\"}]}"));
+        ended.setListener(null);
+        ended.show(holder);
+        ended.onDestroy(main);
+        idle(1000);
+        assertEquals(0, ((ViewGroup) holder.getChildAt(0)).getChildCount());
+        // One never shown ends too.
+        com.zendezo.ads.AdManager.createAdView(
+                new JSONObject("{\"type\":\"priority\",\"ad\":[{\"type\":\"google\",\"id\":\"g\"}]}")).onDestroy(main);
+        // So does the Vungle rewarded ad: the next start builds a new one.
+        VungleAdapter vungle = new VungleAdapter();
+        JSONObject define = new JSONObject("{\"type\":\"vungle\",\"appid\":\"a\",\"place\":\"p\"}");
+        AdBase rewarded = vungle.createRewardedAd(define);
+        vungle.onActivityStopped(main);
+        assertNotSame(rewarded, vungle.createRewardedAd(define));
+
         InAppBillingService.addPurchase("com.colornumber.pixelart.pixelcolor.pixel.color.weekly");
         Prefs.putBoolean("HAS_SUBSCRIBED", true);
         MainActivity subscribed = startMain().get();
@@ -265,11 +295,28 @@ public class AdsTest {
     public void remoteConfigIsFetchedFromItsHostNoMoreOftenThanItsRulesAllow() throws Exception {
         List<String> requests = Collections.synchronizedList(new ArrayList<>());
         byte[] body = "stored as served".getBytes("UTF-8");
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[][] served = {body};
+        // The host answers over TLS, with a certificate for 127.0.0.1 that this test makes and trusts.
+        File p12 = new File(app().getCacheDir(), "loopback.p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-keystore", p12.getPath(),
+                "-storepass", "loopback").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(p12), "loopback".toCharArray());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "loopback".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        SSLSocketFactory sockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            exchange.sendResponseHeaders(200, served[0].length);
+            exchange.getResponseBody().write(served[0]);
             exchange.close();
         });
         server.start();
@@ -308,11 +355,19 @@ public class AdsTest {
             logs.edit().putLong("lc", System.currentTimeMillis() - 4 * 3600 * 1000L - 1000L).commit();
             restartAds();
             assertNotNull(com.zendezo.ads.AdManager.getAdView("banner"));
+            // This answer, longer than one read, is a config (each byte 43 below its JSON) that the
+            // next start merges.
+            served[0] = ("{\"ad\":{\"inter\":{\"type\":\"priority\",\"ad\":[{\"type\":\"google\",\"id\":\""
+                    + "x".repeat(5000) + "\"}]}}}").getBytes("UTF-8");
+            for (int i = 0; i < served[0].length; i++) served[0][i] -= 43;
             AdSdk.getInstance().start(main);
-            waitFor("config fetched again", () -> requests.size() == 2);
+            waitFor("config fetched again", () -> requests.size() == 2 && stored.length() == served[0].length);
+            restartAds();
+            assertEquals("Priority Ad, count: 1", com.zendezo.ads.AdManager.getInterstitialAd("inter").getName());
         } finally {
             server.stop(0);
             System.clearProperty("config.host");
+            HttpsURLConnection.setDefaultSSLSocketFactory(sockets);
         }
     }
 }
