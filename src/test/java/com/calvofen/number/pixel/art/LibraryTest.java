@@ -33,6 +33,8 @@ import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.category.Category;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
+import com.calvofen.number.pixel.art.category.holder.PromotionEvent;
+import com.calvofen.number.pixel.art.fragment.ColorNumberFragment;
 import com.calvofen.number.pixel.art.glide.GlideHelper;
 import com.calvofen.number.pixel.art.glide.PixelRequestManager;
 import com.calvofen.number.pixel.art.manager.CoinManager;
@@ -350,6 +352,25 @@ public class LibraryTest {
         ViewPager pages = main.findViewById(R.id.view_pager);
         assertEquals(Arrays.asList("animal/cat", "animal/fish", "food/mushroom"),
                 names(((BaseQuickAdapter<Data, ?>) grid(pages, "animal/cat").getAdapter()).getData()));
+    }
+
+    @Test
+    public void aReboundRowKeepsOneScrollListener() throws Exception {
+        MainActivity main = startMain();
+        library(main).notifyDataSetChanged();
+        layout(main);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(row(main, 0))).size());
+    }
+
+    @Test
+    public void aPromotionEventLeavesASubscribersLibraryAsItIs() {
+        Prefs.putBoolean("HAS_SUBSCRIBED", true);
+        MainActivity main = startMain();
+        ColorNumberFragment library = (ColorNumberFragment) main.getSupportFragmentManager().findFragmentByTag("Library");
+        library.onPromotionEvent(new PromotionEvent(true));
+        assertEquals(null, find(rows(main), UltraViewPager.class).findViewById(R.id.btn_subscribe));
     }
 
     // ---- rules ----

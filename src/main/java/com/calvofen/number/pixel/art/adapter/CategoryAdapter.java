@@ -82,6 +82,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
             recyclerView.getLayoutManager().scrollToPosition(scrollPositions[position]);
         }
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new CategoryScrollListener(position, (GridLayoutManager) recyclerView.getLayoutManager()));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusableInTouchMode(false);

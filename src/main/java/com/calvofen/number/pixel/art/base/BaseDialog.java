@@ -36,20 +36,24 @@ public abstract class BaseDialog extends Dialog {
     }
 
     /**
-     * One counter is shared by every dialog in the process. It goes up on each show() and down on
-     * each dismiss().
+     * One counter is shared by every dialog in the process. It goes up when a hidden dialog is
+     * shown and down when a showing one is dismissed.
      */
     public static int showCount;
 
     @Override
     public void show() {
-        showCount++;
+        if (!isShowing()) {
+            showCount++;
+        }
         super.show();
     }
 
     @Override
     public void dismiss() {
-        showCount--;
+        if (isShowing()) {
+            showCount--;
+        }
         super.dismiss();
     }
 

@@ -850,7 +850,10 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPromotionEvent(PromotionEvent event) {
-        // Assumes subscribeView exists, which setupPages guarantees only for non-subscribers.
+        // subscribeView exists only once setupPages has run for a non-subscriber.
+        if (subscribeView == null) {
+            return;
+        }
         if (event.isEnabled()) {
             subscribeView.findViewById(R.id.group_normal).setVisibility(View.GONE);
             subscribeView.findViewById(R.id.group_promotion).setVisibility(View.VISIBLE);
