@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -243,7 +244,8 @@ public class CoinsTest {
 
     @Test
     public void giftButtonShowsWhileAnAdIsReadyAndGivesAdCoins() throws Exception {
-        MainActivity main = startMain().get();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
         // The day's first launch offers the sign-in; closing it starts looking for a ready ad.
         waitFor("sign-in offered", () -> latestDialog() instanceof SignInDialog);
         latestDialog().findViewById(R.id.iv_cancel).performClick();
@@ -253,6 +255,11 @@ public class CoinsTest {
         idle(3000);
         assertEquals(reward, CoinManager.getInstance().getCoins());
         assertEquals(reward, ((EmptyView) main.findViewById(R.id.view_coin)).getCoinCount());
+        // Polling ends with the screen.
+        Field handler = MainActivity.class.getDeclaredField("uiHandler");
+        handler.setAccessible(true);
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) handler.get(main)).hasMessages(0));
     }
 
     int toolUses() {

@@ -219,7 +219,27 @@ public class ImportTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(camera.getString(R.string.require_camera_permission),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // With no camera, the shutter and the switch do nothing.
+        tap(camera, camera.findViewById(R.id.iv_take_picture));
+        tap(camera, camera.findViewById(R.id.iv_switch_camera));
         assertTrue(PhotoCamera.opened.isEmpty());
+    }
+
+    @Test
+    public void cropAnsweredWithoutItsPictureGoesBackToThePreview() throws Exception {
+        shadowOf(AppSessionManager.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        idle();
+        ShadowActivity.IntentForResult pick = tap(camera, camera.findViewById(R.id.iv_gallery));
+        controller.pause();
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("rect", "0 0 250 250"));
+        controller.resume();
+        idle();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.rl_camera_btn_container).getVisibility());
+        assertEquals("[0, 0]", PhotoCamera.opened.toString());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class MyWorksTest {
         colour("animal/cat", 1_000_000L);
         MainActivity main = openTab(R.id.menu_gallery);
         RecyclerView list = gallery(main);
+        // A dismissed request answers with no results.
+        longPressAction(list, 0, R.id.iv_share);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
         longPressAction(list, 0, R.id.iv_share);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);

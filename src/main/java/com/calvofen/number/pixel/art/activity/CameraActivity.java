@@ -210,6 +210,10 @@ public class CameraActivity extends BaseActivity implements MessageView {
         startActivityForResult(intent, REQUEST_CALL_GALLERY);
         break;
       case R.id.iv_switch_camera:
+        // There is no camera to switch until the permission is granted.
+        if (cameraController == null) {
+          break;
+        }
         // The button stays disabled for 2 seconds until MSG_SWITCH_CAMERA re-enables it, so
         // repeated taps cannot switch again while the camera reopens.
         mIvSwitchCamera.setEnabled(false);
@@ -218,7 +222,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
         break;
       case R.id.iv_take_picture:
         // Ignored until a camera is open and any earlier capture has returned.
-        if (cameraController.camera == null || !captureReady) {
+        if (cameraController == null || cameraController.camera == null || !captureReady) {
           return;
         }
         captureReady = false;
@@ -338,7 +342,8 @@ public class CameraActivity extends BaseActivity implements MessageView {
         }
         break;
       case REQUEST_CROP:
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && data.getExtras() != null
+            && data.getExtras().getParcelable("data") != null) {
           Bundle bundle = data.getExtras();
           if (bundle != null) {
             // The crop result arrives inline in the extras because startCrop asks for return-data,
@@ -354,7 +359,8 @@ public class CameraActivity extends BaseActivity implements MessageView {
             mLlBtnContainer.setVisibility(View.VISIBLE);
           }
         } else {
-          // Crop cancelled or failed: onResume may restart the preview again.
+          // Crop cancelled, failed or returned no picture: onResume may restart the preview
+          // again.
           previewEnabled = true;
         }
         break;

@@ -103,7 +103,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
     /**
      * Each handled MSG_UPDATE queues the next one UPDATE_DURATION (5000 ms) later, so polling for
-     * a cached rewarded ad continues until removeMessages(MSG_UPDATE) is called.
+     * a cached rewarded ad continues until removeMessages(MSG_UPDATE) is called or the activity is
+     * destroyed.
      */
     private static final int MSG_UPDATE = 0;
     /**
@@ -512,6 +513,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
             coinPopup.dismiss();
             coinPopup = null;
         }
+        // Ends gift polling and drops a queued MSG_FAKE_AD, so neither runs after destroy.
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -999,6 +1002,8 @@ ObjectAnimator signInAnimator;
         data.putBoolean("isFake", isFake);
         data.putString("where", where);
         message.setData(data);
+        // Pending from here, so leaving the screen before MSG_FAKE_AD arrives cancels it.
+        adPending = true;
         uiHandler.sendMessageDelayed(message, CLOSE_DURATION);
     }
 

@@ -18,10 +18,14 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
-        // Opens FirstActivity after 1000 ms. finish() keeps back from returning to the splash.
+        // Opens FirstActivity after 1000 ms, unless the user has left with back by then. finish()
+        // keeps back from returning to the splash.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(SplashActivity.this, FirstActivity.class);
                 startActivity(intent);
                 finish();

@@ -57,7 +57,7 @@ class ToolDialogCallback implements BaseDialog.DialogCallback {
         }
         int coins = CoinManager.getInstance().getCoins();
         int cost = Prefs.getInt("TOOL_COIN_COST");
-        bridge.put("flag", coins + Prefs.getInt("TOOL_COIN_COST") > cost ? "enough" : "not");
+        bridge.put("flag", coins >= cost ? "enough" : "not");
         String event = "Tools Dialog" + coinValue + ":Click buy";
         // If the presenter cannot buy the tool, a rewarded ad is offered. Earning the reward
         // unlocks the tool at the current TOOL_COIN_COST.

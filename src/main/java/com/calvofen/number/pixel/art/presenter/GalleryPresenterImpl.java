@@ -312,9 +312,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
     @Override
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 0) {
-            // Code 0 matches checkStoragePermission. Only the first result is read, so
-            // grantResults must hold at least one entry.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // Code 0 matches checkStoragePermission. Only the first result is read; a dismissed
+            // request delivers none and counts as refused.
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 view.refresh();
             } else {
                 onCountUpdated(pendingPosition);

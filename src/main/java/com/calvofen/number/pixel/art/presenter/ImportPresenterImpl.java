@@ -285,9 +285,10 @@ public class ImportPresenterImpl implements ImportPresenter2 {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 100 matches checkStoragePermission. grantResults must hold at least one entry.
+        // Code 100 matches checkStoragePermission. A dismissed request delivers no result and
+        // counts as refused.
         if (requestCode == 100) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 view.refresh();
             } else {
                 sharePicture(pendingPosition);
