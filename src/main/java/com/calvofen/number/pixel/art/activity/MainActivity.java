@@ -1002,8 +1002,6 @@ ObjectAnimator signInAnimator;
         data.putBoolean("isFake", isFake);
         data.putString("where", where);
         message.setData(data);
-        // Pending from here, so leaving the screen before MSG_FAKE_AD arrives cancels it.
-        adPending = true;
         uiHandler.sendMessageDelayed(message, CLOSE_DURATION);
     }
 
