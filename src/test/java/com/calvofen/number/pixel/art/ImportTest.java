@@ -219,7 +219,9 @@ public class ImportTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(camera.getString(R.string.require_camera_permission),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        // With no camera, the shutter and the switch do nothing.
+        // With no camera, the gallery, the shutter and the switch do nothing.
+        shadowOf(camera).clearNextStartedActivities();
+        assertNull(tap(camera, camera.findViewById(R.id.iv_gallery)));
         tap(camera, camera.findViewById(R.id.iv_take_picture));
         tap(camera, camera.findViewById(R.id.iv_switch_camera));
         assertTrue(PhotoCamera.opened.isEmpty());

@@ -206,6 +206,11 @@ public class CameraActivity extends BaseActivity implements MessageView {
         finish();
         break;
       case R.id.iv_gallery:
+        // A picked picture is drawn by the camera's filter, which exists once the permission is
+        // granted.
+        if (cameraController == null) {
+          break;
+        }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, REQUEST_CALL_GALLERY);
         break;
