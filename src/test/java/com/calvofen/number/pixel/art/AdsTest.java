@@ -43,6 +43,7 @@ import com.calvofen.number.pixel.art.widgets.dialog.FestivalDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.f.a.banner.BannerAdBase;
+import com.f.a.reward.AdBase;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpServer;
 import com.synovan.ads.base.AdListener;
@@ -206,6 +207,25 @@ public class AdsTest {
         assertEquals(Arrays.asList(1, 0, 1, 1, 1, 0), Arrays.asList(rewarded.shown, rewarded.fallback,
                 rewarded.earned, rewarded.granted, rewarded.closed, rewarded.failed));
         assertEquals(1, fallback.granted);
+    }
+
+    @Test
+    public void aLoadedRewardedAdThatCannotShowEndsTheRequest() throws Exception {
+        com.f.a.reward.AdListener[] sdk = new com.f.a.reward.AdListener[1];
+        setStatic(com.zendezo.ads.AdManager.class, "rewardedAd", new AdBase() {
+            @Override public String getDescription() { return "no screen to show on"; }
+            @Override public boolean isReady() { return false; }
+            @Override public boolean tryLoad() { return true; }
+            @Override public void setListener(com.f.a.reward.AdListener listener) { sdk[0] = listener; }
+            @Override public String getId() { return "r"; }
+        });
+        AdManager ads = AdManager.getInstance();
+        ads.showRewardedAd();
+        Request request = new Request();
+        ads.startAdRequest(request, 8000L, -1L, "Test");
+        sdk[0].onAdLoaded(null);
+        idle(9000);
+        assertEquals(1, request.fallback + request.failed);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class AppStartTest {
         assertTrue(PictureRepository.isAvailable("animal/fish")); // unlockable
         assertEquals(60, PictureRepository.loadPictureData("library", "food/mushroom").getProgress());
         assertEquals(30, PictureRepository.loadPictureData("library", "animal/fish").getProgress());
-        assertEquals("animal", PictureRepository.loadCategoryMap().get().get("animal/fish"));
+        assertEquals("animal", PictureRepository.loadCategoryMap().get("animal/fish"));
 
         // a day later the next start puts update.json's new picture first and marks it new
         Prefs.putLong("LAST_NEW_PIC_TIME", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);

@@ -33,6 +33,7 @@ import com.calvofen.number.pixel.art.activity.ActivityColorBoard;
 import com.calvofen.number.pixel.art.activity.CameraActivity;
 import com.calvofen.number.pixel.art.activity.MainActivity;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
+import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.PixelJson;
 import com.calvofen.number.pixel.art.app.Prefs;
@@ -204,6 +205,17 @@ public class ImportTest {
         waitFor(camera::isFinishing);
         GridState content = content(shadowOf(camera).getResultIntent().getStringExtra("KEY_PICNAME"));
         assertEquals(48, content.grid.length);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStillDecodesFromItsOffsetAndAWholeCropIsNotRecycled() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(0);
+        photo(40, 40).compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        assertEquals(40, BitmapUtils.decodeSampled(bytes.toByteArray(), 1, 40, 40).getWidth());
+        Bitmap still = photo(40, 40).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(BitmapUtils.crop(still, 0, 0, 40, 40, true).isRecycled());
     }
 
     @Test

@@ -203,6 +203,12 @@ public class ServicesTest {
         at(20, 20);
         tick(service);
         onlyReminder("10", R.array.notification_3_2_title, R.array.notification_3_2_content);
+
+        // Destroyed, the service stops its thread; the copy started again runs its own.
+        Thread worker = ReflectionHelpers.getField(service.get(), "notificationThread");
+        service.destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     private static void idle() {

@@ -5,15 +5,14 @@ import java.io.IOException;
 
 public class AssetCopier {
     /**
-     * Returns false only when opening the asset throws IOException. The opened stream is passed to
-     * writeStream, which closes it once the copy runs.
+     * Returns false when opening the asset throws IOException or the copy fails. The opened stream
+     * is passed to writeStream, which closes it once the copy runs.
      */
     public static boolean copyAsset(String asset, File file) {
         boolean success = false;
 
         try {
-            FileUtils.writeStream(file, AppSessionManager.getApplication().getAssets().open(asset));
-            success = true;
+            success = FileUtils.writeStream(file, AppSessionManager.getApplication().getAssets().open(asset));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -54,12 +54,12 @@ public final class BitmapUtils {
             bounds.inJustDecodeBounds = true;
             // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels
             // are allocated.
-            BitmapFactory.decodeByteArray(byteArray, offset, byteArray.length, bounds);
+            BitmapFactory.decodeByteArray(byteArray, offset, byteArray.length - offset, bounds);
             // Calculate inSampleSize
             bounds.inSampleSize = calculateSampleSize(bounds, requiredWidth, requiredHeight);
             // Read bitmap with inSampleSize set
             bounds.inJustDecodeBounds = false;
-            resultBitmap = BitmapFactory.decodeByteArray(byteArray, offset, byteArray.length, bounds);
+            resultBitmap = BitmapFactory.decodeByteArray(byteArray, offset, byteArray.length - offset, bounds);
         }
 
         return resultBitmap;
@@ -71,10 +71,11 @@ public final class BitmapUtils {
         if (isEmpty(bitmap)) {
             resultBitmap = null;
         } else {
-            // The crop region must lie inside the source or createBitmap throws.
+            // The crop region must lie inside the source or createBitmap throws. An immutable
+            // source cropped to its full area comes back itself, and is then kept.
             resultBitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
 
-            if (recycleAfter && !bitmap.isRecycled()) {
+            if (recycleAfter && resultBitmap != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }

@@ -61,7 +61,7 @@ public class PictureRepository {
         lockSet = loadLockSet();
         unlockableSet = loadUnlockableSet();
         unlockedSet = loadUnlockSet();
-        pictureCategoryMap = loadCategoryMap();
+        loadCategoryMap();
     }
 
     /**
@@ -427,13 +427,14 @@ public class PictureRepository {
 
     /**
      * The map is only weakly held, so it may be collected and reparsed. Callers must keep the
-     * get() result while using it; categoryNames is rebuilt on each reparse.
+     * returned map while using it; categoryNames is rebuilt on each reparse.
      */
-    public static WeakReference<Map<String, String>> loadCategoryMap() {
-        if (pictureCategoryMap == null || pictureCategoryMap.get() == null) {
+    public static Map<String, String> loadCategoryMap() {
+        Map<String, String> categoryMap = pictureCategoryMap == null ? null : pictureCategoryMap.get();
+        if (categoryMap == null) {
             InputStream in = null;
             try {
-                Map<String, String> categoryMap = new HashMap<String, String>();
+                categoryMap = new HashMap<String, String>();
                 categoryNames = new ArrayList<String>();
                 in = AppSessionManager.getApplication().getAssets().open("catagory/catagory.json");
                 ObjectMapper objectMapper = new ObjectMapper();
@@ -457,7 +458,7 @@ public class PictureRepository {
                 StreamUtils.closeQuietly(in);
             }
         }
-        return pictureCategoryMap;
+        return categoryMap;
     }
 
     /**
@@ -490,18 +491,17 @@ public class PictureRepository {
     }
 
     public static boolean isHinted(String pictureName) {
-        if (hintSet == null || hintSet.get() == null) {
-            hintSet = loadHintSet();
-        }
-        return hintSet.get().contains(pictureName);
+        return loadHintSet().contains(pictureName);
     }
 
     /**
-     * Weakly held; once collected, the set is rebuilt from HINT_PIXEL_MAP.
+     * Weakly held; once collected, the set is rebuilt from HINT_PIXEL_MAP. The set is returned
+     * strongly, so it lives as long as the caller uses it.
      */
-    private static WeakReference<Set<String>> loadHintSet() {
-        if (hintSet == null || hintSet.get() == null) {
-            Set<String> hintSet = new HashSet<String>();
+    private static Set<String> loadHintSet() {
+        Set<String> hintSet = PictureRepository.hintSet == null ? null : PictureRepository.hintSet.get();
+        if (hintSet == null) {
+            hintSet = new HashSet<String>();
             String setJson = Prefs.getString("HINT_PIXEL_MAP");
             if (!TextUtils.isEmpty(setJson)) {
                 ObjectMapper objectMapper = new ObjectMapper();
@@ -522,11 +522,8 @@ public class PictureRepository {
     }
 
     public static void removeHint(String name) {
-        if (hintSet == null || hintSet.get() == null) {
-            hintSet = loadHintSet();
-        }
         // The strong local keeps the set alive until it has been saved.
-        Set<String> hintSet = PictureRepository.hintSet.get();
+        Set<String> hintSet = loadHintSet();
         hintSet.remove(name);
         ObjectMapper objectMapper = new ObjectMapper();
         try {

@@ -55,8 +55,8 @@ public class ColorNumberApplication extends MultiDexApplication {
         int coinValue = 1, loopReward = 15, completePicReward = 10, completePicDoubleReward = 20,
                 rewardedAdReward = 15, unlockPicOneCost = 30, unlockPicTwoCost = 60, importCost = 30, toolCost = 25, festivalCost = 30;
 
-        // A stored value always wins. Only the default differs: on for never-updated installs on
-        // small screens, off otherwise.
+        // A stored value always wins. Only the default differs: on for updated installs on small
+        // screens, off otherwise, so new installs start without it.
         boolean magnifierEnable = !AppSessionManager.isNeverUpdated() && !ScreenUtils.isLargeScreen() ? Prefs.getBoolean("MAGNIFIER_ENABLE", true)
                 : Prefs.getBoolean("MAGNIFIER_ENABLE", false);
         Prefs.putBoolean("MAGNIFIER_ENABLE", magnifierEnable);

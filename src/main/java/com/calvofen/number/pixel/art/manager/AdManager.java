@@ -178,9 +178,11 @@ public class AdManager {
                 timeoutHandler.removeMessages(1);
                 if (callback != null && pending && !timeoutFired && !rewardedShown) {
                     // startAdRequest treats a true result from this call as the rewarded ad having
-                    // been shown. Here the result is ignored, and rewardedShown is set in
-                    // onAdRewarded.
-                    com.zendezo.ads.AdManager.isRewardedAvailable();
+                    // been shown; rewardedShown is set in onAdRewarded. A false result, with both
+                    // timers gone, is handled as a failed load: the interstitial or the failure.
+                    if (!com.zendezo.ads.AdManager.isRewardedAvailable()) {
+                        onAdFailed(adBase);
+                    }
                 }
             }
 

@@ -155,10 +155,13 @@ public class ArtworkSaver {
 
                 long id = ContentUris.parseId(url);
                 // Reads back the thumbnail MediaStore made for the new row, then scales it into a
-                // 50 x 50 micro thumbnail. The result is not used.
+                // 50 x 50 micro thumbnail. The result is not used, and a row with no thumbnail yet
+                // gets none.
                 Bitmap miniThumb = MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
-                createThumbnail(cr, miniThumb, id, 50F, 50F, MediaStore.Images.Thumbnails.MICRO_KIND);
+                if (miniThumb != null) {
+                    createThumbnail(cr, miniThumb, id, 50F, 50F, MediaStore.Images.Thumbnails.MICRO_KIND);
+                }
             } else {
                 Logger.error("Failed to create thumbnail, removing original");
                 cr.delete(url, null, null);

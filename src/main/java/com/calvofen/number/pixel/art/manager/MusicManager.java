@@ -77,8 +77,8 @@ public class MusicManager {
         if (!AppSessionManager.isForeground()) return;
         int result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result) {
-            // The first call only binds and returns. onServiceConnected does not start playback,
-            // so music starts on a later playMusic call.
+            // The first call only binds and returns. onServiceConnected does not start playback;
+            // the bound service starts its first track once it is prepared.
             if (musicService == null) {
                 Intent musicIntent = new Intent(AppSessionManager.getApplication(), RelaxMusicService.class);
                 AppSessionManager.getApplication().bindService(musicIntent, serviceConnection, Context.BIND_AUTO_CREATE);

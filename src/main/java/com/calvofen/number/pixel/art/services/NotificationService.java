@@ -37,13 +37,13 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Runs a never-ending background thread that posts reminder notifications at fixed times of day
- * while the app is not in the foreground.
+ * Runs a background thread, until the service is destroyed, that posts reminder notifications at
+ * fixed times of day while the app is not in the foreground.
  */
 public class NotificationService extends Service {
     private long installTime;
     private int lastCheckKey;
-    private NotificationThread notificationThread;
+    private volatile NotificationThread notificationThread;
 
     @Override
     public void onCreate() {
@@ -152,6 +152,11 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The worker ends on this wake; the service started again below runs its own.
+        if (notificationThread != null) {
+            notificationThread.interrupt();
+            notificationThread = null;
+        }
         // Destroying the service immediately starts it again. From API 26 a service started from
         // the background must be a foreground one, which onCreate makes it.
         Intent intent = new Intent(this, NotificationService.class);
@@ -187,17 +192,17 @@ public class NotificationService extends Service {
     private class NotificationThread extends Thread {
         @Override
         public void run() {
-            // The loop never exits, and nothing in onDestroy stops it.
-            while (true) {
+            // The loop ends once onDestroy has dropped this thread.
+            while (notificationThread == this) {
                 try {
                     // Sleeping 30 seconds gives about two ticks per minute, so each exact-minute
                     // slot below is normally seen at least once. An interrupt only shortens one
-                    // sleep.
+                    // sleep, unless the service is gone.
                     Thread.sleep(1000 * 30);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (AppSessionManager.isForeground()) {
+                if (notificationThread != this || AppSessionManager.isForeground()) {
                     continue;
                 }
 

@@ -60,6 +60,8 @@ public class RelaxMusicService extends Service {
                 // left in. prepareAsync then leads to onPrepared.
                 player.reset();
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player holds its own copy of the descriptor.
+                afd.close();
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -136,7 +136,7 @@ public class CategoryLoaderImpl implements CategoryLoader {
             dataGroup.setItems(dataList);
             categoryList.add(dataGroup);
 
-            Map<String, String> categoryMapName = (Map) PictureRepository.loadCategoryMap().get();
+            Map<String, String> categoryMapName = PictureRepository.loadCategoryMap();
             List<String> nameList = PictureRepository.getCategoryNames();
             List<String> newPicNames = PictureRepository.loadNewAddedOrder();
             for (int ia = 0; ia < nameList.size(); ia++) {
