@@ -12,12 +12,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvofen.number.pixel.art.activity.ActivityColorBoard;
@@ -31,6 +35,9 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.manager.AdManager;
 import com.calvofen.number.pixel.art.manager.CoinManager;
 import com.calvofen.number.pixel.art.widgets.BoardNumber;
+import com.calvofen.number.pixel.art.widgets.ConfettiView;
+import com.calvofen.number.pixel.art.widgets.PlusOneView;
+import com.calvofen.number.pixel.art.widgets.ShineButton;
 import com.calvofen.number.pixel.art.widgets.dialog.CompleteDialog;
 import com.calvofen.number.pixel.art.widgets.dialog.RewardDialog;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
@@ -319,6 +326,14 @@ public class ColoringTest {
         assertFalse(dialog.isShowing());
         tap(3, 7);
         assertEquals(1, cell(4, 7));
+        // Wrapped in place for its "+N", a weighted view keeps its share of the row.
+        LinearLayout row = new LinearLayout(activity);
+        View tool = new View(activity);
+        row.addView(tool, new LinearLayout.LayoutParams(0, 40, 1));
+        new PlusOneView(activity).setView(tool);
+        row.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 200, 40);
+        assertEquals(200, tool.getWidth());
     }
 
     @Test
@@ -360,6 +375,16 @@ public class ColoringTest {
         fill(1);
         assertEquals(2, Prefs.getInt("COMPLETE_COUNT"));
         assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        // Taken off two frames into a burst and put back, confetti draws none of the freed pieces.
+        ConfettiView confetti = new ConfettiView(activity);
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        root.addView(confetti);
+        confetti.burstConfetti(50, 50);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        root.removeView(confetti);
+        root.addView(confetti);
+        confetti.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -376,6 +401,8 @@ public class ColoringTest {
         clickIn(dialog, R.id.btn_double, 10000);
         assertEquals(Prefs.getInt("COMPLETE_PIC_COIN_REWARD_DOUBLE"), CoinManager.getInstance().getCoins());
         assertFalse(dialog.isShowing());
+        // A shine button made in code, with no background given, still draws.
+        new ShineButton(activity).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -525,6 +552,18 @@ public class ColoringTest {
         drag(6, 0, 3, 200);
         assertEquals(0, cell(6, 0));
         assertEquals(0, cell(6, 3));
+        // The down event is recycled once dispatched (the next event may reuse it, here a jitter
+        // over the cell edge): the hold paints where the finger went down.
+        float edge = (cellCenter(8, 2)[0] + cellCenter(8, 3)[0]) / 2, y = cellCenter(8, 2)[1];
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, edge - 2, y, 0);
+        board.dispatchTouchEvent(down);
+        down.recycle();
+        touch(MotionEvent.ACTION_MOVE, t, new float[]{edge + 2, y});
+        idle(200);
+        touch(MotionEvent.ACTION_UP, t, new float[]{edge - 2, y});
+        assertEquals(0, cell(8, 2));
+        assertEquals(-1, cell(8, 3));
         click(R.id.iv_touch_mode);
         drag(2, 0, 3, 0);
         assertEquals(0, cell(2, 3));

@@ -20,6 +20,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -203,6 +204,12 @@ public class MainScreenTest {
         GuideView guide = main.findViewById(R.id.view_guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertTrue(Prefs.getBoolean("HAS_SHOW_GUIDE_VIEW"));
+        // Taken off the screen and put back, the guide draws its arrow again.
+        ViewGroup parent = (ViewGroup) guide.getParent();
+        parent.removeView(guide);
+        parent.addView(guide);
+        layout(main);
+        guide.draw(new Canvas(Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888)));
         View importTab = ((BottomNavigationViewEx) main.findViewById(R.id.bottom_navigation_view)).getBottomNavigationItemView(2);
         int[] target = new int[2];
         int[] origin = new int[2];

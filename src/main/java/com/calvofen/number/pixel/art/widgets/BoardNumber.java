@@ -344,12 +344,12 @@ public class BoardNumber extends View
                 downY = touchY;
                 // Send a delay message for magnifying
                 if (touchMode == 0) {
-                    // A hold of 150 ms turns on the magnifier through message 0, which carries the
-                    // event. With colors locked it is armed only over a cell of the selected
-                    // color, or anywhere when selectedColor is -1.
+                    // A hold of 150 ms turns on the magnifier through message 0. With colors
+                    // locked it is armed only over a cell of the selected color, or anywhere when
+                    // selectedColor is -1.
                     if (!colorLocked) {
                         // If colors aren't locked, post the magnifying message
-                        Message msg = handler.obtainMessage(0, event);
+                        Message msg = handler.obtainMessage(0);
                         handler.sendMessageDelayed(msg, (long) 150);
                     } else {
                         // If colors are locked, only post the magnifying if the cell has the selected color
@@ -359,7 +359,7 @@ public class BoardNumber extends View
                         int c = cells[1];
                         if (r >= 0 && r < playerGrid.length && c >= 0 && c < playerGrid[r].length) {
                             if (selectedColor == -1 || solution[r][c] == selectedColor) {
-                                Message msg = handler.obtainMessage(0, event);
+                                Message msg = handler.obtainMessage(0);
                                 handler.sendMessageDelayed(msg, (long)150);
                             }
                         }
@@ -384,7 +384,7 @@ public class BoardNumber extends View
                     // Compared squared in whole pixels; moving past the touch slop cancels the
                     // pending magnifier so the gesture stays a scroll.
                     int dx = (int) (touchX - downX), dy = (int) (touchY - downY);
-                    int slop = ViewConfiguration.getTouchSlop();
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     if ((dx*dx + dy*dy) > slop*slop) {
                         handler.removeMessages(0);
                     }
@@ -704,9 +704,10 @@ public class BoardNumber extends View
             switch (msg.what) {
                 case 0:
                     magnifying = true;
-                    MotionEvent event = (MotionEvent)msg.obj;
+                    // The down event itself is recycled once dispatched, so its kept coordinates
+                    // are used.
                     if (!bucketMode && !removeMode && scale > 1f) {
-                        fillAt(event.getX(), event.getY(), selectedColor);
+                        fillAt(downX, downY, selectedColor);
                         invalidate();
                     }
                     break;

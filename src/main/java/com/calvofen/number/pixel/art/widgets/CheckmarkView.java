@@ -47,7 +47,8 @@ public class CheckmarkView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The points are proportions of the view size; a 100 px square gives (30,50), (45,65),
-        // (70,40).
+        // (70,40). A new size replaces the old check.
+        checkPath.reset();
         checkPath.moveTo((int) (w * 0.3f), (int) (h * 0.5f));
         checkPath.lineTo((int) (w * 0.45f), (int) (h * 0.65f));
         checkPath.lineTo((int) (w * 0.7f), (int) (h * 0.4f));

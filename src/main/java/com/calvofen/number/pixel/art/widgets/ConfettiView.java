@@ -184,6 +184,10 @@ public class ConfettiView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // A burst still playing ends here, as it draws the bitmaps freed below.
+        if (animator != null) {
+            animator.cancel();
+        }
         if (pieceBitmaps != null) {
             for (int i = 0; i < pieceBitmaps.size(); i++) {
                 if (pieceBitmaps.get(i) != null && !pieceBitmaps.get(i).isRecycled()) {

@@ -197,9 +197,19 @@ public class GuideView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach freed the arrow makes it anew.
+        if (arrowBitmap == null) {
+            initPaint();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The recolored copy belongs to this view and is freed here.
+        // The recolored copy belongs to this view and is freed here; onAttachedToWindow makes it
+        // again.
         if (arrowBitmap != null && !arrowBitmap.isRecycled()) {
             arrowBitmap.recycle();
             arrowBitmap = null;

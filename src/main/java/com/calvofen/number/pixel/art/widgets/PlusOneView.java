@@ -31,16 +31,15 @@ public class PlusOneView extends FrameLayout {
 
     /**
      * The view must already have a parent and layout params. This frame takes its child index and
-     * a copy of its params.
+     * its params (weight and margins with them), and the view fills the frame.
      */
     public void setView(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        ViewGroup.LayoutParams newLayoutParams = new ViewGroup.LayoutParams(layoutParams);
-        setLayoutParams(newLayoutParams);
+        setLayoutParams(layoutParams);
         ViewGroup parent = (ViewGroup) view.getParent();
         int index = parent.indexOfChild(view);
         parent.removeView(view);
-        addView(view);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         parent.addView(this, index);
         // Clipping is turned off so the label, shifted above the frame, stays visible outside it.
         parent.setClipChildren(false);

@@ -130,8 +130,11 @@ public class ShineButton extends RelativeLayout {
         // pixels, not over what lies behind the view.
         int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
 
-        // currentBg must be set by now, from the default-background attribute or from setBg.
-        currentBg.draw(canvas);
+        // currentBg comes from the default-background attribute or from setBg; without either
+        // nothing is drawn, as the shine only shows over the background.
+        if (currentBg != null) {
+            currentBg.draw(canvas);
+        }
 
         // The animator keeps running while disabled or not shining; only the drawing of the shine
         // is skipped.

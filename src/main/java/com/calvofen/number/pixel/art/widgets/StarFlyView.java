@@ -44,7 +44,8 @@ public class StarFlyView extends View {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        // The star bitmap is decoded once here and recycled on detach.
+        // The star bitmap is decoded here and recycled on detach, after which flyStars decodes it
+        // again.
         starBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.image_star);
         srcRect = new Rect(0, 0, starBitmap.getWidth(), starBitmap.getHeight());
         pathMeasure = new PathMeasure();
@@ -71,6 +72,9 @@ public class StarFlyView extends View {
 
     public void flyStars(float startX, float startY, float startWidth, float endX,
                          float endY, float endWidth) {
+        if (starBitmap == null) {
+            starBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.image_star);
+        }
         path = new Path();
         path.moveTo(startX, startY);
         // The control point (endX, startY) makes the path leave horizontally and arrive vertically

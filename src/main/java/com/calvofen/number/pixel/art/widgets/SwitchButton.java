@@ -153,6 +153,11 @@ public class SwitchButton extends LinearLayout {
     public void slideToLeft(boolean notify, boolean user) {
         // Only the left label is checked, because both labels always get the same translation.
         if (mTvLeft.getTranslationX() != 0) {
+            // A slide to the right still running stops here, with no callback, and this one wins.
+            if (rightAnimator != null) {
+                rightAnimator.removeAllListeners();
+                rightAnimator.cancel();
+            }
             // Here notify means animate: true slides, while false jumps at once and calls back
             // immediately.
             if (notify) {
@@ -193,6 +198,10 @@ public class SwitchButton extends LinearLayout {
         // Compared against the current width, so after a resize a view already at the right slides
         // again to the new width.
         if (mTvLeft.getTranslationX() != getWidth()) {
+            if (leftAnimator != null) {
+                leftAnimator.removeAllListeners();
+                leftAnimator.cancel();
+            }
             if (notify) {
                 if (rightAnimator == null || !rightAnimator.isRunning()) {
                     ObjectAnimator leftAnimation = ObjectAnimator.ofFloat(mTvLeft, "translationX",
