@@ -221,6 +221,25 @@ public class AdsTest {
     }
 
     @Test
+    public void aLoadedRewardedAdThatCannotShowEndsTheRequest() throws Exception {
+        com.f.a.reward.AdListener[] sdk = new com.f.a.reward.AdListener[1];
+        setStatic(com.zendezo.ads.AdManager.class, "rewardedAd", new AdBase() {
+            @Override public String getDescription() { return "no screen to show on"; }
+            @Override public boolean isReady() { return false; }
+            @Override public boolean tryLoad() { return true; }
+            @Override public void setListener(com.f.a.reward.AdListener listener) { sdk[0] = listener; }
+            @Override public String getId() { return "r"; }
+        });
+        AdManager ads = AdManager.getInstance();
+        ads.showRewardedAd();
+        Request request = new Request();
+        ads.startAdRequest(request, 8000L, -1L, "Test");
+        sdk[0].onAdLoaded(null);
+        idle(9000);
+        assertEquals(1, request.fallback + request.failed);
+    }
+
+    @Test
     public void interstitialsOftenShownMoveBack() throws Exception {
         FullScreenAd inter = com.zendezo.ads.AdManager.createInterstitialAd(new JSONObject(
                 "{\"type\":\"priority\",\"opt_level\":\"id\",\"ad\":[{\"type\":\"google\",\"id\":\"a\"},{\"type\":\"google\",\"id\":\"b\"}]}"));
