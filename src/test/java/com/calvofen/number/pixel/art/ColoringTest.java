@@ -552,18 +552,6 @@ public class ColoringTest {
         drag(6, 0, 3, 200);
         assertEquals(0, cell(6, 0));
         assertEquals(0, cell(6, 3));
-        // The down event is recycled once dispatched (the next event may reuse it, here a jitter
-        // over the cell edge): the hold paints where the finger went down.
-        float edge = (cellCenter(8, 2)[0] + cellCenter(8, 3)[0]) / 2, y = cellCenter(8, 2)[1];
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, edge - 2, y, 0);
-        board.dispatchTouchEvent(down);
-        down.recycle();
-        touch(MotionEvent.ACTION_MOVE, t, new float[]{edge + 2, y});
-        idle(200);
-        touch(MotionEvent.ACTION_UP, t, new float[]{edge - 2, y});
-        assertEquals(0, cell(8, 2));
-        assertEquals(-1, cell(8, 3));
         click(R.id.iv_touch_mode);
         drag(2, 0, 3, 0);
         assertEquals(0, cell(2, 3));

@@ -79,16 +79,6 @@ public class HorizontalRecyclerView extends RecyclerView {
                 lastTouchY = (int) (MotionEventCompat.getY(e, pointerIndex) + 0.5f);
                 ret = super.onInterceptTouchEvent(e);
                 break;
-            case MotionEventCompat.ACTION_POINTER_UP:
-                // When the tracked pointer lifts, the other one is tracked from where it is now.
-                pointerIndex = MotionEventCompat.getActionIndex(e) == 0 ? 1 : 0;
-                if (MotionEventCompat.getPointerId(e, MotionEventCompat.getActionIndex(e)) == activePointerId) {
-                    activePointerId = MotionEventCompat.getPointerId(e, pointerIndex);
-                    lastTouchX = (int) (MotionEventCompat.getX(e, pointerIndex) + 0.5f);
-                    lastTouchY = (int) (MotionEventCompat.getY(e, pointerIndex) + 0.5f);
-                }
-                ret = super.onInterceptTouchEvent(e);
-                break;
 
             case MotionEvent.ACTION_MOVE:
                 pointerIndex = MotionEventCompat.findPointerIndex(e, activePointerId);
@@ -97,9 +87,9 @@ public class HorizontalRecyclerView extends RecyclerView {
                 if (pointerIndex >= 0) {
                     final int x = (int) (MotionEventCompat.getX(e, pointerIndex) + 0.5f);
                     final int y = (int) (MotionEventCompat.getY(e, pointerIndex) + 0.5f);
-                    // dx and dy are measured from the last down point (or pointer-up hand-over),
-                    // because lastTouchX and lastTouchY are not set on moves. Once dragging, the
-                    // decision is left to RecyclerView.
+                    // dx and dy are measured from the last down point, because lastTouchX and
+                    // lastTouchY are only set on down events. Once dragging, the decision is left
+                    // to RecyclerView.
                     if (getScrollState() != SCROLL_STATE_DRAGGING) {
                         final int dx = x - lastTouchX;
                         final int dy = y - lastTouchY;
