@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calvofen.number.pixel.art.app.DensityUtils;
-import com.calvofen.number.pixel.art.res.AttrStyleables;
+import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
 /**
  * Ring progress indicator: a full background circle, a progress arc starting at 12 o'clock, and a
@@ -37,12 +37,12 @@ public class CircleView extends View {
 
     public CircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.CircleProgressView);
-        backgroundColor = typedArray.getColor(4, Color.GRAY);
-        progressColor = typedArray.getColor(0, Color.parseColor("#FFFF4081"));
-        textColor = typedArray.getColor(2, Color.BLACK);
-        strokeWidth = typedArray.getDimensionPixelSize(1, DensityUtils.dpToPx(3.0F));
-        textSize = typedArray.getDimensionPixelSize(3, DensityUtils.dpToPx(14.0F));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
+        backgroundColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_track_color, Color.GRAY);
+        progressColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_progress_color, Color.parseColor("#FFFF4081"));
+        textColor = typedArray.getColor(R.styleable.CircleProgressView_cpv_text_color, Color.BLACK);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CircleProgressView_cpv_progress_width, DensityUtils.dpToPx(3.0F));
+        textSize = typedArray.getDimensionPixelSize(R.styleable.CircleProgressView_cpv_text_size, DensityUtils.dpToPx(14.0F));
         typedArray.recycle();
         initPaints();
     }

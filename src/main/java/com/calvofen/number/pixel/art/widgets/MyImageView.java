@@ -15,7 +15,7 @@ public class MyImageView extends AppCompatImageView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyImageView);
         // Styleable index 0 is the driving-side flag. When the attribute is unset, width drives.
-        widthDriven = ta.getBoolean(0, true);
+        widthDriven = ta.getBoolean(R.styleable.MyImageView_iv_width_driven, true);
         ta.recycle();
     }
 

@@ -44,13 +44,13 @@ public class SettingsView extends RelativeLayout {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SettingsView);
+                R.styleable.SettingsView);
 
         // Styleable indices: 0 icon, 1 show-switch flag, 2 label. The switch is hidden unless the
         // flag is true.
-        Drawable iconDrawable = ta.getDrawable(0);
-        String text = ta.getString(2);
-        boolean showSwitch = ta.getBoolean(1, false);
+        Drawable iconDrawable = ta.getDrawable(R.styleable.SettingsView_sv_icon);
+        String text = ta.getString(R.styleable.SettingsView_sv_text);
+        boolean showSwitch = ta.getBoolean(R.styleable.SettingsView_sv_show_switch, false);
         ta.recycle();
 
         mIvIcon.setImageDrawable(iconDrawable);

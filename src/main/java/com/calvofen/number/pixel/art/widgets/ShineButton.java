@@ -40,9 +40,9 @@ public class ShineButton extends RelativeLayout {
         // A ViewGroup skips onDraw by default, and the background and shine are drawn only there.
         setWillNotDraw(false);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.ShineButton);
-        defaultBg = ta.getDrawable(0);
-        disabledBg = ta.getDrawable(1);
+                R.styleable.ShineButton);
+        defaultBg = ta.getDrawable(R.styleable.ShineButton_sb_bg_default);
+        disabledBg = ta.getDrawable(R.styleable.ShineButton_sb_bg_disabled);
         currentBg = defaultBg;
         ta.recycle();
 

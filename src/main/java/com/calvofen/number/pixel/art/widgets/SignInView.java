@@ -55,13 +55,13 @@ public class SignInView extends FrameLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SignInView);
+                R.styleable.SignInView);
         // layoutType must be read before inflating, because it picks the layout.
-        layoutType = ta.getInt(4, 0);
-        coinValue = ta.getInt(0, 0);
-        toolDrawable = ta.getDrawable(2);
-        toolCount = ta.getInt(3, 0);
-        dayLabel = ta.getString(1);
+        layoutType = ta.getInt(R.styleable.SignInView_siv_type, 0);
+        coinValue = ta.getInt(R.styleable.SignInView_siv_coin, 0);
+        toolDrawable = ta.getDrawable(R.styleable.SignInView_siv_tool_icon);
+        toolCount = ta.getInt(R.styleable.SignInView_siv_tool_num, 0);
+        dayLabel = ta.getString(R.styleable.SignInView_siv_day);
         ta.recycle();
 
         if (layoutType == 0) {

@@ -15,7 +15,7 @@ public class SquareImageView extends AppCompatImageView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SquareImageView);
         // Index 0 is the driving-side flag. When the attribute is unset, width drives.
-        widthDriven = ta.getBoolean(0, true);
+        widthDriven = ta.getBoolean(R.styleable.SquareImageView_iv_width_driven, true);
         ta.recycle();
     }
 

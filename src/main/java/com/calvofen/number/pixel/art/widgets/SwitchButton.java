@@ -61,22 +61,22 @@ public class SwitchButton extends LinearLayout {
         ButterKnife.bind(this);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                com.colornumber.pixelart.pixelcolor.pixel.color.R.styleable.SwitchButton);
+                R.styleable.SwitchButton);
         // Attribute value 0 starts at the left position; any other value starts shifted right.
-        leftPosition = ta.getInt(26, 0) == 0;
-        leftSelectedBg = ta.getDrawable(22);
-        leftUnselectedBg = ta.getDrawable(23);
-        rightUnselectedBg = ta.getDrawable(24);
-        rightSelectedBg = ta.getDrawable(25);
-        leftText = ta.getString(29);
-        rightText = ta.getString(30);
-        selectedTextColor = ta.getColor(27,
+        leftPosition = ta.getInt(R.styleable.SwitchButton_sw_position, 0) == 0;
+        leftSelectedBg = ta.getDrawable(R.styleable.SwitchButton_sw_bg1_left_sel);
+        leftUnselectedBg = ta.getDrawable(R.styleable.SwitchButton_sw_bg2_left_unsel);
+        rightUnselectedBg = ta.getDrawable(R.styleable.SwitchButton_sw_bg3_right_unsel);
+        rightSelectedBg = ta.getDrawable(R.styleable.SwitchButton_sw_bg4_right_sel);
+        leftText = ta.getString(R.styleable.SwitchButton_sw_text_left);
+        rightText = ta.getString(R.styleable.SwitchButton_sw_text_right);
+        selectedTextColor = ta.getColor(R.styleable.SwitchButton_sw_text_color_selected,
                 0xffffffff);
-        unselectedTextColor = ta.getColor(28,
+        unselectedTextColor = ta.getColor(R.styleable.SwitchButton_sw_text_color_unselected,
                 0xff653c00);
         // This is a pixel size, defaulting to 16px. setTextSize(float) takes scaled pixels, so it
         // is converted back with pxToDp below.
-        textSize = ta.getDimensionPixelSize(31, 16);
+        textSize = ta.getDimensionPixelSize(R.styleable.SwitchButton_sw_text_size, 16);
         ta.recycle();
 
         updateViews();
