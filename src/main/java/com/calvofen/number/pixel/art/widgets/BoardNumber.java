@@ -52,7 +52,7 @@ public class BoardNumber extends View
     private void initialize() {
         // Software rendering here pairs with the pixel-writing path in paintCell for the same API
         // range.
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         handler = new BoardHandler();
@@ -315,8 +315,8 @@ public class BoardNumber extends View
             for (int j = 0; j < splash.regions.size(); ++j) {
                 // Each particle moves offsetY from the cell's center, using its region value as
                 // the angle; offsetX is its side and scale its opacity.
-                float aimX = (float)(((float)splash.rows +.5f)*cellSize+splash.offsetY * Math.cos(splash.regions.get(j)));
-                float aimY = (float)(((float)splash.cols +.5f)*cellSize+splash.offsetY * Math.sin(splash.regions.get(j)));
+                float aimX = (float)((splash.rows +.5f)*cellSize+splash.offsetY * Math.cos(splash.regions.get(j)));
+                float aimY = (float)((splash.cols +.5f)*cellSize+splash.offsetY * Math.sin(splash.regions.get(j)));
                 canvas.drawRect(aimX-splash.offsetX /2, aimY-splash.offsetX /2, aimX+splash.offsetX /2, aimY+splash.offsetX /2, markerPaint);
             }
         }
@@ -350,7 +350,7 @@ public class BoardNumber extends View
                     if (!colorLocked) {
                         // If colors aren't locked, post the magnifying message
                         Message msg = handler.obtainMessage(0);
-                        handler.sendMessageDelayed(msg, (long) 150);
+                        handler.sendMessageDelayed(msg, 150);
                     } else {
                         // If colors are locked, only post the magnifying if the cell has the selected color
                         matrix.getValues(matrixValues);
@@ -360,7 +360,7 @@ public class BoardNumber extends View
                         if (r >= 0 && r < playerGrid.length && c >= 0 && c < playerGrid[r].length) {
                             if (selectedColor == -1 || solution[r][c] == selectedColor) {
                                 Message msg = handler.obtainMessage(0);
-                                handler.sendMessageDelayed(msg, (long)150);
+                                handler.sendMessageDelayed(msg, 150);
                             }
                         }
                     }
@@ -962,7 +962,7 @@ public class BoardNumber extends View
 
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            BoardNumber.this.matrix.getValues(matrixValues);
+            matrix.getValues(matrixValues);
             scale = matrixValues[Matrix.MSCALE_X];
             float factor = detector.getScaleFactor();
             // Caps the gesture at maxScale. Example: scale 6, maxScale 6.67 and a factor of 1.2 is
@@ -1009,8 +1009,8 @@ public class BoardNumber extends View
         if (getPixelMapWidth() < getWidth()) {
             focusX = getWidth()/2;
         }
-        BoardNumber.this.matrix.postScale(factor, factor, focusX, focusY);
-        BoardNumber.this.matrix.getValues(matrixValues);
+        matrix.postScale(factor, factor, focusX, focusY);
+        matrix.getValues(matrixValues);
         scale = matrixValues[Matrix.MSCALE_X];
         if (listener != null) {
             listener.onScaleChanged(scale);
@@ -1066,7 +1066,7 @@ public class BoardNumber extends View
             matrixValues[Matrix.MTRANS_X] = (getWidth()-getPixelMapWidth())/2;
             matrixValues[Matrix.MTRANS_Y] = (getHeight()-getPixelMapHeight())/2;
         }
-        BoardNumber.this.matrix.setValues(matrixValues);
+        matrix.setValues(matrixValues);
         invalidate();
     }
 
