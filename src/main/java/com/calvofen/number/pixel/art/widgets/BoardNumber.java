@@ -80,8 +80,8 @@ public class BoardNumber extends View
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setColor(0xFFebebeb);
         numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Typeface raleway = Typeface.createFromAsset(getContext().getAssets(), "fonts/Pixel.ttf");
-        numberPaint.setTypeface(raleway);
+        Typeface pixelFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/Pixel.ttf");
+        numberPaint.setTypeface(pixelFont);
         numberPaint.setColor(0xFF020202);
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setColor(0xFFd9d9d9);
@@ -894,8 +894,7 @@ public class BoardNumber extends View
             // needs a second pointer. Distances are negated because the detector reports previous
             // minus current position.
             if (touchMode == 0 && !magnifying || touchMode == 1 && pointerDown) {
-                float distX = -distanceX, distY = -distanceY;
-                scrollBy(distX, distY);
+                scrollBy(-distanceX, -distanceY);
             }
             return true;
         }
@@ -1171,9 +1170,9 @@ public class BoardNumber extends View
                 // The translation is then overwritten so the cell moves linearly from its start to
                 // its target by the animated fraction. This replaces the edge clamping zoomBy
                 // applied just before.
-                float x = animation.getAnimatedFraction();
-                float currentCellX = startCellX+(targetCellX-startCellX)*x;
-                float currentCellY = startCellY+(targetCellY-startCellY)*x;
+                float fraction = animation.getAnimatedFraction();
+                float currentCellX = startCellX+(targetCellX-startCellX)*fraction;
+                float currentCellY = startCellY+(targetCellY-startCellY)*fraction;
                 transX = currentCellX-col*(cellSize*scale);
                 transY = currentCellY-row*(cellSize*scale);
                 matrixValues[Matrix.MTRANS_X] = transX;
@@ -1243,9 +1242,9 @@ public class BoardNumber extends View
             if (solution[row][col] != selectedColor && (touchMode == 1 || magnifying)) {
                 // Only paint a cell of another color when the touch lands near its center
                 float transX = matrixValues[Matrix.MTRANS_X], transY = matrixValues[Matrix.MTRANS_Y];
-                float deltaY = cellSize * scale * .25f;
-                RectF rect = new RectF(col * cellSize * scale + deltaY, row * cellSize * scale + deltaY,
-                        (col + 1) * cellSize * scale - deltaY, (row + 1) * cellSize * scale - deltaY);
+                float inset = cellSize * scale * .25f;
+                RectF rect = new RectF(col * cellSize * scale + inset, row * cellSize * scale + inset,
+                        (col + 1) * cellSize * scale - inset, (row + 1) * cellSize * scale - inset);
                 if (!rect.contains(tx - transX, ty - transY)) {
                     return;
                 }
@@ -1259,26 +1258,26 @@ public class BoardNumber extends View
         stack.push(new Point(col, row));
         while (!stack.empty()) {
             Point point = stack.pop();
-            // Scanline fill. x1 ends as the last column filled to the right of the seed: point.x -
-            // 1 plus the run length. A seed that was already visited fills nothing, so x1 stays at
-            // point.x - 1.
-            int x1 = point.x - 1;
+            // Scanline fill. right ends as the last column filled to the right of the seed:
+            // point.x - 1 plus the run length. A seed that was already visited fills nothing, so
+            // right stays at point.x - 1.
+            int right = point.x - 1;
             // Fill to the right side
-            x1 += fillRunRight(point.x, point.y, color);
+            right += fillRunRight(point.x, point.y, color);
             // Check the left side
             int ceiling = point.x-1;
             // Reverse examine from current point
             int offset = fillRunLeft(ceiling, point.y, color);
-            // x2 is the leftmost column filled, so [x2, x1] is the span just painted. For an
-            // already visited seed this gives x2 = point.x, one past x1, so pushRuns pushes
+            // left is the leftmost column filled, so [left, right] is the span just painted. For an
+            // already visited seed this gives left = point.x, one past right, so pushRuns pushes
             // nothing; that empty span is what drains the stack.
-            int x2 = ceiling-offset+1;
+            int left = ceiling-offset+1;
             // Examine the up and down
             if (point.y > 0) {
-                pushRuns(stack, x2, x1, point.y-1, color);
+                pushRuns(stack, left, right, point.y-1, color);
             }
             if (point.y < solution.length-1) {
-                pushRuns(stack, x2, x1, point.y+1, color);
+                pushRuns(stack, left, right, point.y+1, color);
             }
         }
     }
@@ -1319,18 +1318,18 @@ public class BoardNumber extends View
         int x = x1;
         while (x <= x2) {
             // Reaching the end of each segment
-            boolean flag = false;
+            boolean runFound = false;
             for ( ; x <= x2 && solution[y][x] == color; ++x) {
-                // Mark flag in case we need to record the next point
-                flag = true;
+                // Mark runFound in case we need to record the next point
+                runFound = true;
             }
             // We found a new segment
-            if (flag) {
+            if (runFound) {
                 // Record the previous point
                 stack.push(new Point(x-1, y));
             }
             // Skip a cell that doesn't match
-            if (!flag) {
+            if (!runFound) {
                 // When a run was found, x already sits on the first mismatch, so x is stepped only
                 // when no run was found; without this guard a mismatch would be skipped twice or
                 // never.
