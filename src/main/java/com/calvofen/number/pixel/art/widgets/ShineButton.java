@@ -118,8 +118,8 @@ public class ShineButton extends RelativeLayout {
         }
     }
 
-    public void setShine(boolean b) {
-        this.shining = b;
+    public void setShine(boolean shining) {
+        this.shining = shining;
     }
 
     @Override

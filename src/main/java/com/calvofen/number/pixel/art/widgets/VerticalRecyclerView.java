@@ -21,7 +21,7 @@ public class VerticalRecyclerView extends HorizontalRecyclerView {
     }
 
     @Override
-    public void requestDisallowInterceptTouchEvent(boolean b) {
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }
