@@ -466,8 +466,6 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
             Intent intent = new Intent(this.owner.getContext(), BillingActivity.class);
             this.owner.getContext().startActivity(intent);
-            FullImageFragment fragment = this.owner;
-            FullImageFragment otherFragment = this.owner;
 
         }
 
@@ -485,18 +483,15 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
             } else {
                 pic += "not";
-                FullImageFragment fragment = this.owner;
 
 
                 AdManager.getInstance().showWithCallback(new AdCallback() {
                     @Override
                     public void onAdShown() {
-                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
                     }
 
                     @Override
                     public void onAdClosed() {
-                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
                     }
 
                     @Override

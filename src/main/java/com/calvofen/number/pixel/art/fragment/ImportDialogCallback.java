@@ -32,8 +32,6 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
         // Starts billing through the fragment's context, which is only available while the
         // fragment is attached.
         fragment.getContext().startActivity(intent);
-        AddImageFragment ownerFragment = fragment;
-        AddImageFragment hostFragment = fragment;
     }
 
     @Override
@@ -51,7 +49,6 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
             message += "enough";
         } else {
             message += "not";
-            AddImageFragment ownerFragment = fragment;
             AdManager.getInstance().showWithCallback(new AdCallback() {
                 @Override
                 public void onRewardClosed() {
@@ -62,12 +59,10 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
 
                 @Override
                 public void onAdFailed() {
-                    AddImageFragment failedFragment = fragment;
                 }
 
                 @Override
                 public void onAdClosed() {
-                    AddImageFragment closedFragment = fragment;
                 }
             }, "Click buy");
         }

@@ -36,8 +36,6 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
         // Starts billing through the fragment's context, which is only available while the
         // fragment is attached.
         fragment.getContext().startActivity(intent);
-        FragmentSave ownerFragment = fragment;
-        FragmentSave hostFragment = fragment;
     }
 
     @Override
@@ -55,17 +53,14 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
             message += "enough";
         } else {
             message += "not";
-            FragmentSave ownerFragment = fragment;
             AdManager.getInstance().showWithCallback(
                     new AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            FragmentSave closedFragment = fragment;
                         }
 
                         @Override
                         public void onAdFailed() {
-                            FragmentSave failedFragment = fragment;
                         }
 
                         @Override

@@ -200,20 +200,17 @@ public class SignInDialog extends BaseDialog {
                             @Override
                             public void onAdFailed() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Retry";
-                                Map<String, String> eventParams = params;
                                 showLoadFailed();
                             }
 
                             @Override
                             public void onAdShown() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Rewarded Ad";
-                                Map<String, String> eventParams = params;
                             }
 
                             @Override
                             public void onRewardEarned() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Finish Rewarded Ad";
-                                Map<String, String> eventParams = params;
                             }
 
                             @Override
@@ -224,7 +221,6 @@ public class SignInDialog extends BaseDialog {
                             @Override
                             public void onRewardClosed() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Get Coins success";
-                                Map<String, String> eventParams = params;
                                 DailyManager.getInstance().claimDailyAsync();
                                 listener.onReward(rewardCoins, extraCounts, 2);
                                 markClaimed();
@@ -233,13 +229,11 @@ public class SignInDialog extends BaseDialog {
                             @Override
                             public void onAdDismissedWithoutReward() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Cancel Rewarded Ad";
-                                Map<String, String> eventParams = params;
                             }
 
                             @Override
                             public void onRetryAd() {
                                 String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Inter Ad";
-                                Map<String, String> eventParams = params;
                             }
                         }, 8000L, 10000L);
                     }
