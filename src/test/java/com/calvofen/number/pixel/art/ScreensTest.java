@@ -35,7 +35,7 @@ import com.calvofen.number.pixel.art.activity.ShareActivity;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.fragment.AddImageFragment;
 import com.calvofen.number.pixel.art.fragment.ColorNumberFragment;
-import com.calvofen.number.pixel.art.fragment.FragmentSave;
+import com.calvofen.number.pixel.art.fragment.GalleryFragment;
 import com.calvofen.number.pixel.art.widgets.BoardNumber;
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
@@ -86,7 +86,7 @@ public class ScreensTest {
 
         nav.getBottomNavigationItemView(1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(shown(main, "Gallery") instanceof FragmentSave);
+        assertTrue(shown(main, "Gallery") instanceof GalleryFragment);
         assertFalse(main.getSupportFragmentManager().findFragmentByTag("Library").isVisible());
 
         nav.getBottomNavigationItemView(2).performClick();

@@ -60,7 +60,7 @@ import com.calvofen.number.pixel.art.category.holder.RewardedAdEvent;
 import com.calvofen.number.pixel.art.category.holder.SubscribeEvent;
 import com.calvofen.number.pixel.art.fragment.AddImageFragment;
 import com.calvofen.number.pixel.art.fragment.ColorNumberFragment;
-import com.calvofen.number.pixel.art.fragment.FragmentSave;
+import com.calvofen.number.pixel.art.fragment.GalleryFragment;
 import com.calvofen.number.pixel.art.fragment.FullImageFragment;
 import com.calvofen.number.pixel.art.manager.AdManager;
 import com.calvofen.number.pixel.art.manager.MusicManager;
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     LaunchPresenter mainPresenter;
     private ColorNumberFragment libraryFragment;
     private Fragment currentFragment;
-    private FragmentSave galleryFragment;
+    private GalleryFragment galleryFragment;
     private AddImageFragment importFragment;
     private FullImageFragment fullImageFragment;
     private ActionBarDrawerToggle drawerToggle;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         // first use.
                         if (rllSetting.getVisibility() == View.GONE) {
                             if (galleryFragment == null) {
-                                galleryFragment = FragmentSave.newInstance();
+                                galleryFragment = GalleryFragment.newInstance();
                             }
                             switchFragment(galleryFragment);
                             toolbar.setTitle(R.string.main_gallery);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                             rllSetting.setVisibility(View.GONE);
                             fllMain.setVisibility(View.VISIBLE);
                             if (galleryFragment == null) {
-                                galleryFragment = FragmentSave.newInstance();
+                                galleryFragment = GalleryFragment.newInstance();
                             }
                             switchFragment(galleryFragment);
                             toolbar.setTitle(R.string.main_gallery);
@@ -1124,7 +1124,7 @@ ObjectAnimator signInAnimator;
         String tag = "";
         if (targetFragment instanceof ColorNumberFragment) {
             tag = "Library";
-        } else if (targetFragment instanceof FragmentSave) {
+        } else if (targetFragment instanceof GalleryFragment) {
             tag = "Gallery";
         } else if (targetFragment instanceof AddImageFragment) {
             tag = "Import";

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
  */
 class UnlockCancelListener implements DialogInterface.OnCancelListener {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
     final int position;
 
-    UnlockCancelListener(FragmentSave fSave, int pos) {
-        fragment = fSave;
-        position = pos;
+    UnlockCancelListener(GalleryFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

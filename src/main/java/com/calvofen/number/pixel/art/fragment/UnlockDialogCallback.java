@@ -19,14 +19,14 @@ import java.util.Map;
  */
 class UnlockDialogCallback implements BaseDialog.DialogCallback {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
     final int position;
     final Data data;
 
-    UnlockDialogCallback(FragmentSave fSave, int i, Data data1) {
-        fragment = fSave;
-        position = i;
-        data = data1;
+    UnlockDialogCallback(GalleryFragment fragment, int position, Data data) {
+        this.fragment = fragment;
+        this.position = position;
+        this.data = data;
     }
 
     @Override

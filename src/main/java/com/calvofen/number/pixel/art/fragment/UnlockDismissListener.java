@@ -10,10 +10,10 @@ import com.calvofen.number.pixel.art.activity.MainActivity;
  */
 class UnlockDismissListener implements DialogInterface.OnDismissListener {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
 
-    UnlockDismissListener(FragmentSave fSave) {
-        fragment = fSave;
+    UnlockDismissListener(GalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

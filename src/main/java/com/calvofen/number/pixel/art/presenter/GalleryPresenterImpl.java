@@ -31,7 +31,7 @@ import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
 import com.calvofen.number.pixel.art.category.logic.Complete;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
-import com.calvofen.number.pixel.art.fragment.FragmentSave;
+import com.calvofen.number.pixel.art.fragment.GalleryFragment;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
 import com.calvofen.number.pixel.art.manager.CoinManager;
 import com.calvofen.number.pixel.art.task.LibraryLoader;
@@ -56,7 +56,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     private GalleryView view;
     private final LibraryLoader loader;
     private List<Data> galleryItems;
-    private FragmentSave fragment;
+    private GalleryFragment fragment;
     private int pendingPosition;
     /**
      * Each load replaces the whole list and gives the same list instance to the view.
@@ -69,7 +69,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
         }
     };
 
-    public GalleryPresenterImpl(GalleryView view, FragmentSave fragment) {
+    public GalleryPresenterImpl(GalleryView view, GalleryFragment fragment) {
         this.view = view;
         this.fragment = fragment;
         this.loader = new LibraryLoaderImpl(listener);

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Gallery tab of library pictures. A tap opens the board, or billing in one case, and a long press
  * offers share, delete and clean. The empty view's button switches to the library tab.
  */
-public class FragmentSave extends BaseFragment implements GalleryView {
+public class GalleryFragment extends BaseFragment implements GalleryView {
 
     private View rootView;
     private GalleryHandler handler;
@@ -63,13 +63,13 @@ public class FragmentSave extends BaseFragment implements GalleryView {
     private Data selectedData;
     private UnlockDialog unlockDialog;
 
-    public FragmentSave() {
+    public GalleryFragment() {
         // Required empty public constructor
     }
 
 
-    public static FragmentSave newInstance() {
-        FragmentSave fragment = new FragmentSave();
+    public static GalleryFragment newInstance() {
+        GalleryFragment fragment = new GalleryFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -326,10 +326,10 @@ public class FragmentSave extends BaseFragment implements GalleryView {
      */
     static class GalleryHandler extends Handler {
 
-        private WeakReference<FragmentSave> fragmentRef;
+        private WeakReference<GalleryFragment> fragmentRef;
 
-        public GalleryHandler(FragmentSave fragmentSave) {
-            fragmentRef = new WeakReference<>(fragmentSave);
+        public GalleryHandler(GalleryFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override

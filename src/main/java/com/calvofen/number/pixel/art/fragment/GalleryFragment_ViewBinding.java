@@ -12,10 +12,10 @@ import com.colornumber.pixelart.pixelcolor.pixel.color.R;
  * Binds mRvGallery to rv_gallery in the source view. findRequiredViewAsType fails when that view
  * is missing or is not a RecyclerView.
  */
-public class FragmentSave_ViewBinding<T extends FragmentSave> implements Unbinder {
+public class GalleryFragment_ViewBinding<T extends GalleryFragment> implements Unbinder {
     protected T target;
 
-    public FragmentSave_ViewBinding(T target, View source) {
+    public GalleryFragment_ViewBinding(T target, View source) {
         this.target = target;
 
         target.mRvGallery = Utils.findRequiredViewAsType(source, R.id.rv_gallery, "field 'mRvGallery'", RecyclerView.class);
