@@ -11,9 +11,9 @@ class ImportCancelListener implements DialogInterface.OnCancelListener {
     final AddImageFragment fragment;
     final int position;
 
-    ImportCancelListener(AddImageFragment addimagefragment, int i) {
-        fragment = addimagefragment;
-        position = i;
+    ImportCancelListener(AddImageFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

@@ -20,9 +20,9 @@ class ImportDialogCallback implements BaseDialog.DialogCallback {
     final AddImageFragment fragment;
     final int position;
 
-    ImportDialogCallback(AddImageFragment addimagefragment, int i) {
-        fragment = addimagefragment;
-        position = i;
+    ImportDialogCallback(AddImageFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

@@ -12,8 +12,8 @@ class ImportDismissListener implements DialogInterface.OnDismissListener {
 
     final AddImageFragment fragment;
 
-    ImportDismissListener(AddImageFragment addimagefragment) {
-        fragment = addimagefragment;
+    ImportDismissListener(AddImageFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
