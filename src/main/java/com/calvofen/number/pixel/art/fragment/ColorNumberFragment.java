@@ -812,7 +812,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     onItemShare(selectedData, "library");
                 } else {
-                    logUnlockDialog(selectedData);
+                    showUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.showEmptyView(unlockDialog, "Unlock Dialog");
@@ -825,7 +825,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         }
     }
 
-    private void logUnlockDialog(Data data) {
+    private void showUnlockDialog(Data data) {
         int coinValue = Prefs.getInt("COIN_VALUE");
         String event = "Unlock Dialog" + coinValue + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);

@@ -346,7 +346,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                 } else {
 
 
-                    logUnlockAttempt(selectedData);
+                    showUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity activity = (MainActivity) getActivity();
                         activity.showEmptyView(unlockDialog, "Unlock Dialog");
@@ -356,7 +356,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         }
     }
 
-    private void logUnlockAttempt(Data data) {
+    private void showUnlockDialog(Data data) {
 
         int price = Prefs.getInt("COIN_VALUE");
         String pic = "Unlock Dialog" + price + ":Show";
