@@ -30,7 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before the layout is inflated, so subclasses can configure the window first.
         beforeContentView();
-        showEmpty();
+        applyImmersiveMode();
         setContentView(getLayoutId());
         // Binding must follow setContentView so the annotated views exist.
         ButterKnife.bind(this);
@@ -47,12 +47,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Reapply the full-screen flags whenever focus returns, since showing other windows can
         // bring the system bars back.
         if (hasFocus) {
-            showEmpty();
+            applyImmersiveMode();
         }
     }
 
     // Hides the system bars in sticky immersive full-screen mode
-    private void showEmpty() {
+    private void applyImmersiveMode() {
         // IMMERSIVE_STICKY needs API 19 or later.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(
