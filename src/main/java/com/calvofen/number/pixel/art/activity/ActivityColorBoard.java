@@ -916,7 +916,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     private void bindBoardListeners() {
-        colorAdapter.setItemClickListener(new BaseListAdapter.OnColorSelectListener() {
+        colorAdapter.setItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 selectColor(position);

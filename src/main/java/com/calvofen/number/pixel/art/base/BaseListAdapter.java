@@ -11,7 +11,7 @@ import java.util.List;
 
 public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
     public List<T> items;
-    private OnColorSelectListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public BaseListAdapter(List<T> items) {
         this.items = items;
@@ -43,11 +43,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
         return items == null ? 0 : items.size();
     }
 
-    public void setItemClickListener(OnColorSelectListener itemClickListener) {
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public interface OnColorSelectListener {
+    public interface OnItemClickListener {
         void onItemClick(int position);
     }
 }
