@@ -42,7 +42,7 @@ public class GetCoinDialog extends BaseDialog {
 	@BindView(R.id.progress_bar)
 	ProgressBar mProgressBar;
 	@BindView(R.id.ll_text_cotainer)
-	LinearLayout mLlTextCotainer;
+	LinearLayout mLlTextContainer;
 	
 	private int    coinCount;
 	private String toolType;
@@ -120,10 +120,10 @@ public class GetCoinDialog extends BaseDialog {
 		// tap has already disabled.
 		super.setLoading(loading);
 		if (loading) {
-			mLlTextCotainer.setVisibility(View.GONE);
+			mLlTextContainer.setVisibility(View.GONE);
 			mProgressBar.setVisibility(View.VISIBLE);
 		} else {
-			mLlTextCotainer.setVisibility(View.VISIBLE);
+			mLlTextContainer.setVisibility(View.VISIBLE);
 			mProgressBar.setVisibility(View.GONE);
 			// Ending the load restores the green background and receive text, undoing what
 			// showLoadFailed set.
@@ -138,7 +138,7 @@ public class GetCoinDialog extends BaseDialog {
 		// Re-enables the button with retry text on red, so the next tap calls onBuyClick again.
 		super.showLoadFailed();
 		
-		mLlTextCotainer.setVisibility(View.VISIBLE);
+		mLlTextContainer.setVisibility(View.VISIBLE);
 		mProgressBar.setVisibility(View.GONE);
 		mBtnReceive.setBg(getContext().getResources().getDrawable(R.drawable.bg_dialog_btn_red_small));
 		mTvReceive.setText(R.string.get_coin_dialog_retry);

@@ -49,7 +49,7 @@ public class GetCoinDialog_ViewBinding<T extends GetCoinDialog> implements Unbin
     target.mTvRewardToolCount = Utils.findRequiredViewAsType(source, R.id.tv_reward_tool_count, "field 'mTvRewardToolCount'", TextView.class);
     target.mIvPlayVideo = Utils.findRequiredViewAsType(source, R.id.iv_play_video, "field 'mIvPlayVideo'", ImageView.class);
     target.mTvReceive = Utils.findRequiredViewAsType(source, R.id.tv_receive, "field 'mTvReceive'", TextView.class);
-    target.mLlTextCotainer = Utils.findRequiredViewAsType(source, R.id.ll_text_cotainer, "field 'mLlTextCotainer'", LinearLayout.class);
+    target.mLlTextContainer = Utils.findRequiredViewAsType(source, R.id.ll_text_cotainer, "field 'mLlTextContainer'", LinearLayout.class);
     target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.btn_receive, "field 'mBtnReceive' and method 'onViewClicked'");
     target.mBtnReceive = Utils.castView(view, R.id.btn_receive, "field 'mBtnReceive'", ShineButton.class);
@@ -75,7 +75,7 @@ public class GetCoinDialog_ViewBinding<T extends GetCoinDialog> implements Unbin
     target.mTvRewardToolCount = null;
     target.mIvPlayVideo = null;
     target.mTvReceive = null;
-    target.mLlTextCotainer = null;
+    target.mLlTextContainer = null;
     target.mProgressBar = null;
     target.mBtnReceive = null;
 
