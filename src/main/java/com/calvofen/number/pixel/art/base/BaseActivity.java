@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Hides the system bars in sticky immersive full-screen mode
     private void applyImmersiveMode() {
         // IMMERSIVE_STICKY needs API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

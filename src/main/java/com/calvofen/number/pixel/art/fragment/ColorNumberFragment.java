@@ -786,7 +786,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_package));
         intent.setPackage("com.android.vending");
         PackageManager manager = getContext().getPackageManager();
-        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0x00000080);
+        List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
         if (infos.size() > 0) {
             startActivity(intent);
         } else {
@@ -794,7 +794,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             //open URL
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_package));
             manager = getContext().getPackageManager();
-            infos = manager.queryIntentActivities(intent, 0x00000080);
+            infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             if (infos.size() > 0) {
                 startActivity(intent);
             } else {

@@ -83,8 +83,8 @@ public class CompleteDialog extends BaseDialog {
 			
 			// 0 anchors to the parent, -1 clears the constraint
 			ConstraintLayout.LayoutParams starParams = (ConstraintLayout.LayoutParams) mIvStar.getLayoutParams();
-			starParams.rightToRight = 0;
-			starParams.rightToLeft = -1;
+			starParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+			starParams.rightToLeft = ConstraintLayout.LayoutParams.UNSET;
 			mIvStar.setLayoutParams(starParams);
 			
 			mGroupDouble.setVisibility(View.GONE);
