@@ -343,10 +343,10 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private void setupItemClicks() {
         adapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int catagoryIndex, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int categoryIndex, int position) {
                 Log.d("showad", "log4");
-                Logger.log("catagoryIndex:" + catagoryIndex + " position:" + position);
-                Category category = (Category) adapter.getData().get(catagoryIndex);
+                Logger.log("catagoryIndex:" + categoryIndex + " position:" + position);
+                Category category = (Category) adapter.getData().get(categoryIndex);
                 Data data = (Data) category.getItems().get(position);
                 presenter.renameItem(data, "library");
                 selectedData = data;
@@ -371,11 +371,11 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             }
 
             @Override
-            public void onMoreClick(int catagoryIndex, int position) {
+            public void onMoreClick(int categoryIndex, int position) {
                 // getActivity() is null once detached, and the cast assumes the host is
                 // MainActivity.
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).showFullImage(catagoryIndex, position);
+                    ((MainActivity) getActivity()).showFullImage(categoryIndex, position);
                 }
             }
         });
@@ -415,8 +415,8 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     }
 
     @Override
-    public void onItemAction(int messrageResId) {
-        Toast.makeText(getContext(), messrageResId, Toast.LENGTH_SHORT).show();
+    public void onItemAction(int messageResId) {
+        Toast.makeText(getContext(), messageResId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -782,8 +782,8 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     /**
      * Tries the store app first, then any handler for the web URL, and finally shows a toast.
      */
-    private void openStore(String app_package) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_package));
+    private void openStore(String appPackage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
         intent.setPackage("com.android.vending");
         PackageManager manager = getContext().getPackageManager();
         List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
@@ -792,7 +792,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         } else {
             //here we don't have google market available on device
             //open URL
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_package));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
             manager = getContext().getPackageManager();
             infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             if (infos.size() > 0) {
