@@ -171,7 +171,7 @@ public class SignInDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onStart();
 
-                    int coinsOrPuzzleCount = Prefs.getInt("COIN_VALUE");
+                    int coinValue = Prefs.getInt("COIN_VALUE");
                     Map<String, String> params = new HashMap<>();
                     // The event parameter is one-based. For example, day 2 gives "Day3".
                     params.put("when", "Day" + (day + 1));
@@ -179,9 +179,9 @@ public class SignInDialog extends BaseDialog {
                     // After a failed ad, retry is set, so this click is counted as a retry rather
                     // than a first double.
                     if (retry) {
-                        String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Click Retry";
+                        String eventname = "Daily Dialog" + coinValue + ":Click Retry";
                     } else {
-                        String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Click Double";
+                        String eventname = "Daily Dialog" + coinValue + ":Click Double";
                     }
 
                     // Subscribers get the doubled reward at once without an ad.
@@ -199,18 +199,18 @@ public class SignInDialog extends BaseDialog {
                         AdManager.getInstance().showWithTimeouts(new AdCallback() {
                             @Override
                             public void onAdFailed() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Retry";
+                                String eventname = "Daily Dialog" + coinValue + ":Show Retry";
                                 showLoadFailed();
                             }
 
                             @Override
                             public void onAdShown() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Rewarded Ad";
+                                String eventname = "Daily Dialog" + coinValue + ":Show Rewarded Ad";
                             }
 
                             @Override
                             public void onRewardEarned() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Finish Rewarded Ad";
+                                String eventname = "Daily Dialog" + coinValue + ":Finish Rewarded Ad";
                             }
 
                             @Override
@@ -220,7 +220,7 @@ public class SignInDialog extends BaseDialog {
 
                             @Override
                             public void onRewardClosed() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Get Coins success";
+                                String eventname = "Daily Dialog" + coinValue + ":Get Coins success";
                                 DailyManager.getInstance().claimDailyAsync();
                                 listener.onReward(rewardCoins, extraCounts, 2);
                                 markClaimed();
@@ -228,12 +228,12 @@ public class SignInDialog extends BaseDialog {
 
                             @Override
                             public void onAdDismissedWithoutReward() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Cancel Rewarded Ad";
+                                String eventname = "Daily Dialog" + coinValue + ":Cancel Rewarded Ad";
                             }
 
                             @Override
                             public void onRetryAd() {
-                                String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Show Inter Ad";
+                                String eventname = "Daily Dialog" + coinValue + ":Show Inter Ad";
                             }
                         }, 8000L, 10000L);
                     }
@@ -248,10 +248,10 @@ public class SignInDialog extends BaseDialog {
                 if (listener != null) {
                     listener.onStart();
 
-                    int coinsOrPuzzleCount = Prefs.getInt("COIN_VALUE");
+                    int coinValue = Prefs.getInt("COIN_VALUE");
                     Map<String, String> params = new HashMap<>();
                     params.put("when", "Day" + (day + 1));
-                    String eventname = "Daily Dialog" + coinsOrPuzzleCount + ":Click Get";
+                    String eventname = "Daily Dialog" + coinValue + ":Click Get";
 
                     // Drops any pending ad request before the plain claim is made.
                     AdManager.getInstance().cancelPending();
