@@ -36,8 +36,8 @@ public class StarDialog extends BaseDialog {
     @BindView(R.id.rating_bar)
     AppCompatRatingBar mRatingBar;
 
-    public StarDialog(Context context, int i) {
-        super(context, i);
+    public StarDialog(Context context, int theme) {
+        super(context, theme);
     }
 
     @Override
