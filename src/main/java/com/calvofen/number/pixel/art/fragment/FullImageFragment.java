@@ -358,12 +358,12 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
     private void showUnlockDialog(Data data) {
 
-        int price = Prefs.getInt("COIN_VALUE");
-        String pic = "Unlock Dialog" + price + ":Show";
+        int coinValue = Prefs.getInt("COIN_VALUE");
+        String event = "Unlock Dialog" + coinValue + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);
-        unlockDialog.setListener(new UnlockCallback(this, price, data));
+        unlockDialog.setListener(new UnlockCallback(this, coinValue, data));
         unlockDialog.setOnDismissListener(new DismissListener(this));
-        unlockDialog.setOnCancelListener(new CancelListener(this, price));
+        unlockDialog.setOnCancelListener(new CancelListener(this, coinValue));
         unlockDialog.show();
 
     }
@@ -462,7 +462,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
         @Override
         public void onSubscribeClick() {
-            String pic = "Unlock Dialog" + this.position + ":Click Subscribe";
+            String event = "Unlock Dialog" + this.position + ":Click Subscribe";
 
             Intent intent = new Intent(this.owner.getContext(), BillingActivity.class);
             this.owner.getContext().startActivity(intent);
@@ -474,15 +474,15 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
             if (this.owner.getActivity() != null) {
                 ((MainActivity) this.owner.getActivity()).cancelAdWait();
             }
-            String pic = "" + this.data.getProgress();
+            String flag = "" + this.data.getProgress();
             // When unlockByCoins returns false, a rewarded ad is offered instead. The label is
             // progress plus "enough" or "not", for example progress 40 gives "40enough".
             if (this.owner.presenter.unlockByCoins(this.data)) {
-                pic += "enough";
+                flag += "enough";
 
 
             } else {
-                pic += "not";
+                flag += "not";
 
 
                 AdManager.getInstance().showWithCallback(new AdCallback() {
@@ -505,8 +505,8 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                 }, "Click buy");
             }
             Map<String, String> params = new HashMap<>();
-            params.put("flag", pic);
-            String pic1 = "Unlock Dialog" + this.position + ":Click buy";
+            params.put("flag", flag);
+            String event = "Unlock Dialog" + this.position + ":Click buy";
 
 
         }
@@ -545,7 +545,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
     
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            String pic = "Unlock Dialog" + this.position + ":Cancel";
+            String event = "Unlock Dialog" + this.position + ":Cancel";
 
 
         }
