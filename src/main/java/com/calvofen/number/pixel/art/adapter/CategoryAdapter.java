@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
         // Subtracting getHeaderLayoutCount() gives the category index used for itemAdapters, scrollPositions and
         // tabTitles.
         int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_library);
+        RecyclerView recyclerView = holder.getView(R.id.rv_library);
         // The child adapter is created once per category and reused on later binds, so its list
         // and click listener persist.
         if (itemAdapters[position] == null) {

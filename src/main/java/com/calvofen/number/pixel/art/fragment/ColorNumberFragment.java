@@ -347,7 +347,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                 Log.d("showad", "log4");
                 Logger.log("catagoryIndex:" + categoryIndex + " position:" + position);
                 Category category = (Category) adapter.getData().get(categoryIndex);
-                Data data = (Data) category.getItems().get(position);
+                Data data = category.getItems().get(position);
                 presenter.renameItem(data, "library");
                 selectedData = data;
                 // Locked item and not subscribed: opens BillingActivity with request 101, and
