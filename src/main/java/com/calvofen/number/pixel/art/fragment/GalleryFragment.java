@@ -301,9 +301,9 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
         int coinCount = Prefs.getInt("COIN_VALUE");
         String message = "Unlock Dialog" + coinCount + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);
-        unlockDialog.setListener(new UnlockDialogCallback(this, coinCount, data));
-        unlockDialog.setOnDismissListener(new UnlockDismissListener(this));
-        unlockDialog.setOnCancelListener(new UnlockCancelListener(this, coinCount));
+        unlockDialog.setListener(new GalleryUnlockDialogCallback(this, coinCount, data));
+        unlockDialog.setOnDismissListener(new GalleryUnlockDismissListener(this));
+        unlockDialog.setOnCancelListener(new GalleryUnlockCancelListener(this, coinCount));
         unlockDialog.show();
     }
 

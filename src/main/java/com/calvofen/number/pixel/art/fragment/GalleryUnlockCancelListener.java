@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * onCancel only builds a label from position. For example, position 4 gives "Unlock
  * Dialog4:Cancel".
  */
-class UnlockCancelListener implements DialogInterface.OnCancelListener {
+class GalleryUnlockCancelListener implements DialogInterface.OnCancelListener {
 
     final GalleryFragment fragment;
     final int position;
 
-    UnlockCancelListener(GalleryFragment fragment, int position) {
+    GalleryUnlockCancelListener(GalleryFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }

@@ -8,11 +8,11 @@ import com.calvofen.number.pixel.art.activity.MainActivity;
  * On dismiss, asks MainActivity to hide its empty view. It does nothing once the fragment has no
  * activity.
  */
-class UnlockDismissListener implements DialogInterface.OnDismissListener {
+class GalleryUnlockDismissListener implements DialogInterface.OnDismissListener {
 
     final GalleryFragment fragment;
 
-    UnlockDismissListener(GalleryFragment fragment) {
+    GalleryUnlockDismissListener(GalleryFragment fragment) {
         this.fragment = fragment;
     }
 

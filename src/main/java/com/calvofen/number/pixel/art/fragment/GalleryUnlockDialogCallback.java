@@ -17,13 +17,13 @@ import java.util.Map;
  * Buttons of the unlock dialog for one picture. data is that picture, and position is used only in
  * labels.
  */
-class UnlockDialogCallback implements BaseDialog.DialogCallback {
+class GalleryUnlockDialogCallback implements BaseDialog.DialogCallback {
 
     final GalleryFragment fragment;
     final int position;
     final Data data;
 
-    UnlockDialogCallback(GalleryFragment fragment, int position, Data data) {
+    GalleryUnlockDialogCallback(GalleryFragment fragment, int position, Data data) {
         this.fragment = fragment;
         this.position = position;
         this.data = data;
