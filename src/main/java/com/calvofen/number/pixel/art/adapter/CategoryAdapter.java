@@ -97,10 +97,10 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
         });
     }
 
-    public void notifyCategoryItemChanged(int categoryFirst, int position) {
+    public void notifyCategoryItemChanged(int categoryIndex, int position) {
         // Does nothing before the first data set or before that category's row has been bound.
-        if (itemAdapters != null && itemAdapters[categoryFirst] != null) {
-            itemAdapters[categoryFirst].notifyItemChanged(position);
+        if (itemAdapters != null && itemAdapters[categoryIndex] != null) {
+            itemAdapters[categoryIndex].notifyItemChanged(position);
         }
     }
 
