@@ -57,7 +57,7 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
         // Subtracting getHeaderLayoutCount() gives the category index used for itemAdapters, scrollPositions and
         // tabTitles.
         int position = holder.getAdapterPosition() - getHeaderLayoutCount();
-        RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.rv_library);
+        RecyclerView recyclerView = holder.getView(R.id.rv_library);
         // The child adapter is created once per category and reused on later binds, so its list
         // and click listener persist.
         if (itemAdapters[position] == null) {
@@ -97,10 +97,10 @@ public class CategoryAdapter extends BaseQuickAdapter<Category, BaseViewHolder> 
         });
     }
 
-    public void notifyCategoryItemChanged(int categoryFirst, int position) {
+    public void notifyCategoryItemChanged(int categoryIndex, int position) {
         // Does nothing before the first data set or before that category's row has been bound.
-        if (itemAdapters != null && itemAdapters[categoryFirst] != null) {
-            itemAdapters[categoryFirst].notifyItemChanged(position);
+        if (itemAdapters != null && itemAdapters[categoryIndex] != null) {
+            itemAdapters[categoryIndex].notifyItemChanged(position);
         }
     }
 

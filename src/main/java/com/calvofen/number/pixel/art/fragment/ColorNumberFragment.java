@@ -343,11 +343,11 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     private void setupItemClicks() {
         adapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
-            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int catagoryIndex, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, int categoryIndex, int position) {
                 Log.d("showad", "log4");
-                Logger.log("catagoryIndex:" + catagoryIndex + " position:" + position);
-                Category category = (Category) adapter.getData().get(catagoryIndex);
-                Data data = (Data) category.getItems().get(position);
+                Logger.log("catagoryIndex:" + categoryIndex + " position:" + position);
+                Category category = (Category) adapter.getData().get(categoryIndex);
+                Data data = category.getItems().get(position);
                 presenter.renameItem(data, "library");
                 selectedData = data;
                 // Locked item and not subscribed: opens BillingActivity with request 101, and
@@ -371,11 +371,11 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             }
 
             @Override
-            public void onMoreClick(int catagoryIndex, int position) {
+            public void onMoreClick(int categoryIndex, int position) {
                 // getActivity() is null once detached, and the cast assumes the host is
                 // MainActivity.
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).showFullImage(catagoryIndex, position);
+                    ((MainActivity) getActivity()).showFullImage(categoryIndex, position);
                 }
             }
         });
@@ -415,8 +415,8 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     }
 
     @Override
-    public void onItemAction(int messrageResId) {
-        Toast.makeText(getContext(), messrageResId, Toast.LENGTH_SHORT).show();
+    public void onItemAction(int messageResId) {
+        Toast.makeText(getContext(), messageResId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -782,19 +782,19 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     /**
      * Tries the store app first, then any handler for the web URL, and finally shows a toast.
      */
-    private void openStore(String app_package) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_package));
+    private void openStore(String appPackage) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage));
         intent.setPackage("com.android.vending");
         PackageManager manager = getContext().getPackageManager();
-        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0x00000080);
+        List<ResolveInfo> infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
         if (infos.size() > 0) {
             startActivity(intent);
         } else {
             //here we don't have google market available on device
             //open URL
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_package));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
             manager = getContext().getPackageManager();
-            infos = manager.queryIntentActivities(intent, 0x00000080);
+            infos = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
             if (infos.size() > 0) {
                 startActivity(intent);
             } else {
@@ -812,7 +812,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     onItemShare(selectedData, "library");
                 } else {
-                    logUnlockDialog(selectedData);
+                    showUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity mainActivity = (MainActivity) getActivity();
                         mainActivity.showEmptyView(unlockDialog, "Unlock Dialog");
@@ -825,7 +825,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         }
     }
 
-    private void logUnlockDialog(Data data) {
+    private void showUnlockDialog(Data data) {
         int coinValue = Prefs.getInt("COIN_VALUE");
         String event = "Unlock Dialog" + coinValue + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);

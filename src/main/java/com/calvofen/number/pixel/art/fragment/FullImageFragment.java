@@ -346,7 +346,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                 } else {
 
 
-                    logUnlockAttempt(selectedData);
+                    showUnlockDialog(selectedData);
                     if (getActivity() != null) {
                         MainActivity activity = (MainActivity) getActivity();
                         activity.showEmptyView(unlockDialog, "Unlock Dialog");
@@ -356,14 +356,14 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         }
     }
 
-    private void logUnlockAttempt(Data data) {
+    private void showUnlockDialog(Data data) {
 
-        int price = Prefs.getInt("COIN_VALUE");
-        String pic = "Unlock Dialog" + price + ":Show";
+        int coinValue = Prefs.getInt("COIN_VALUE");
+        String event = "Unlock Dialog" + coinValue + ":Show";
         unlockDialog = new UnlockDialog(getContext(), data);
-        unlockDialog.setListener(new UnlockCallback(this, price, data));
+        unlockDialog.setListener(new UnlockCallback(this, coinValue, data));
         unlockDialog.setOnDismissListener(new DismissListener(this));
-        unlockDialog.setOnCancelListener(new CancelListener(this, price));
+        unlockDialog.setOnCancelListener(new CancelListener(this, coinValue));
         unlockDialog.show();
 
     }
@@ -462,12 +462,10 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
 
         @Override
         public void onSubscribeClick() {
-            String pic = "Unlock Dialog" + this.position + ":Click Subscribe";
+            String event = "Unlock Dialog" + this.position + ":Click Subscribe";
 
             Intent intent = new Intent(this.owner.getContext(), BillingActivity.class);
             this.owner.getContext().startActivity(intent);
-            FullImageFragment fragment = this.owner;
-            FullImageFragment otherFragment = this.owner;
 
         }
 
@@ -476,27 +474,24 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
             if (this.owner.getActivity() != null) {
                 ((MainActivity) this.owner.getActivity()).cancelAdWait();
             }
-            String pic = "" + this.data.getProgress();
+            String flag = "" + this.data.getProgress();
             // When unlockByCoins returns false, a rewarded ad is offered instead. The label is
             // progress plus "enough" or "not", for example progress 40 gives "40enough".
             if (this.owner.presenter.unlockByCoins(this.data)) {
-                pic += "enough";
+                flag += "enough";
 
 
             } else {
-                pic += "not";
-                FullImageFragment fragment = this.owner;
+                flag += "not";
 
 
                 AdManager.getInstance().showWithCallback(new AdCallback() {
                     @Override
                     public void onAdShown() {
-                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
                     }
 
                     @Override
                     public void onAdClosed() {
-                        FullImageFragment fullImageFragment = UnlockCallback.this.owner;
                     }
 
                     @Override
@@ -510,8 +505,8 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                 }, "Click buy");
             }
             Map<String, String> params = new HashMap<>();
-            params.put("flag", pic);
-            String pic1 = "Unlock Dialog" + this.position + ":Click buy";
+            params.put("flag", flag);
+            String event = "Unlock Dialog" + this.position + ":Click buy";
 
 
         }
@@ -550,7 +545,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
     
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            String pic = "Unlock Dialog" + this.position + ":Cancel";
+            String event = "Unlock Dialog" + this.position + ":Cancel";
 
 
         }

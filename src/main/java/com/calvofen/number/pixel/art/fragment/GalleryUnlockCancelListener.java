@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * onCancel only builds a label from position. For example, position 4 gives "Unlock
  * Dialog4:Cancel".
  */
-class UnlockCancelListener implements DialogInterface.OnCancelListener {
+class GalleryUnlockCancelListener implements DialogInterface.OnCancelListener {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
     final int position;
 
-    UnlockCancelListener(FragmentSave fSave, int pos) {
-        fragment = fSave;
-        position = pos;
+    GalleryUnlockCancelListener(GalleryFragment fragment, int position) {
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.calvofen.number.pixel.art.activity.MainActivity;
  * On dismiss, asks MainActivity to hide its empty view. It does nothing once the fragment has no
  * activity.
  */
-class UnlockDismissListener implements DialogInterface.OnDismissListener {
+class GalleryUnlockDismissListener implements DialogInterface.OnDismissListener {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
 
-    UnlockDismissListener(FragmentSave fSave) {
-        fragment = fSave;
+    GalleryUnlockDismissListener(GalleryFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -17,16 +17,16 @@ import java.util.Map;
  * Buttons of the unlock dialog for one picture. data is that picture, and position is used only in
  * labels.
  */
-class UnlockDialogCallback implements BaseDialog.DialogCallback {
+class GalleryUnlockDialogCallback implements BaseDialog.DialogCallback {
 
-    final FragmentSave fragment;
+    final GalleryFragment fragment;
     final int position;
     final Data data;
 
-    UnlockDialogCallback(FragmentSave fSave, int i, Data data1) {
-        fragment = fSave;
-        position = i;
-        data = data1;
+    GalleryUnlockDialogCallback(GalleryFragment fragment, int position, Data data) {
+        this.fragment = fragment;
+        this.position = position;
+        this.data = data;
     }
 
     @Override
@@ -36,8 +36,6 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
         // Starts billing through the fragment's context, which is only available while the
         // fragment is attached.
         fragment.getContext().startActivity(intent);
-        FragmentSave ownerFragment = fragment;
-        FragmentSave hostFragment = fragment;
     }
 
     @Override
@@ -55,17 +53,14 @@ class UnlockDialogCallback implements BaseDialog.DialogCallback {
             message += "enough";
         } else {
             message += "not";
-            FragmentSave ownerFragment = fragment;
             AdManager.getInstance().showWithCallback(
                     new AdCallback() {
                         @Override
                         public void onAdClosed() {
-                            FragmentSave closedFragment = fragment;
                         }
 
                         @Override
                         public void onAdFailed() {
-                            FragmentSave failedFragment = fragment;
                         }
 
                         @Override
