@@ -12,7 +12,7 @@ public abstract class Ad {
         ADP_FACEBOOK,
         ADP_CHARTBOOST,
         ADP_MOPUB,
-        ADP_ADCLONY,
+        ADP_ADCOLONY,
         ADP_VUNGLE,
         ADP_APPLOVIN;
     }

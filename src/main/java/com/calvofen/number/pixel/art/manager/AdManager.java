@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zendezo.AdSdk;
 import com.synovan.ads.adapter.AdAdapter;
 import com.synovan.ads.adapter.PriorityAdapter;
-import com.zendezo.ads.adclony.AdClonyAdapter;
+import com.zendezo.ads.adcolony.AdColonyAdapter;
 import com.synovan.ads.base.AdListener;
 import com.synovan.ads.chartboost.ChartboostAdapter;
 import com.synovan.ads.facebook.FacebookAdapter;
@@ -73,7 +73,7 @@ public class AdManager {
     public void init(Context context) {
         ArrayList<AdAdapter> adapterList = new ArrayList<>();
         adapterList.add(new PriorityAdapter());
-        adapterList.add(new AdClonyAdapter());
+        adapterList.add(new AdColonyAdapter());
         adapterList.add(new GoogleAdapter());
         adapterList.add(new FacebookAdapter());
         adapterList.add(new ChartboostAdapter());

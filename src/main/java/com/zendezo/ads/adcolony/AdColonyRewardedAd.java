@@ -1,4 +1,4 @@
-package com.zendezo.ads.adclony;
+package com.zendezo.ads.adcolony;
 
 import android.app.Activity;
 
@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * A rewarded ad for a single zone; getId returns the zone id.
  */
-public class AdClonyRewardedAd extends RetryRewardAd {
+public class AdColonyRewardedAd extends RetryRewardAd {
     private String zoneId;
 
-    AdClonyRewardedAd(String zoneId) {
+    AdColonyRewardedAd(String zoneId) {
         this.zoneId = zoneId;
         new Object() {};
     }
@@ -23,7 +23,7 @@ public class AdClonyRewardedAd extends RetryRewardAd {
     protected void loadAd() {
         Map<String, String> reportId = new HashMap<>();
         reportId.put("id", getId());
-        AdLog.logDebug(String.format("reload AdClony reward ad, decs: %s", getDescription()));
+        AdLog.logDebug(String.format("reload AdColony reward ad, decs: %s", getDescription()));
     }
 
     @Override

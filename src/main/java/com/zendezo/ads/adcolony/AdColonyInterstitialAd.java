@@ -1,4 +1,4 @@
-package com.zendezo.ads.adclony;
+package com.zendezo.ads.adcolony;
 
 import android.app.Activity;
 
@@ -11,11 +11,11 @@ import java.util.Map;
 /**
  * An interstitial bound to one zone; getId returns that zone id.
  */
-public class AdClonyInterstitialAd extends InterstitialAd {
+public class AdColonyInterstitialAd extends InterstitialAd {
 
     private String zoneId;
 
-    AdClonyInterstitialAd(String zoneId) {
+    AdColonyInterstitialAd(String zoneId) {
         this.zoneId = zoneId;
     }
 
@@ -26,7 +26,7 @@ public class AdClonyInterstitialAd extends InterstitialAd {
 
     @Override
     public AdType getAdType() {
-        return AdType.ADP_ADCLONY;
+        return AdType.ADP_ADCOLONY;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AdClonyInterstitialAd extends InterstitialAd {
 
         Map<String, String> reportId = new HashMap<>();
         reportId.put("id", getId());
-        AdLog.logDebug(String.format("reload AdClony inter ad, decs: %s", getName()));
+        AdLog.logDebug(String.format("reload AdColony inter ad, decs: %s", getName()));
     }
 
     @Override

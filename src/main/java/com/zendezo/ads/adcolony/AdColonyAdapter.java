@@ -1,4 +1,4 @@
-package com.zendezo.ads.adclony;
+package com.zendezo.ads.adcolony;
 
 import android.app.Activity;
 
@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Handles defines of type "adclony". All ads share one appid. A define with a different appid
  * returns null, so a later adapter in the list can claim it.
  */
-public class AdClonyAdapter extends AdAdapter {
+public class AdColonyAdapter extends AdAdapter {
     private boolean initialized = false;
     private String appId;
-    private HashMap<String, AdClonyInterstitialAd> zoneAds = new HashMap<>();
+    private HashMap<String, AdColonyInterstitialAd> zoneAds = new HashMap<>();
 
-    AdClonyRewardedAd rewardedAd = null;
+    AdColonyRewardedAd rewardedAd = null;
 
     @Override
     public void onActivityCreated(Activity activity) {
@@ -84,7 +84,7 @@ public class AdClonyAdapter extends AdAdapter {
                 return zoneAds.get(zoneId);
             }
 
-            AdClonyInterstitialAd res = new AdClonyInterstitialAd(zoneId);
+            AdColonyInterstitialAd res = new AdColonyInterstitialAd(zoneId);
             zoneAds.put(zoneId, res);
             return res;
         } catch (JSONException e) {
@@ -94,7 +94,7 @@ public class AdClonyAdapter extends AdAdapter {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        for (AdClonyInterstitialAd ad : zoneAds.values()) {
+        for (AdColonyInterstitialAd ad : zoneAds.values()) {
             ad.showIfReady();
         }
     }
@@ -126,7 +126,7 @@ public class AdClonyAdapter extends AdAdapter {
                 return rewardedAd;
             }
 
-            rewardedAd = new AdClonyRewardedAd(zoneId);
+            rewardedAd = new AdColonyRewardedAd(zoneId);
             return rewardedAd;
         } catch (JSONException e) {
             return null;
