@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class ConfigCenterClient {
 
-    private JSONObject remoteConfig;
+    private JSONObject defaultConfig;
     private JSONObject mergedConfig;
     private long firstLaunchTime;
     private long lastCheckTime;
@@ -35,16 +35,16 @@ public class ConfigCenterClient {
 
     public ConfigCenterClient(Context context, String json, String host) {
         try {
-            this.remoteConfig = new JSONObject(json);
+            this.defaultConfig = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.mergedConfig = copyJson(remoteConfig);
+        this.mergedConfig = copyJson(defaultConfig);
         this.host = host;
 
         loadPrefs(context);
 
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
         if (pi != null) {
             versionCode = pi.versionCode;
         } else {
@@ -122,7 +122,7 @@ public class ConfigCenterClient {
             if (jsonObject.has("retcode") && jsonObject.getInt("retcode") == 0) {
                 return false;
             }
-            mergedConfig = copyJson(remoteConfig);
+            mergedConfig = copyJson(defaultConfig);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next();
@@ -147,7 +147,7 @@ public class ConfigCenterClient {
         }
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -163,8 +163,8 @@ public class ConfigCenterClient {
         void onConfigUpdated();
     }
 
-    public JSONObject getRemoteSection(String sectionName) {
-        return remoteConfig.optJSONObject(sectionName);
+    public JSONObject getDefaultSection(String sectionName) {
+        return defaultConfig.optJSONObject(sectionName);
     }
 
     public JSONObject getMergedSection(String sectionName) {

@@ -37,8 +37,8 @@ public class AdSdk {
      * Builds the config client, then hands it to AdManager, which reads its ad sections right
      * away.
      */
-    public void init(Context context, String mediationHost, String appId, List<AdAdapter> adapters){
-        adConfig = new ConfigCenterClient(context, appId, mediationHost);
+    public void init(Context context, String mediationHost, String defaultConfig, List<AdAdapter> adapters){
+        adConfig = new ConfigCenterClient(context, defaultConfig, mediationHost);
         AdManager.init(context, adConfig, adapters);
     }
 

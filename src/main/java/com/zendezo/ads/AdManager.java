@@ -33,7 +33,7 @@ public final class AdManager {
      */
     private static List<AdAdapter> adapters;
     /**
-     * Fallback definitions per key from the remote section, used when the merged section gives no
+     * Fallback definitions per key from the default section, used when the merged section gives no
      * usable ad.
      */
     private static JSONObject defaultAdDefines;
@@ -65,7 +65,7 @@ public final class AdManager {
 
     /**
      * Returns the cached view for the key, or builds one from the merged define and then the
-     * remote define. A null result is not cached, so the next call tries creation again.
+     * default define. A null result is not cached, so the next call tries creation again.
      */
     public static synchronized BannerAdBase getAdView(String key) {
         checkInitialized();
@@ -145,7 +145,7 @@ public final class AdManager {
         AdManager.adViews = new HashMap<>();
         AdManager.interstitialAds = new HashMap<>();
 
-        defaultAdDefines = adConfig.getRemoteSection("ad");
+        defaultAdDefines = adConfig.getDefaultSection("ad");
         cachedAdDefines = adConfig.getMergedSection("ad");
 
         loadedAdIds = new ArrayList<>();
