@@ -326,7 +326,7 @@ public final class AdManager {
         }
     }
 
-    public static boolean hasReadyAdapter() {
+    public static boolean onBackPressed() {
         for (AdAdapter adapter : adapters) {
             if (adapter.onBackPressed()) {
                 return true;

@@ -1500,9 +1500,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @Override
     public void onBackPressed() {
         // super.onBackPressed() is not called, so Back never finishes the activity directly; it
-        // only asks the presenter to save, and only when com.zendezo.ads.AdManager.hasReadyAdapter()
+        // only asks the presenter to save, and only when com.zendezo.ads.AdManager.onBackPressed()
         // returns false.
-        if (!com.zendezo.ads.AdManager.hasReadyAdapter()) {
+        if (!com.zendezo.ads.AdManager.onBackPressed()) {
             presenter.saveProgress();
         }
     }

@@ -1094,7 +1094,7 @@ ObjectAnimator signInAnimator;
             guideView.setVisibility(View.GONE);
         } else if (currentFragment instanceof FullImageFragment) {
             showLibraryFragment();
-        } else if (!com.zendezo.ads.AdManager.hasReadyAdapter()) {
+        } else if (!com.zendezo.ads.AdManager.onBackPressed()) {
             super.onBackPressed();
         }
     }

@@ -475,7 +475,7 @@ public class ShareActivity extends BaseActivity implements ShareView {
     public void onBackPressed() {
         // Back finishes the screen only when AdManager reports no ready adapter. Otherwise the
         // press is consumed and the screen stays, and this also applies to iv_back.
-        if (!AdManager.hasReadyAdapter()) {
+        if (!AdManager.onBackPressed()) {
             super.onBackPressed();
         }
     }
