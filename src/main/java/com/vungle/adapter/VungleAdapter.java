@@ -103,7 +103,7 @@ public class VungleAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (ads.size() == 0) {
             return;
         }
@@ -118,7 +118,7 @@ public class VungleAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         if (ads.size() != 0 || singleAd != null) {
             resumed = false;
             initialized = false;

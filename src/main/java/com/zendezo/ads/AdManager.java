@@ -42,7 +42,7 @@ public final class AdManager {
      */
     private static JSONObject cachedAdDefines;
     /**
-     * Ads created per key are kept here until onFinish clears them.
+     * Ads created per key are kept here until onDestroy clears them.
      */
     private static HashMap<String, BannerAdBase> adViews;
     private static HashMap<String, FullScreenAd> interstitialAds;
@@ -117,7 +117,7 @@ public final class AdManager {
     /**
      * Before init, this throws through checkInitialized when it tries to create the rewarded ad.
      */
-    public static void onStart(Activity activity) {
+    public static void onCreate(Activity activity) {
         ensureRewardedAd();
 
         for (AdAdapter adapter : adapters) {
@@ -125,7 +125,7 @@ public final class AdManager {
         }
 
         for (BannerAdBase ad : adViews.values()) {
-            ad.onStart(activity);
+            ad.onCreate(activity);
         }
     }
 
@@ -238,24 +238,24 @@ public final class AdManager {
         return null;
     }
 
-    public static void onPause(Activity activity) {
+    public static void onStart(Activity activity) {
         for (AdAdapter adapter : adapters) {
-            adapter.onActivityResumed(activity);
+            adapter.onActivityStarted(activity);
         }
 
         for (BannerAdBase ad : adViews.values()) {
-            ad.onStop(activity);
+            ad.onStart(activity);
         }
     }
 
     /**
-     * Returns false until onStart or setRewardedCallback has created the rewarded ad.
+     * Returns false until onCreate or setRewardedCallback has created the rewarded ad.
      */
     public static boolean isRewardedReady() {
         return rewardedAd != null && rewardedAd.tryLoad();
     }
 
-    public static void onDestroy(Activity activity) {
+    public static void onPause(Activity activity) {
         for (AdAdapter adapter : adapters) {
             adapter.onActivityPaused(activity);
         }
@@ -265,7 +265,7 @@ public final class AdManager {
         }
 
         for (FullScreenAd ad : interstitialAds.values()) {
-            ad.onActivityStarted(activity);
+            ad.onActivityPaused(activity);
         }
 
         if (rewardedAd != null) {
@@ -310,7 +310,7 @@ public final class AdManager {
 
     public static void onResume(Activity activity) {
         for (AdAdapter adapter : adapters) {
-            adapter.onActivityStarted(activity);
+            adapter.onActivityResumed(activity);
         }
 
         for (BannerAdBase ad : adViews.values()) {
@@ -318,7 +318,7 @@ public final class AdManager {
         }
 
         for (FullScreenAd ad : interstitialAds.values()) {
-            ad.onActivityStopped(activity);
+            ad.onActivityResumed(activity);
         }
 
         if (rewardedAd != null) {
@@ -372,11 +372,11 @@ public final class AdManager {
 
     public static void onStop(Activity activity) {
         for (AdAdapter adapter : adapters) {
-            adapter.onActivityDestroyed(activity);
+            adapter.onActivityStopped(activity);
         }
 
         for (BannerAdBase ad : adViews.values()) {
-            ad.onRestart(activity);
+            ad.onStop(activity);
         }
     }
 
@@ -392,9 +392,9 @@ public final class AdManager {
     /**
      * Clears every cached ad after notifying it, so later lookups rebuild ads from their defines.
      */
-    public static void onFinish(Activity activity) {
+    public static void onDestroy(Activity activity) {
         for (AdAdapter adapter : adapters) {
-            adapter.onActivityStopped(activity);
+            adapter.onActivityDestroyed(activity);
         }
 
         for (BannerAdBase ad : adViews.values()) {
@@ -402,7 +402,7 @@ public final class AdManager {
         }
 
         for (FullScreenAd ad : interstitialAds.values()) {
-            ad.onActivityCreated(activity);
+            ad.onActivityDestroyed(activity);
         }
 
         if (rewardedAd != null) {

@@ -25,13 +25,13 @@ public abstract class BannerAdBase extends Ad {
     public void onResume(Activity activity) {
     }
 
+    public void onCreate(Activity activity) {
+    }
+
     public void onStart(Activity activity) {
     }
 
     public void onStop(Activity activity) {
-    }
-
-    public void onRestart(Activity activity) {
     }
 
     public abstract void show(ViewGroup viewgroup);

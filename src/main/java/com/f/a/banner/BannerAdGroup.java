@@ -145,22 +145,22 @@ public class BannerAdGroup extends BannerAdBase {
         }
     }
 
+    public void onCreate(Activity activity) {
+        for (BannerAdBase ad : loadedStates.keySet()) {
+            ad.onCreate(activity);
+        }
+    }
+
     public void onStart(Activity activity) {
         for (BannerAdBase ad : loadedStates.keySet()) {
             ad.onStart(activity);
         }
     }
 
+
     public void onStop(Activity activity) {
         for (BannerAdBase ad : loadedStates.keySet()) {
             ad.onStop(activity);
-        }
-    }
-
-
-    public void onRestart(Activity activity) {
-        for (BannerAdBase ad : loadedStates.keySet()) {
-            ad.onRestart(activity);
         }
     }
 

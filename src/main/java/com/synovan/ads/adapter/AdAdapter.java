@@ -30,10 +30,10 @@ public abstract class AdAdapter {
 
     public abstract AdBase createRewardedAd(JSONObject adObject);
 
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
 
     }
 
@@ -41,11 +41,11 @@ public abstract class AdAdapter {
 
     }
 
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityStopped(Activity activity) {
 
     }
 }

@@ -9,17 +9,17 @@ import com.synovan.ads.core.Ad;
  * ones they need.
  */
 public abstract class FullScreenAd extends Ad {
-    public void onActivityCreated(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
     public abstract void setListener(AdListener listener);
 
-    public void onActivityStarted(Activity activity) {
+    public void onActivityPaused(Activity activity) {
 
     }
 
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
 
     }
 

@@ -74,17 +74,17 @@ public class PriorityAd extends FullScreenAd {
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityCreated(activity);
+            ad.onActivityDestroyed(activity);
         }
 
-        // After creation is forwarded, the children are dropped and the level returns to NONE.
+        // After destruction is forwarded, the children are dropped and the level returns to NONE.
         // From then on isLoaded and showIfReady return false.
         ads.clear();
         setLevel(PriorityLevel.NONE);
 
-        super.onActivityCreated(activity);
+        super.onActivityDestroyed(activity);
     }
 
     @Override
@@ -128,21 +128,21 @@ public class PriorityAd extends FullScreenAd {
 
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityStarted(activity);
+            ad.onActivityPaused(activity);
         }
 
-        super.onActivityStarted(activity);
+        super.onActivityPaused(activity);
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityStopped(activity);
+            ad.onActivityResumed(activity);
         }
 
-        super.onActivityStopped(activity);
+        super.onActivityResumed(activity);
     }
 
     @Override

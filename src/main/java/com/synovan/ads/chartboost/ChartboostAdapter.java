@@ -111,14 +111,14 @@ public class ChartboostAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         if (hasAds()) {
             Chartboost.onResume(activity);
         }
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         if (hasAds()) {
             Chartboost.onStart(activity);
         }
@@ -127,7 +127,7 @@ public class ChartboostAdapter extends AdAdapter {
     @Override
     public void onActivityCreated(Activity activity) {
         // The SDK starts once an ad exists, with that ad's credentials, and stays started until
-        // onActivityStopped.
+        // onActivityDestroyed.
         if (hasAds() && !started) {
             Chartboost.startWithAppId(activity, appId, appSecret);
             Chartboost.setDelegate(new ChartboostListener(this));
@@ -136,8 +136,8 @@ public class ChartboostAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
-        // Stopping drops both ads, so hasAds() turns false and later lifecycle calls are skipped
+    public void onActivityDestroyed(Activity activity) {
+        // Destroying drops both ads, so hasAds() turns false and later lifecycle calls are skipped
         // until an ad is created again. The stored credentials are kept, so a new config must
         // still match them.
         if (hasAds()) {
@@ -156,7 +156,7 @@ public class ChartboostAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityDestroyed(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         if (hasAds()) {
             Chartboost.onStop(activity);
         }

@@ -8,7 +8,7 @@ import com.synovan.ads.base.FullScreenAd;
 
 /**
  * Forwards Chartboost SDK callbacks to the adapter's current ads. Events arriving while the
- * matching ad field is null, for example after onActivityStopped cleared it, are dropped.
+ * matching ad field is null, for example after onActivityDestroyed cleared it, are dropped.
  */
 class ChartboostListener extends ChartboostDelegate {
     ChartboostAdapter adapter;

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class GoogleAdapter extends AdAdapter {
     /**
-     * Holds at most one rewarded ad. Every activity resume clears it, so the next request builds a
+     * Holds at most one rewarded ad. Every activity start clears it, so the next request builds a
      * fresh instance.
      */
     private GoogleRewardedAd rewardedAd = null;
@@ -73,7 +73,7 @@ public class GoogleAdapter extends AdAdapter {
                     }
                 } else {
                     // The new ad is both cached and returned. Later calls with the same id get
-                    // this same instance until the next resume.
+                    // this same instance until the next start.
                     result = rewardedAd = new GoogleRewardedAd(AdManager.getContext(), adId);
                 }
             }
@@ -84,8 +84,8 @@ public class GoogleAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        super.onActivityResumed(activity);
+    public void onActivityStarted(Activity activity) {
+        super.onActivityStarted(activity);
 
         // Cleared after the base hook runs. The next createRewardedAd call always constructs a new
         // GoogleRewardedAd.

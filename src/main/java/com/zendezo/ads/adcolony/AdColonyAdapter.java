@@ -93,7 +93,7 @@ public class AdColonyAdapter extends AdAdapter {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         for (AdColonyInterstitialAd ad : zoneAds.values()) {
             ad.showIfReady();
         }
@@ -137,7 +137,7 @@ public class AdColonyAdapter extends AdAdapter {
      * Resets all state, so the next define may set a new appId.
      */
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         initialized = false;
         appId = null;
         zoneAds.clear();

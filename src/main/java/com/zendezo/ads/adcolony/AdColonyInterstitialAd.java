@@ -20,8 +20,8 @@ public class AdColonyInterstitialAd extends InterstitialAd {
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
-        super.onActivityCreated(activity);
+    public void onActivityDestroyed(Activity activity) {
+        super.onActivityDestroyed(activity);
     }
 
     @Override

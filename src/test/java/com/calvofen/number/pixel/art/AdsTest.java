@@ -293,7 +293,7 @@ public class AdsTest {
         VungleAdapter vungle = new VungleAdapter();
         JSONObject define = new JSONObject("{\"type\":\"vungle\",\"appid\":\"a\",\"place\":\"p\"}");
         AdBase rewarded = vungle.createRewardedAd(define);
-        vungle.onActivityStopped(main);
+        vungle.onActivityDestroyed(main);
         assertNotSame(rewarded, vungle.createRewardedAd(define));
 
         InAppBillingService.addPurchase("com.colornumber.pixelart.pixelcolor.pixel.color.weekly");

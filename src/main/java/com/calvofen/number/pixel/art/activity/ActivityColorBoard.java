@@ -319,7 +319,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     @Override
     protected void onPause() {
         super.onPause();
-        com.zendezo.ads.AdManager.onDestroy(this);
+        com.zendezo.ads.AdManager.onPause(this);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
     /**
      * Order matters: the presenter and handler must exist before initDrawerAndFragments posts
-     * loadCategories. com.zendezo.ads.AdManager.onStart must run before AdManager.init and the first
+     * loadCategories. com.zendezo.ads.AdManager.onCreate must run before AdManager.init and the first
      * rewarded-ad request.
      */
     @Override
@@ -231,9 +231,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         startService(new Intent(this,
                 NotificationService.class));
         Logger.debug("before init");
-        // com.zendezo.ads.AdManager names each hook one step on: onStart = created, onPause = started,
-        // onDestroy = paused, onFinish = destroyed.
-        com.zendezo.ads.AdManager.onStart(this);
+        com.zendezo.ads.AdManager.onCreate(this);
         Logger.debug("after init");
         AdManager.getInstance().init();
         AdManager.getInstance().showRewardedAd();
@@ -446,7 +444,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onStart() {
         super.onStart();
-        com.zendezo.ads.AdManager.onPause(this);
+        com.zendezo.ads.AdManager.onStart(this);
     }
 
     /**
@@ -473,7 +471,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onPause() {
         super.onPause();
-        com.zendezo.ads.AdManager.onDestroy(this);
+        com.zendezo.ads.AdManager.onPause(this);
     }
 
     /**
@@ -496,7 +494,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         super.onDestroy();
         ModUtils.release(this);
         mainPresenter.pauseMusic();
-        com.zendezo.ads.AdManager.onFinish(this);
+        com.zendezo.ads.AdManager.onDestroy(this);
         // Unregister for events
         EventBus.getDefault().unregister(this);
         // The receiver exists only if billing setup succeeded.

@@ -182,9 +182,7 @@ public class ShareActivity extends BaseActivity implements ShareView {
     @Override
     protected void onPause() {
         super.onPause();
-        // com.zendezo.ads.AdManager names each hook one step on (as in MainActivity and the
-        // board): its onDestroy is the pause hook, reaching Chartboost.onPause.
-        AdManager.onDestroy(this);
+        AdManager.onPause(this);
     }
 
 	@Override

@@ -92,7 +92,7 @@ public class AdManager {
 
     /**
      * Called once the ad SDK hooks of the main screen have run. It looks the interstitial up again,
-     * since com.zendezo.ads.AdManager.onFinish drops it, and attaches its listener, which starts
+     * since com.zendezo.ads.AdManager.onDestroy drops it, and attaches its listener, which starts
      * loading.
      */
     public void init() {
