@@ -30,7 +30,7 @@ public class VungleAd extends RetryRewardAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean show() {
         return false;
     }
 

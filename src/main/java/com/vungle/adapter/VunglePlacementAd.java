@@ -29,7 +29,7 @@ public class VunglePlacementAd extends InterstitialAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean show() {
         return false;
     }
 

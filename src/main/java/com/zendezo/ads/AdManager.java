@@ -173,17 +173,17 @@ public final class AdManager {
     }
 
     /**
-     * Only reports whether the ad is loaded and does not display it; sceneType is recorded
+     * Shows the ad if it is ready and reports whether it did; sceneType is recorded
      * whenever an ad exists for the key.
      */
     public static boolean showInterstitial(String key,int showIndex) {
         FullScreenAd ad = getInterstitialAd(key);
-        boolean isReady = false;
+        boolean shown = false;
         if(ad!=null){
             sceneType = showIndex;
-            isReady = ad.isLoaded();
+            shown = ad.show();
         }
-        return isReady;
+        return shown;
     }
 
     /**
@@ -273,8 +273,8 @@ public final class AdManager {
         }
     }
 
-    public static boolean isRewardedAvailable() {
-        return rewardedAd != null && rewardedAd.isReady();
+    public static boolean showRewardedAd() {
+        return rewardedAd != null && rewardedAd.show();
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class AdBase {
 
     public abstract String getDescription();
 
-    public abstract boolean isReady();
+    public abstract boolean show();
 
     public abstract boolean tryLoad();
 

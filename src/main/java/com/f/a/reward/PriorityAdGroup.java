@@ -76,21 +76,21 @@ public class PriorityAdGroup extends AdBase {
     }
 
     @Override
-    public boolean isReady() {
-        // Side effect: every child after the first ready one is asked to tryLoad; children before
+    public boolean show() {
+        // Side effect: every child after the first one shown is asked to tryLoad; children before
         // it are not.
-        boolean ctx = false;
+        boolean shown = false;
         for (int i = 0; i < ads.size(); ++i) {
             AdBase ad = ads.get(i);
-            if (!ctx) {
-                if (ad.isReady()) {
-                    ctx = true;
+            if (!shown) {
+                if (ad.show()) {
+                    shown = true;
                 }
             } else {
                 ad.tryLoad();
             }
         }
-        return ctx;
+        return shown;
     }
 
     @Override
@@ -100,11 +100,11 @@ public class PriorityAdGroup extends AdBase {
 
     @Override
     public boolean tryLoad() {
-        boolean ctx = false;
+        boolean loaded = false;
         for (AdBase ad : ads) {
             // tryLoad runs before the OR, so every child is tried even after one returns true.
-            ctx = ad.tryLoad() || ctx;
+            loaded = ad.tryLoad() || loaded;
         }
-        return ctx;
+        return loaded;
     }
 }

@@ -23,7 +23,7 @@ public abstract class FullScreenAd extends Ad {
 
     }
 
-    public abstract boolean isLoaded();
+    public abstract boolean show();
 
-    public abstract boolean showIfReady();
+    public abstract boolean tryLoad();
 }

@@ -18,7 +18,7 @@ public abstract class InterstitialAd extends FullScreenAd implements AdListener 
 
     protected AdListener listener;
     /**
-     * Set once maxRetries delayed reloads have all run. showIfReady uses it to restart loading.
+     * Set once maxRetries delayed reloads have all run. tryLoad uses it to restart loading.
      */
     private boolean retryExhausted;
 
@@ -131,7 +131,7 @@ public abstract class InterstitialAd extends FullScreenAd implements AdListener 
     protected abstract boolean isAdAvailable();
 
     @Override
-    public final boolean showIfReady() {
+    public final boolean tryLoad() {
         if (isAdAvailable()) {
             // Returns true on availability alone. This method calls no show method itself.
             return true;

@@ -80,7 +80,7 @@ public class PriorityAd extends FullScreenAd {
         }
 
         // After destruction is forwarded, the children are dropped and the level returns to NONE.
-        // From then on isLoaded and showIfReady return false.
+        // From then on show and tryLoad return false.
         ads.clear();
         setLevel(PriorityLevel.NONE);
 
@@ -146,22 +146,22 @@ public class PriorityAd extends FullScreenAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean show() {
         boolean result = false;
 
-        // The first loaded child in list order makes the result true. Children before it get only
-        // isLoaded. Every child after it gets showIfReady, which restarts spent InterstitialAd
+        // The first child in list order that shows makes the result true. Children before it get
+        // only show. Every child after it gets tryLoad, which restarts spent InterstitialAd
         // retries.
         if (level == PriorityLevel.NONE) {
             for (int i = 0; i < ads.size(); i++) {
                 FullScreenAd ad = ads.get(i);
 
                 if (!result) {
-                    if (ad.isLoaded()) {
+                    if (ad.show()) {
                         result = true;
                     }
                 } else {
-                    ad.showIfReady();
+                    ad.tryLoad();
                 }
             }
         } else {
@@ -172,13 +172,13 @@ public class PriorityAd extends FullScreenAd {
                 FullScreenAd ad = (FullScreenAd) sortedAds.get(i);
 
                 if (!result) {
-                    if (ad.isLoaded()) {
+                    if (ad.show()) {
                         strategy.addToHistory(ad);
 
                         result = true;
                     }
                 } else {
-                    ad.showIfReady();
+                    ad.tryLoad();
                 }
             }
         }
@@ -193,13 +193,13 @@ public class PriorityAd extends FullScreenAd {
     }
 
     @Override
-    public boolean showIfReady() {
+    public boolean tryLoad() {
         boolean result = false;
 
         // Every child is asked, even after one returns true. The result is true if any child
         // returned true.
         for (FullScreenAd ad : ads) {
-            if (ad.showIfReady()) {
+            if (ad.tryLoad()) {
                 result = true;
             }
         }

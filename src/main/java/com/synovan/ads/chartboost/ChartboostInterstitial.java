@@ -33,10 +33,9 @@ public class ChartboostInterstitial extends InterstitialAd {
 
     // Shows the cached interstitial when one is ready
     @Override
-    public boolean isLoaded() {
-        // isLoaded() displays the ad whenever showIfReady() is true, so it is not a
-        // side-effect-free check.
-        if (!showIfReady()) {
+    public boolean show() {
+        // show() displays the ad whenever tryLoad() is true.
+        if (!tryLoad()) {
             return false;
         } else {
             Chartboost.showInterstitial("Default");

@@ -38,8 +38,8 @@ public class ChartboostRewardedVideo extends RetryRewardAd {
 
     // Shows the cached rewarded video when one is ready
     @Override
-    public boolean isReady() {
-        // Asking isReady() shows the video whenever tryLoad() succeeds.
+    public boolean show() {
+        // show() plays the video whenever tryLoad() succeeds.
         if (!tryLoad()) {
             return false;
         } else {

@@ -68,8 +68,8 @@ public class FacebookInterstitialAd extends InterstitialAd {
 
     // Shows the loaded interstitial when one is ready
     @Override
-    public boolean isLoaded() {
-        if (!showIfReady()) {
+    public boolean show() {
+        if (!tryLoad()) {
             return false;
         } else {
             return facebookAd.show();

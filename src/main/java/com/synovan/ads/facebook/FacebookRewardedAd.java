@@ -73,7 +73,7 @@ public class FacebookRewardedAd extends RetryRewardAd {
 
     // Shows the loaded video when one is ready
     @Override
-    public boolean isReady() {
+    public boolean show() {
         if (!tryLoad()) {
             return false;
         } else {

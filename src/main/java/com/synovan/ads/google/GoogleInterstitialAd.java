@@ -58,8 +58,8 @@ public class GoogleInterstitialAd extends InterstitialAd {
 
     // Shows the loaded interstitial when one is ready
     @Override
-    public boolean isLoaded() {
-        if (!showIfReady()) {
+    public boolean show() {
+        if (!tryLoad()) {
             return false;
         }
         googleAd.show();

@@ -95,7 +95,7 @@ public class GoogleRewardedAd extends RetryRewardAd {
 
     // Shows the loaded video when one is ready
     @Override
-    public boolean isReady() {
+    public boolean show() {
         if (!tryLoad()) {
             return false;
         } else {

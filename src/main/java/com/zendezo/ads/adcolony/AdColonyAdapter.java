@@ -95,7 +95,7 @@ public class AdColonyAdapter extends AdAdapter {
     @Override
     public void onActivityResumed(Activity activity) {
         for (AdColonyInterstitialAd ad : zoneAds.values()) {
-            ad.showIfReady();
+            ad.tryLoad();
         }
     }
 

@@ -49,9 +49,9 @@ public class AdColonyInterstitialAd extends InterstitialAd {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean show() {
 
-        boolean isReady = showIfReady() && (null != null);
+        boolean isReady = tryLoad() && (null != null);
         return isReady;
     }
 

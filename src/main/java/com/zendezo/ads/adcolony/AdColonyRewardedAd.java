@@ -37,7 +37,7 @@ public class AdColonyRewardedAd extends RetryRewardAd {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean show() {
         return tryLoad() && (null != null);
     }
 

@@ -225,7 +225,7 @@ public class AdsTest {
         com.f.a.reward.AdListener[] sdk = new com.f.a.reward.AdListener[1];
         setStatic(com.zendezo.ads.AdManager.class, "rewardedAd", new AdBase() {
             @Override public String getDescription() { return "no screen to show on"; }
-            @Override public boolean isReady() { return false; }
+            @Override public boolean show() { return false; }
             @Override public boolean tryLoad() { return true; }
             @Override public void setListener(com.f.a.reward.AdListener listener) { sdk[0] = listener; }
             @Override public String getId() { return "r"; }
@@ -253,7 +253,7 @@ public class AdsTest {
         });
         for (int i = 0; i < 3; i++) {
             idle(100);
-            assertTrue(inter.isLoaded());
+            assertTrue(inter.show());
         }
         assertEquals(Arrays.asList("a", "a", "b"), shown);
     }

@@ -180,7 +180,7 @@ public class AdManager {
                     // startAdRequest treats a true result from this call as the rewarded ad having
                     // been shown; rewardedShown is set in onAdRewarded. A false result, with both
                     // timers gone, is handled as a failed load: the interstitial or the failure.
-                    if (!com.zendezo.ads.AdManager.isRewardedAvailable()) {
+                    if (!com.zendezo.ads.AdManager.showRewardedAd()) {
                         onAdFailed(adBase);
                     }
                 }
@@ -315,7 +315,7 @@ public class AdManager {
         this.placement = placement;
 
         // This overwrites the false set above. When it returns true, no timers are armed.
-        rewardedShown = com.zendezo.ads.AdManager.isRewardedAvailable();
+        rewardedShown = com.zendezo.ads.AdManager.showRewardedAd();
         if (!rewardedShown) {
             // A negative delay skips its timer. For example, (cb, 3000, 10000) tries the
             // interstitial at 3 s and fails at 10 s, unless a load or show cancels the timers
