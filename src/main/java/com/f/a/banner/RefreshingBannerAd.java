@@ -19,7 +19,7 @@ public abstract class RefreshingBannerAd extends BannerAdBase implements BannerA
     public RefreshingBannerAd(int refreshInterval) {
         // The interval is in seconds, and zero or negative means 120000 ms. For example, 30 gives
         // 30000 ms.
-        timeoutMillis = (long) refreshInterval > 0 ? refreshInterval * 1000 : 120000;
+        timeoutMillis = refreshInterval > 0 ? refreshInterval * 1000 : 120000;
         paused = false;
     }
 

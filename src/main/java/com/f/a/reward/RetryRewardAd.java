@@ -91,7 +91,7 @@ public abstract class RetryRewardAd extends AdBase implements AdListener {
                     }
                     retryHandler = null;
                 }
-            }, (long) 30 * 1000);
+            }, 30 * 1000);
         }
     }
 

@@ -3,8 +3,6 @@ package com.synovan.ads.chartboost;
 import com.zendezo.AdLog;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
-import com.f.a.reward.AdBase;
-import com.synovan.ads.base.FullScreenAd;
 
 /**
  * Forwards Chartboost SDK callbacks to the adapter's current ads. Events arriving while the
@@ -22,7 +20,7 @@ class ChartboostListener extends ChartboostDelegate {
         super.didCacheInterstitial(location);
         if (adapter != null
                 && adapter.interstitial != null) {
-            adapter.interstitial.onAdLoaded((FullScreenAd) adapter.interstitial);
+            adapter.interstitial.onAdLoaded(adapter.interstitial);
         }
     }
 
@@ -79,7 +77,7 @@ class ChartboostListener extends ChartboostDelegate {
         super.didCacheRewardedVideo(location);
         if (adapter != null
                 && adapter.rewardedVideo != null) {
-            adapter.rewardedVideo.onAdLoaded((AdBase) adapter.rewardedVideo);
+            adapter.rewardedVideo.onAdLoaded(adapter.rewardedVideo);
         }
     }
 

@@ -39,10 +39,6 @@ public class AdColonyInterstitialAd extends InterstitialAd {
      */
     @Override
     protected void load() {
-        String zoneId = this.zoneId;
-
-        new Object() {};
-
         Map<String, String> reportId = new HashMap<>();
         reportId.put("id", getId());
         AdLog.logDebug(String.format("reload AdColony inter ad, decs: %s", getName()));
@@ -51,8 +47,7 @@ public class AdColonyInterstitialAd extends InterstitialAd {
     @Override
     public boolean show() {
 
-        boolean isReady = tryLoad() && (null != null);
-        return isReady;
+        return tryLoad() && false;
     }
 
     /**

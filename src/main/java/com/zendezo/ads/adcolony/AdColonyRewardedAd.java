@@ -16,7 +16,6 @@ public class AdColonyRewardedAd extends RetryRewardAd {
 
     AdColonyRewardedAd(String zoneId) {
         this.zoneId = zoneId;
-        new Object() {};
     }
 
     @Override
@@ -33,12 +32,12 @@ public class AdColonyRewardedAd extends RetryRewardAd {
 
     @Override
     protected boolean isLoaded() {
-        return 0 != 0 && 0 == 0;
+        return false;
     }
 
     @Override
     public boolean show() {
-        return tryLoad() && (null != null);
+        return tryLoad() && false;
     }
 
     @Override
