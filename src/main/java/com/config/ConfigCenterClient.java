@@ -176,7 +176,7 @@ public class ConfigCenterClient {
         saveLastCheckTime();
 
         StringBuilder urlBuilder = new StringBuilder(String.format("https://%s/cgi-bin/android/useslog", getHost()));
-        if (AdSdk.getInstance().isEnabled()) {
+        if (AdSdk.getInstance().isTestMode()) {
             urlBuilder = new StringBuilder(String.format("https://%s/cgi-bin/config_test/useslog", getHost()));
         }
 
@@ -233,7 +233,7 @@ public class ConfigCenterClient {
 
     public boolean refresh(final Context context) {
         // test mode skips the launch and interval checks
-        if (!AdSdk.getInstance().isEnabled()) {
+        if (!AdSdk.getInstance().isTestMode()) {
             // check first launch and last check time
             long current = System.currentTimeMillis();
             if (current - firstLaunchTime < 60 * 1000 || current - lastCheckTime < THRESHOLD_TIME) {

@@ -24,7 +24,7 @@ public class AdSdk {
 
     private AdSdk(){}
     private ConfigCenterClient adConfig;
-    private boolean enabled;
+    private boolean testMode;
     /**
      * init must run first, because adConfig is only assigned there and start would throw
      * NullPointerException before it.
@@ -42,11 +42,11 @@ public class AdSdk {
         AdManager.init(context, adConfig, adapters);
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTestMode(boolean testMode) {
+        this.testMode = testMode;
     }
-    public boolean isEnabled(){
-        return enabled;
+    public boolean isTestMode(){
+        return testMode;
     }
 
 

@@ -81,7 +81,7 @@ public class AdManager {
 
         AdSdk.getInstance().init(context, "adhost.example", AdConfig.buildAdConfigJson(), adapterList);
 
-        AdSdk.getInstance().setEnabled(false);
+        AdSdk.getInstance().setTestMode(false);
         // If the lookup throws, interstitialAd stays null and showInterstitial attaches nothing.
         try {
             interstitialAd = com.zendezo.ads.AdManager.getInterstitialAd("inter");
