@@ -22,7 +22,7 @@ public class BannerAdGroup extends BannerAdBase {
      */
     private final Map<BannerAdBase, Integer> loadedStates;
     private BannerAdBase currentAd;
-    private ViewGroup container2;
+    private ViewGroup container;
     private BannerAdListener listener = null;
     private int refreshInterval = 0;
     private boolean ready = false;
@@ -56,9 +56,9 @@ public class BannerAdGroup extends BannerAdBase {
         }
     };
 
-    public BannerAdGroup(List<BannerAdBase> bas) {
-        ads = new ArrayList<>(bas);
-        loadedStates = new ArrayMap<BannerAdBase, Integer>(bas.size());
+    public BannerAdGroup(List<BannerAdBase> children) {
+        ads = new ArrayList<>(children);
+        loadedStates = new ArrayMap<BannerAdBase, Integer>(children.size());
     }
 
     public AdType getAdType() {
@@ -76,20 +76,20 @@ public class BannerAdGroup extends BannerAdBase {
         for (BannerAdBase ad : ads) {
             ad.onDestroy(activity);
         }
-        container2 = null;
+        container = null;
         currentAd = null;
     }
 
     public void show(ViewGroup viewGroup) {
         // If already attached or nothing is chosen, hides and picks again; otherwise moves the
         // current child to the new container.
-        if (container2 != null || currentAd == null) {
+        if (container != null || currentAd == null) {
             hide();
-            container2 = viewGroup;
+            container = viewGroup;
             showBestAvailable();
         } else {
-            container2 = viewGroup;
-            currentAd.show(container2);
+            container = viewGroup;
+            currentAd.show(container);
         }
     }
 
@@ -102,8 +102,8 @@ public class BannerAdGroup extends BannerAdBase {
             }
             currentAd = ad;
             setRefreshInterval(refreshInterval);
-            if (container2 != null) {
-                ad.show(container2);
+            if (container != null) {
+                ad.show(container);
             }
         }
     }
@@ -132,9 +132,9 @@ public class BannerAdGroup extends BannerAdBase {
 
     public void hide() {
         // Acts only when both a container and a chosen child are set.
-        if (container2 != null && currentAd != null) {
+        if (container != null && currentAd != null) {
             currentAd.hide();
-            container2 = null;
+            container = null;
             currentAd = null;
         }
     }

@@ -56,9 +56,9 @@ public class PriorityAdGroup extends AdBase {
         }
     };
 
-    public PriorityAdGroup(List<AdBase> ess) {
+    public PriorityAdGroup(List<AdBase> children) {
         // Copied, so later changes to the caller's list do not alter the group.
-        ads = new ArrayList<>(ess);
+        ads = new ArrayList<>(children);
     }
 
     @Override

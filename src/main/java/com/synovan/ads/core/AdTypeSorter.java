@@ -49,7 +49,7 @@ public class AdTypeSorter implements AdSorter {
             }
         }
 
-        List<Ad> threeMoreList = new ArrayList<>();
+        List<Ad> movedBack = new ArrayList<>();
         List<Ad> temp = new ArrayList<>();
 
         for (int i = 0; i < ads.size(); i++) {
@@ -60,18 +60,18 @@ public class AdTypeSorter implements AdSorter {
                 int netScore = hit.get(type);
                 if (netScore >= 2) {
                     boolean added = false;
-                    for (int j = 0; j < threeMoreList.size(); j++) {
-                        Ad.AdType otherNetType = threeMoreList.get(j).getAdType();
+                    for (int j = 0; j < movedBack.size(); j++) {
+                        Ad.AdType otherNetType = movedBack.get(j).getAdType();
                         // Ascending score order. Ads of one network share a score, so they stay
                         // together in input order.
                         if (hit.get(otherNetType) > netScore) {
-                            threeMoreList.add(j, ads.get(i));
+                            movedBack.add(j, ads.get(i));
                             added = true;
                             break;
                         }
                     }
                     if (!added) {
-                        threeMoreList.add(ads.get(i));
+                        movedBack.add(ads.get(i));
                     }
                 } else {
                     temp.add(ads.get(i));
@@ -82,7 +82,7 @@ public class AdTypeSorter implements AdSorter {
         }
 
         // Ads of less-used networks come first, in their input order.
-        temp.addAll(threeMoreList);
+        temp.addAll(movedBack);
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < temp.size(); i++) {

@@ -39,15 +39,15 @@ public class HashHitSorter implements AdSorter {
         Hashtable<Integer, Integer> hit = new Hashtable<>();
 
         for (int i = 0; i < history.size(); i++) {
-            int type = history.get(i);
-            if (hit.containsKey(type)) {
-                hit.put(type, hit.get(type) + 1);
+            int hash = history.get(i);
+            if (hit.containsKey(hash)) {
+                hit.put(hash, hit.get(hash) + 1);
             } else {
-                hit.put(type, 1);
+                hit.put(hash, 1);
             }
         }
 
-        List<Ad> threeMoreList = new ArrayList<>();
+        List<Ad> movedBack = new ArrayList<>();
         List<Ad> temp = new ArrayList<>();
         // This is the first half rounded up. With 5 ads it is 3, so positions 4 and 5 count
         // double.
@@ -55,28 +55,28 @@ public class HashHitSorter implements AdSorter {
         for (int i = 0; i < ads.size(); i++) {
             // hits of ads in the second half of the list count double
             int hotScale = i + 1 > count ? 2 : 1;
-            int type = ads.get(i).hashCode();
-            if (hit.containsKey(type)) {
-                int typeScore = hit.get(type) * hotScale;
+            int hash = ads.get(i).hashCode();
+            if (hit.containsKey(hash)) {
+                int hashScore = hit.get(hash) * hotScale;
                 // The scaled score is written back, so a repeated hash in ads is scaled again and
                 // the log shows the scaled value.
-                hit.put(type, typeScore);
+                hit.put(hash, hashScore);
                 // One past hit in the second half gives 1 × 2 = 2, which is enough to move the ad
                 // back.
-                if (typeScore >= 2) {
+                if (hashScore >= 2) {
                     boolean added = false;
-                    for (int j = 0; j < threeMoreList.size(); j++) {
-                        int moreType = threeMoreList.get(j).hashCode();
+                    for (int j = 0; j < movedBack.size(); j++) {
+                        int otherHash = movedBack.get(j).hashCode();
                         // Insertion keeps the moved ads in ascending score order, and equal scores
                         // keep their input order.
-                        if (hit.get(moreType) > typeScore) {
-                            threeMoreList.add(j, ads.get(i));
+                        if (hit.get(otherHash) > hashScore) {
+                            movedBack.add(j, ads.get(i));
                             added = true;
                             break;
                         }
                     }
                     if (!added) {
-                        threeMoreList.add(ads.get(i));
+                        movedBack.add(ads.get(i));
                     }
                 } else {
                     temp.add(ads.get(i));
@@ -88,7 +88,7 @@ public class HashHitSorter implements AdSorter {
 
         // Unmoved ads keep their input order ahead of the moved ones. The result has the same size
         // as the input.
-        temp.addAll(threeMoreList);
+        temp.addAll(movedBack);
 
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < temp.size(); i++) {

@@ -33,7 +33,7 @@ public class GoogleRewardedAd extends RetryRewardAd {
             /**
              * The error code is dropped, so every load failure is reported the same way.
              */
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 this.rewardedAd.notifyFailedToLoad(this.rewardedAd);
             }
 
