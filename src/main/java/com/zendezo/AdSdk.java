@@ -24,7 +24,7 @@ public class AdSdk {
 
     private AdSdk(){}
     private ConfigCenterClient adConfig;
-    private boolean enabled;
+    private boolean testMode;
     /**
      * init must run first, because adConfig is only assigned there and start would throw
      * NullPointerException before it.
@@ -37,16 +37,16 @@ public class AdSdk {
      * Builds the config client, then hands it to AdManager, which reads its ad sections right
      * away.
      */
-    public void init(Context context, String mediationHost, String appId, List<AdAdapter> adapters){
-        adConfig = new ConfigCenterClient(context, appId, mediationHost);
+    public void init(Context context, String mediationHost, String defaultConfig, List<AdAdapter> adapters){
+        adConfig = new ConfigCenterClient(context, defaultConfig, mediationHost);
         AdManager.init(context, adConfig, adapters);
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTestMode(boolean testMode) {
+        this.testMode = testMode;
     }
-    public boolean isEnabled(){
-        return enabled;
+    public boolean isTestMode(){
+        return testMode;
     }
 
 

@@ -74,17 +74,17 @@ public class PriorityAd extends FullScreenAd {
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityCreated(activity);
+            ad.onActivityDestroyed(activity);
         }
 
-        // After creation is forwarded, the children are dropped and the level returns to NONE.
-        // From then on isLoaded and showIfReady return false.
+        // After destruction is forwarded, the children are dropped and the level returns to NONE.
+        // From then on show and tryLoad return false.
         ads.clear();
         setLevel(PriorityLevel.NONE);
 
-        super.onActivityCreated(activity);
+        super.onActivityDestroyed(activity);
     }
 
     @Override
@@ -128,40 +128,40 @@ public class PriorityAd extends FullScreenAd {
 
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityStarted(activity);
+            ad.onActivityPaused(activity);
         }
 
-        super.onActivityStarted(activity);
+        super.onActivityPaused(activity);
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityResumed(Activity activity) {
         for (FullScreenAd ad : ads) {
-            ad.onActivityStopped(activity);
+            ad.onActivityResumed(activity);
         }
 
-        super.onActivityStopped(activity);
+        super.onActivityResumed(activity);
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean show() {
         boolean result = false;
 
-        // The first loaded child in list order makes the result true. Children before it get only
-        // isLoaded. Every child after it gets showIfReady, which restarts spent InterstitialAd
+        // The first child in list order that shows makes the result true. Children before it get
+        // only show. Every child after it gets tryLoad, which restarts spent InterstitialAd
         // retries.
         if (level == PriorityLevel.NONE) {
             for (int i = 0; i < ads.size(); i++) {
                 FullScreenAd ad = ads.get(i);
 
                 if (!result) {
-                    if (ad.isLoaded()) {
+                    if (ad.show()) {
                         result = true;
                     }
                 } else {
-                    ad.showIfReady();
+                    ad.tryLoad();
                 }
             }
         } else {
@@ -172,13 +172,13 @@ public class PriorityAd extends FullScreenAd {
                 FullScreenAd ad = (FullScreenAd) sortedAds.get(i);
 
                 if (!result) {
-                    if (ad.isLoaded()) {
+                    if (ad.show()) {
                         strategy.addToHistory(ad);
 
                         result = true;
                     }
                 } else {
-                    ad.showIfReady();
+                    ad.tryLoad();
                 }
             }
         }
@@ -193,13 +193,13 @@ public class PriorityAd extends FullScreenAd {
     }
 
     @Override
-    public boolean showIfReady() {
+    public boolean tryLoad() {
         boolean result = false;
 
         // Every child is asked, even after one returns true. The result is true if any child
         // returned true.
         for (FullScreenAd ad : ads) {
-            if (ad.showIfReady()) {
+            if (ad.tryLoad()) {
                 result = true;
             }
         }

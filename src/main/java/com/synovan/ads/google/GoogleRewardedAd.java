@@ -33,7 +33,7 @@ public class GoogleRewardedAd extends RetryRewardAd {
             /**
              * The error code is dropped, so every load failure is reported the same way.
              */
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 this.rewardedAd.notifyFailedToLoad(this.rewardedAd);
             }
 
@@ -95,7 +95,7 @@ public class GoogleRewardedAd extends RetryRewardAd {
 
     // Shows the loaded video when one is ready
     @Override
-    public boolean isReady() {
+    public boolean show() {
         if (!tryLoad()) {
             return false;
         } else {

@@ -182,9 +182,7 @@ public class ShareActivity extends BaseActivity implements ShareView {
     @Override
     protected void onPause() {
         super.onPause();
-        // com.zendezo.ads.AdManager names each hook one step on (as in MainActivity and the
-        // board): its onDestroy is the pause hook, reaching Chartboost.onPause.
-        AdManager.onDestroy(this);
+        AdManager.onPause(this);
     }
 
 	@Override
@@ -475,7 +473,7 @@ public class ShareActivity extends BaseActivity implements ShareView {
     public void onBackPressed() {
         // Back finishes the screen only when AdManager reports no ready adapter. Otherwise the
         // press is consumed and the screen stays, and this also applies to iv_back.
-        if (!AdManager.hasReadyAdapter()) {
+        if (!AdManager.onBackPressed()) {
             super.onBackPressed();
         }
     }

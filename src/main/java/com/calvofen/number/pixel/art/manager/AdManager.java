@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zendezo.AdSdk;
 import com.synovan.ads.adapter.AdAdapter;
 import com.synovan.ads.adapter.PriorityAdapter;
-import com.zendezo.ads.adclony.AdClonyAdapter;
+import com.zendezo.ads.adcolony.AdColonyAdapter;
 import com.synovan.ads.base.AdListener;
 import com.synovan.ads.chartboost.ChartboostAdapter;
 import com.synovan.ads.facebook.FacebookAdapter;
@@ -73,7 +73,7 @@ public class AdManager {
     public void init(Context context) {
         ArrayList<AdAdapter> adapterList = new ArrayList<>();
         adapterList.add(new PriorityAdapter());
-        adapterList.add(new AdClonyAdapter());
+        adapterList.add(new AdColonyAdapter());
         adapterList.add(new GoogleAdapter());
         adapterList.add(new FacebookAdapter());
         adapterList.add(new ChartboostAdapter());
@@ -81,7 +81,7 @@ public class AdManager {
 
         AdSdk.getInstance().init(context, "adhost.example", AdConfig.buildAdConfigJson(), adapterList);
 
-        AdSdk.getInstance().setEnabled(false);
+        AdSdk.getInstance().setTestMode(false);
         // If the lookup throws, interstitialAd stays null and showInterstitial attaches nothing.
         try {
             interstitialAd = com.zendezo.ads.AdManager.getInterstitialAd("inter");
@@ -92,7 +92,7 @@ public class AdManager {
 
     /**
      * Called once the ad SDK hooks of the main screen have run. It looks the interstitial up again,
-     * since com.zendezo.ads.AdManager.onFinish drops it, and attaches its listener, which starts
+     * since com.zendezo.ads.AdManager.onDestroy drops it, and attaches its listener, which starts
      * loading.
      */
     public void init() {
@@ -180,7 +180,7 @@ public class AdManager {
                     // startAdRequest treats a true result from this call as the rewarded ad having
                     // been shown; rewardedShown is set in onAdRewarded. A false result, with both
                     // timers gone, is handled as a failed load: the interstitial or the failure.
-                    if (!com.zendezo.ads.AdManager.isRewardedAvailable()) {
+                    if (!com.zendezo.ads.AdManager.showRewardedAd()) {
                         onAdFailed(adBase);
                     }
                 }
@@ -315,7 +315,7 @@ public class AdManager {
         this.placement = placement;
 
         // This overwrites the false set above. When it returns true, no timers are armed.
-        rewardedShown = com.zendezo.ads.AdManager.isRewardedAvailable();
+        rewardedShown = com.zendezo.ads.AdManager.showRewardedAd();
         if (!rewardedShown) {
             // A negative delay skips its timer. For example, (cb, 3000, 10000) tries the
             // interstitial at 3 s and fails at 10 s, unless a load or show cancels the timers

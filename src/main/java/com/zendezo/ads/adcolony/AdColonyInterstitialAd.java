@@ -1,4 +1,4 @@
-package com.zendezo.ads.adclony;
+package com.zendezo.ads.adcolony;
 
 import android.app.Activity;
 
@@ -11,22 +11,22 @@ import java.util.Map;
 /**
  * An interstitial bound to one zone; getId returns that zone id.
  */
-public class AdClonyInterstitialAd extends InterstitialAd {
+public class AdColonyInterstitialAd extends InterstitialAd {
 
     private String zoneId;
 
-    AdClonyInterstitialAd(String zoneId) {
+    AdColonyInterstitialAd(String zoneId) {
         this.zoneId = zoneId;
     }
 
     @Override
-    public void onActivityCreated(Activity activity) {
-        super.onActivityCreated(activity);
+    public void onActivityDestroyed(Activity activity) {
+        super.onActivityDestroyed(activity);
     }
 
     @Override
     public AdType getAdType() {
-        return AdType.ADP_ADCLONY;
+        return AdType.ADP_ADCOLONY;
     }
 
     @Override
@@ -39,20 +39,15 @@ public class AdClonyInterstitialAd extends InterstitialAd {
      */
     @Override
     protected void load() {
-        String zoneId = this.zoneId;
-
-        new Object() {};
-
         Map<String, String> reportId = new HashMap<>();
         reportId.put("id", getId());
-        AdLog.logDebug(String.format("reload AdClony inter ad, decs: %s", getName()));
+        AdLog.logDebug(String.format("reload AdColony inter ad, decs: %s", getName()));
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean show() {
 
-        boolean isReady = showIfReady() && (null != null);
-        return isReady;
+        return tryLoad() && false;
     }
 
     /**
