@@ -29,8 +29,8 @@ import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.app.ScreenUtils;
 import com.calvofen.number.pixel.art.base.BaseActivity;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
-import com.calvofen.number.pixel.art.presenter.ImportPresenter;
-import com.calvofen.number.pixel.art.presenter.ImportView;
+import com.calvofen.number.pixel.art.presenter.CameraContract;
+import com.calvofen.number.pixel.art.presenter.CameraPresenter;
 import com.calvofen.number.pixel.art.view.MessageView;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.pixel.box.camera.CameraHelper;
@@ -67,7 +67,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
   @BindView(R.id.ll_btn_container) LinearLayout mLlBtnContainer;
   @BindView(R.id.btn_re_shoot) Button mBtnReShoot;
 
-  private ImportView presenter;
+  private CameraContract presenter;
 
   private GPUImage gpuImage;
   private CameraHelper cameraManager;
@@ -91,7 +91,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     VirgoX.loadAndshow(this, "las_activity_camera");
-    presenter = new ImportPresenter(this);
+    presenter = new CameraPresenter(this);
     presenter.requestCameraPermission();
     handler = new CameraHandler(this);
   }

@@ -31,7 +31,7 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.DataLoadedEvent;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
 import com.calvofen.number.pixel.art.manager.AdManager;
-import com.calvofen.number.pixel.art.presenter.ImportPresenter2;
+import com.calvofen.number.pixel.art.presenter.ImportPresenter;
 import com.calvofen.number.pixel.art.presenter.ImportPresenterImpl;
 import com.calvofen.number.pixel.art.view.GalleryPageView;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
@@ -55,7 +55,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     @BindView(R.id.rv_import)
     RecyclerView mRvImport;
 
-    ImportPresenter2 presenter;
+    ImportPresenter presenter;
     private ImportHandler handler;
     private LibraryPixelMapAdapter adapter;
     private View rootView;

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Operations of a gallery page presenter: loading, coin unlocks, folders and renaming. It takes
- * ColoredEvents through onEventReceived, as ImportPresenter2 does.
+ * ColoredEvents through onEventReceived, as ImportPresenter does.
  */
 public interface GalleryActions {
     void load();

@@ -1,64 +1,32 @@
 package com.calvofen.number.pixel.art.presenter;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-
-import com.calvofen.number.pixel.art.task.Pixelator;
-import com.calvofen.number.pixel.art.task.PixelatorImpl;
-import com.calvofen.number.pixel.art.view.MessageView;
+import com.calvofen.number.pixel.art.category.Data;
+import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 
 /**
- * Presenter for the camera screen. The view passed in must also be an Activity. showLoading means
- * the camera may be used, hideLoading that it was refused, and showMessage hands back the name of
- * the new project.
+ * Presenter contract for the import page, implemented by ImportPresenterImpl. Positions are
+ * indices into its item list.
  */
-public class ImportPresenter implements ImportView {
+public interface ImportPresenter {
+    void start();
 
-    private static final int REQUEST_CAMERA = 1;
+    void openPicture(int position);
 
-    private MessageView view;
-    private Activity activity;
+    void unlockWithCoins(int coins, int cost);
 
-    public ImportPresenter(MessageView view) {
-        this.view = view;
-        this.activity = (Activity) view;
-    }
+    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    /**
-     * With the permission already held, showLoading runs at once, before this returns.
-     */
-    @Override
-    public void requestCameraPermission() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
-                == PackageManager.PERMISSION_GRANTED) {
-            view.showLoading();
-        } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-        }
-    }
+    void addItem(Data data);
 
-    @Override
-    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                view.showLoading();
-            } else {
-                view.hideLoading();
-            }
-        }
-    }
+    void onEventReceived(ColoredEvent event);
 
-    @Override
-    public void startExport(Bitmap bitmap, float unit, int scale, int colorCount) {
-        new PixelatorImpl(new Pixelator.ResultCallback() {
-            @Override
-            public void onResult(String result) {
-                view.showMessage(result);
-            }
-        }).pixelate(bitmap, unit, scale, colorCount);
-    }
+    void importFile(String path);
+
+    void sharePicture(int position);
+
+    boolean chargeImportCoins();
+
+    void deletePicture(int position);
+
+    void restorePicture(int position);
 }

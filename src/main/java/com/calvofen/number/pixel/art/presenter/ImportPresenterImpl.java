@@ -46,7 +46,7 @@ import java.util.Map;
  * Presenter for imported pictures, each stored in its own folder under the app-private "import"
  * directory.
  */
-public class ImportPresenterImpl implements ImportPresenter2 {
+public class ImportPresenterImpl implements ImportPresenter {
 
     private Fragment fragment;
     private ImportLoader loader;

@@ -3,10 +3,10 @@ package com.calvofen.number.pixel.art.presenter;
 import android.graphics.Bitmap;
 
 /**
- * Actions the camera screen forwards to its presenter, implemented by ImportPresenter. The import
- * page's presenter contract is ImportPresenter2.
+ * Actions the camera screen forwards to its presenter, implemented by CameraPresenter. The import
+ * page's presenter contract is ImportPresenter.
  */
-public interface ImportView {
+public interface CameraContract {
 
     void requestCameraPermission();
 
