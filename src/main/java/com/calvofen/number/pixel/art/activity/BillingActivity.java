@@ -11,7 +11,7 @@ import com.calvofen.number.pixel.art.base.BaseActivity;
 import com.calvofen.number.pixel.art.billing.BillingHelper;
 import com.calvofen.number.pixel.art.billing.BillingStatus;
 import com.calvofen.number.pixel.art.billing.Inventory;
-import com.calvofen.number.pixel.art.billing.Purchase2;
+import com.calvofen.number.pixel.art.billing.SkuDetails;
 import com.calvofen.number.pixel.art.category.holder.SubscribeEvent;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 
@@ -84,7 +84,7 @@ public class BillingActivity extends BaseActivity {
             if (result.isFailure() || billingHelper == null) return;
             boolean subscribed = false;
             for (int i = 0; i < SKUS.length; i++) {
-                Purchase2 details = inventory.getDetails(SKUS[i]);
+                SkuDetails details = inventory.getDetails(SKUS[i]);
                 if (details != null) {
                     mButtons[i].setText(getString(R.string.billing_item, details.getTitle(), details.getPrice()));
                     mButtons[i].setEnabled(true);

@@ -53,7 +53,7 @@ import com.calvofen.number.pixel.art.billing.BillingHelper;
 import com.calvofen.number.pixel.art.common.BillingReceiver;
 import com.calvofen.number.pixel.art.billing.BillingStatus;
 import com.calvofen.number.pixel.art.billing.Inventory;
-import com.calvofen.number.pixel.art.billing.Purchase2;
+import com.calvofen.number.pixel.art.billing.SkuDetails;
 import com.calvofen.number.pixel.art.category.Category;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.RewardedAdEvent;
@@ -610,7 +610,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                 subscribed = false;
             }
             //查询价格
-            Purchase2 purchase = inventory.getDetails("com.colornumber.pixelart.pixelcolor.pixel.color.weekly2");
+            SkuDetails purchase = inventory.getDetails("com.colornumber.pixelart.pixelcolor.pixel.color.weekly2");
             if (purchase != null) {
                 subscriptionPrice = purchase.getPrice();
                 subscriptionTitle = purchase.getTitle();

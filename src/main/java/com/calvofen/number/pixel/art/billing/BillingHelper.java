@@ -79,7 +79,7 @@ public class BillingHelper {
                 }
                 if (querySkuDetails) {
                     for (Map.Entry<String, String[]> entry : service.getSkuDetails(skus).entrySet()) {
-                        inventory.addDetails(new Purchase2(entry.getKey(), entry.getValue()[0], entry.getValue()[1]));
+                        inventory.addDetails(new SkuDetails(entry.getKey(), entry.getValue()[0], entry.getValue()[1]));
                     }
                 }
                 listener.onQueryInventoryFinished(new BillingStatus(InAppBillingService.RESULT_OK,

@@ -10,10 +10,10 @@ import java.util.Set;
  * asked for.
  */
 public class Inventory {
-    private final Map<String, Purchase2> details = new HashMap<>();
+    private final Map<String, SkuDetails> details = new HashMap<>();
     private final Set<String> purchases = new HashSet<>();
 
-    void addDetails(Purchase2 product) {
+    void addDetails(SkuDetails product) {
         details.put(product.getSku(), product);
     }
 
@@ -29,7 +29,7 @@ public class Inventory {
      * The store's details of sku, or null when the query did not ask for it or the store lists
      * none.
      */
-    public Purchase2 getDetails(String sku) {
+    public SkuDetails getDetails(String sku) {
         return details.get(sku);
     }
 }

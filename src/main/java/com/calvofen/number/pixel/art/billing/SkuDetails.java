@@ -3,12 +3,12 @@ package com.calvofen.number.pixel.art.billing;
 /**
  * A product as the store lists it: its sku, title and price text.
  */
-public class Purchase2 {
+public class SkuDetails {
     private final String sku;
     private final String title;
     private final String price;
 
-    public Purchase2(String sku, String title, String price) {
+    public SkuDetails(String sku, String title, String price) {
         this.sku = sku;
         this.title = title;
         this.price = price;
