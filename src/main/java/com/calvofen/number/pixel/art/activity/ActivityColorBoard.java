@@ -220,7 +220,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BannerGG.initAd(this);
+        AdMobBanner.initAd(this);
 
         VirgoX.loadAndshow(this, "las_activity_coloring");
 

@@ -21,7 +21,7 @@ public class FirstActivity extends BaseActivity {
     ActionIntent.actionIntent(this);
     ActionSetting.actionIntent(this);
     VirgoX.init(this);
-    BannerGG.initAd(FirstActivity.this);
+    AdMobBanner.initAd(FirstActivity.this);
     startActivity(new Intent(this, MainActivity.class));
     finish();
 

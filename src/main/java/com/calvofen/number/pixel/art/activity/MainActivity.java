@@ -240,10 +240,10 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
         // Settings panel and fragment container are looked up by resource name; the settings tab
         // toggles their visibility instead of switching fragments.
-        rllSetting = (RelativeLayout) findViewById(ModUtils.findViewId(this, "rll_containt_fragment"));
-        fllMain = (FrameLayout) findViewById(ModUtils.findViewId(this, "fl_fragment_container"));
+        rllSetting = (RelativeLayout) findViewById(ViewUtils.findViewId(this, "rll_containt_fragment"));
+        fllMain = (FrameLayout) findViewById(ViewUtils.findViewId(this, "fl_fragment_container"));
 
-        BannerGG.initAd(this);
+        AdMobBanner.initAd(this);
         // When "share_setting" is true in the "SETTING" preferences, the activity opens on bottom
         // tab 3.
         boolean isSetting = getSharedPreferences("SETTING", Context.MODE_PRIVATE        ).getBoolean("share_setting", false);
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ModUtils.release(this);
+        ViewUtils.release(this);
         mainPresenter.pauseMusic();
         com.zendezo.ads.AdManager.onFinish(this);
         // Unregister for events

@@ -125,7 +125,7 @@ public class ShareActivity extends BaseActivity implements ShareView {
         Intent intent = getIntent();
         mPresenter.handleIntent(intent);
 
-        BannerGG.initAd(this);
+        AdMobBanner.initAd(this);
 	}
 
     @Override

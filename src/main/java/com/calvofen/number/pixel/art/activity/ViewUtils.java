@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * Looks up views by resource name, for layouts whose ids the code names only as strings.
  */
-public class ModUtils {
+public class ViewUtils {
 
     /**
      * The id of the view called name in this package, or 0 when the layouts define none.
@@ -17,10 +17,10 @@ public class ModUtils {
     }
 
     /**
-     * Empties the banner holder filled by BannerGG, so the ad views do not outlive the activity.
+     * Empties the banner holder filled by AdMobBanner, so the ad views do not outlive the activity.
      */
     public static void release(Activity activity) {
-        ViewGroup banner = (ViewGroup) activity.findViewById(findViewId(activity, "lnl_ads_banner"));
+        ViewGroup banner = activity.findViewById(findViewId(activity, "lnl_ads_banner"));
         if (banner != null) {
             banner.removeAllViews();
         }
