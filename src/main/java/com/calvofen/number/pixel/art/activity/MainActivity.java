@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
         // Settings panel and fragment container are looked up by resource name; the settings tab
         // toggles their visibility instead of switching fragments.
-        rllSetting = (RelativeLayout) findViewById(ViewUtils.findViewId(this, "rll_containt_fragment"));
-        fllMain = (FrameLayout) findViewById(ViewUtils.findViewId(this, "fl_fragment_container"));
+        settingsPanel = findViewById(ViewUtils.findViewId(this, "rll_containt_fragment"));
+        fragmentContainer = findViewById(ViewUtils.findViewId(this, "fl_fragment_container"));
 
         AdMobBanner.initAd(this);
         // When "share_setting" is true in the "SETTING" preferences, the activity opens on bottom
@@ -317,15 +317,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         // Each content tab first hides the settings panel and restores the
                         // fragment container if the panel is showing. The fragment is created on
                         // first use.
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (galleryFragment == null) {
                                 galleryFragment = FragmentSave.newInstance();
                             }
                             switchFragment(galleryFragment);
                             toolbar.setTitle(R.string.main_gallery);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (galleryFragment == null) {
                                 galleryFragment = FragmentSave.newInstance();
                             }
@@ -335,15 +335,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         break;
                     case R.id.menu_import:
 
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (importFragment == null) {
                                 importFragment = AddImageFragment.newInstance();
                             }
                             switchFragment(importFragment);
                             toolbar.setTitle(R.string.main_import);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (importFragment == null) {
                                 importFragment = AddImageFragment.newInstance();
                             }
@@ -353,15 +353,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         break;
                     case R.id.menu_library:
 
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (libraryFragment == null) {
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
                             switchFragment(libraryFragment);
                             toolbar.setTitle(R.string.main_library);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (libraryFragment == null) {
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
@@ -373,8 +373,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                     // handling and the "where" analytics still see the previous fragment.
                     case R.id.menu_setting:
 
-                        fllMain.setVisibility(View.GONE);
-                        rllSetting.setVisibility(View.VISIBLE);
+                        fragmentContainer.setVisibility(View.GONE);
+                        settingsPanel.setVisibility(View.VISIBLE);
                         toolbar.setTitle(R.string.title_menu_setting);
                         break;
                 }
@@ -441,8 +441,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         });
     }
 
-    static RelativeLayout rllSetting;
-    static FrameLayout fllMain;
+    static RelativeLayout settingsPanel;
+    static FrameLayout fragmentContainer;
     @Override
     protected void onStart() {
         super.onStart();
