@@ -652,7 +652,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onBackPressed2() {
+    public void showImportGuide() {
         mViewStubGuide.inflate();
         guideView = findViewById(R.id.view_guide);
         mNavigationView.post(new Runnable() {
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onSearch() {
+    public void showBgmDialog() {
         BgmDialog dialog = new BgmDialog(this);
         dialog.setListener(new BgmDialog.OnEnableListener() {
             @Override
@@ -693,10 +693,10 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     /**
-     * Shows the sign-in dialog that setCategoryEnabled built, with the coin overlay above it.
+     * Shows the sign-in dialog that createSignInDialog built, with the coin overlay above it.
      */
     @Override
-    public void onFilter() {
+    public void showSignInDialog() {
         if (signInDialog != null && !signInDialog.isShowing() && !isFinishing()) {
             signInDialog.show();
             showEmptyView(signInDialog, "Daily Dialog");
@@ -704,7 +704,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onSortChanged() {
+    public void startSignInAnimation() {
         if (signInAnimator == null) {
             signInAnimator = ObjectAnimator.ofFloat(mIvSignIn, "rotationY", 0.0f, 360f, 360f, 360f);
             signInAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -718,24 +718,24 @@ ObjectAnimator signInAnimator;
     private SignInDialog signInDialog;
 
     /**
-     * Builds the daily sign-in dialog on the streak's day (category, 0 to 6); enabled tells
+     * Builds the daily sign-in dialog on the streak's day (day, 0 to 6); claimed tells
      * whether today's reward was already claimed. A dialog still showing is kept.
      */
     @Override
-    public void setCategoryEnabled(int category, boolean enabled) {
+    public void createSignInDialog(int day, boolean claimed) {
         if (signInDialog != null && signInDialog.isShowing()) {
             return;
         }
         Map<String, String> eventParams = new HashMap<>();
-        eventParams.put("when", "Day" + (category + 1));
-        signInDialog = new SignInDialog(this, category, enabled);
+        eventParams.put("when", "Day" + (day + 1));
+        signInDialog = new SignInDialog(this, day, claimed);
         signInDialog.setListener(new RewardCallback(this));
         signInDialog.setOnCancelListener(new CancelListener(this, Prefs.getInt("COIN_VALUE"), eventParams));
         signInDialog.setOnDismissListener(new DismissListener(this));
     }
 
     @Override
-    public void onCategoryClick(int coins) {
+    public void showCoins(int coins) {
         mCoinView.setCoinCount(coins);
     }
 

@@ -52,16 +52,16 @@ public class LaunchPresenterImpl implements LaunchPresenter {
 
         @Override
         public void onCountLoaded(int count) {
-            view.onCategoryClick(count);
+            view.showCoins(count);
         }
 
         @Override
-        public void onUnlockStateLoaded(boolean b, int i) {
+        public void onUnlockStateLoaded(boolean claimed, int streak) {
             // Only a false state changes the view; a true one is ignored.
-            if (!b) {
-                view.setCategoryEnabled(i, false);
-                view.onFilter();
-                view.onSortChanged();
+            if (!claimed) {
+                view.createSignInDialog(streak, false);
+                view.showSignInDialog();
+                view.startSignInAnimation();
             }
         }
     };
@@ -95,7 +95,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         if (!Prefs.getBoolean("HAS_IMPORT_PIC") && !Prefs.getBoolean("HAS_SHOW_GUIDE_VIEW")) {
             int days = DateUtils.daysBetween(firstTime, System.currentTimeMillis());
             if (days >= 2) {
-                view.onBackPressed2();
+                view.showImportGuide();
                 Prefs.putBoolean("HAS_SHOW_GUIDE_VIEW", true);
             }
         }
@@ -243,14 +243,14 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         }
 
         AudioManager am = (AudioManager) AppSessionManager.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        // Returning after 3 or more days with music off and nothing playing calls view.onSearch
-        // once.
+        // Returning after 3 or more days with music off and nothing playing calls
+        // view.showBgmDialog once.
         if (!am.isMusicActive() && !Prefs.getBoolean("FIRST_RETURN_NO_MUSIC")) {
             int daysBetween = DateUtils.daysBetween(lastLaunchTime, System.currentTimeMillis());
             if (daysBetween >= 3) {
                 if (!Prefs.getBoolean("BGM_ENABLE")) {
                     Prefs.putBoolean("FIRST_RETURN_NO_MUSIC", true);
-                    view.onSearch();
+                    view.showBgmDialog();
                 }
             }
         }
@@ -384,8 +384,8 @@ public class LaunchPresenterImpl implements LaunchPresenter {
     public void refreshCoins() {
         int streak = DailyManager.getInstance().getDailyStreak();
         boolean claimed = DailyManager.getInstance().isClaimedToday();
-        view.setCategoryEnabled(streak, claimed);
-        view.onFilter();
+        view.createSignInDialog(streak, claimed);
+        view.showSignInDialog();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
             Prefs.putInt(key, n);
         }
         view.showRewardCoins(count);
-        view.onCategoryClick(coins);
+        view.showCoins(coins);
         EventBus.getDefault().post(new CoinUpdateEvent(coins, 1));
     }
 
@@ -414,7 +414,7 @@ public class LaunchPresenterImpl implements LaunchPresenter {
         CoinManager.getInstance().addCoins(amount);
         view.showRewardCoins(amount);
         if (showAlert) {
-            view.onCategoryClick(coins);
+            view.showCoins(coins);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(coins, 1));
     }

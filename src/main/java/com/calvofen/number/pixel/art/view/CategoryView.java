@@ -10,25 +10,24 @@ public interface CategoryView {
     // 显示图标列表
     void showCategories(ArrayList<Category> categories, List<String> tabs);
 
-    // 选中指定图标
-    void onCategoryClick(int position);
+    // 显示金币数
+    void showCoins(int coins);
 
     // 显示获得的金币
-    void showRewardCoins(int position);
+    void showRewardCoins(int coins);
 
-    // 处理图标点击是否可用
-    void setCategoryEnabled(int position, boolean enabled);
+    // 创建签到弹窗
+    void createSignInDialog(int day, boolean claimed);
 
 
-    void onFilter();
+    void showSignInDialog();
 
-    void onSearch();
+    void showBgmDialog();
 
-    void onSortChanged();
+    void startSignInAnimation();
 
     /**
-     * Named with a 2 suffix so it does not override Activity.onBackPressed in an Activity that
-     * implements this interface.
+     * Points the guide at the import tab.
      */
-    void onBackPressed2();
+    void showImportGuide();
 }
