@@ -207,7 +207,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
     private PopupDialog coinPopupDialog;
     /**
-     * The tool named in the last hasFlag call, and the offer onPause2 shows for it.
+     * The tool named in the last prepareToolOffer call, and the offer showToolOffer shows for it.
      */
     private String toolFlag;
     private RewardDialog toolDialog;
@@ -353,7 +353,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void showCategoryPage(GridState pixelMap, PixelGrid pixelMapInfo, List<PageState> colorItems,
+    public void showPicture(GridState pixelMap, PixelGrid pixelMapInfo, List<PageState> colorItems,
                                  int selectedColor, int unfinishedNum) {
         // The fields must be set first: setupColorList reads colorItems and pixelMap, and
         // bindBoardListeners needs the adapter that setupColorList creates.
@@ -366,19 +366,19 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onColorSelected(int position) {
-        Toast.makeText(this, position, Toast.LENGTH_SHORT).show();
+    public void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public void showBoard() {
+    public void showLoadError() {
         Toast.makeText(this, R.string.load_pixel_map_error, Toast.LENGTH_SHORT).show();
         onFinish();
     }
 
     @Override
-    public void hideBoard() {
+    public void showSavingDialog() {
         // Cannot be cancelled by the user; onFinish cancels it before closing.
         savingDialog = new ProgressDialog(this);
         savingDialog.setCancelable(false);
@@ -387,7 +387,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onUndo() {
+    public void onSaved() {
         Intent intent = new Intent();
         // The caller reads RESULT_KEY_COMPLETE; the same flag marks the picture as played for
         // ColoredEvent subscribers.
@@ -398,7 +398,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onRedo() {
+    public void onSaveFailed() {
         onFinish();
     }
 
@@ -408,7 +408,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void addCount(final String flag, @StringRes final int title, @StringRes final int content) {
+    public void showToolTip(final String flag, @StringRes final int title, @StringRes final int content) {
         View anchorView = null;
 
         switch (flag) {
@@ -525,8 +525,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public boolean hasFlag(final String flag) {
-        // onPause2 offers the tool named here.
+    public boolean prepareToolOffer(final String flag) {
+        // showToolOffer offers the tool named here.
         toolFlag = flag;
         boolean hasCount = true;
         int outerCount = 0;
@@ -570,7 +570,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void saveIntValue(String flag, int count) {
+    public void showToolCount(String flag, int count) {
         // The badges are null for subscribed users, and before the palette is set up.
         if (smartColoringBadge == null) {
             return;
@@ -592,7 +592,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void saveLongValue(String flag, int count, long duration) {
+    public void animateToolCount(String flag, int count, long duration) {
         // Like the badges, the "+N" views exist only once the palette is set up for a player
         // without a subscription.
         if (smartColoringAnim == null) {
@@ -615,15 +615,15 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onReset() {
+    public void selectProtectedColoring() {
         mIvProtectedColoring.setImageResource(R.mipmap.ic_protected_coloring_selected);
         mColoringBoard.setColorLocked(true);
     }
 
     @Override
-    public void onSave() {
-        // Index -2 marks smart-coloring (bucket) mode; -3 in onShare marks quick-coloring (remove)
-        // mode. Neither is a palette position.
+    public void selectSmartColoring() {
+        // Index -2 marks smart-coloring (bucket) mode; -3 in selectQuickColoring marks
+        // quick-coloring (remove) mode. Neither is a palette position.
         selectColor(-2);
         mColoringBoard.setBucketMode(true);
         mColoringBoard.setRemoveMode(false);
@@ -634,7 +634,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onShare() {
+    public void selectQuickColoring() {
         selectColor(-3);
         mColoringBoard.setBucketMode(false);
         mColoringBoard.setRemoveMode(true);
@@ -649,7 +649,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onRegionTapped(int touchMode) {
+    public void showTouchMode(int touchMode) {
         mColoringBoard.setTouchMode(touchMode);
         // Touch mode 0 is single-finger; any other value shows the two-finger icon.
         if (touchMode == 0) {
@@ -680,15 +680,15 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void onPageChanged(int coinCount) {
+    public void showCoins(int coinCount) {
         mCoinView.setCoinCount(coinCount);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void updateProgress(int percent, int number) {
+    public void showCompleteDialog(int rewardCoins, int adRewardCoins) {
         final String complete = "Complete Dialog";
-        // Any coin hint timeout or pending ad request is dropped when progress is reported.
+        // Any coin hint timeout or pending ad request is dropped when the dialog is built.
         resetRewardState();
         boolean available = AdManager.getInstance().isInterstitialReady()
                 || AdManager.getInstance().isRewardedReady();
@@ -702,10 +702,10 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         if (available) {
             String event = complete + coinValue + ":Show";
         }
-        // The first completion's reward: percent coins, or number coins through an ad when one
-        // is ready.
-        completeDialog = new CompleteDialog(this, percent, number, available);
-        completeDialog.setListener(new CompleteDialogCallback(this, available, coinValue, bridge, days, percent, number));
+        // The first completion's reward: rewardCoins coins, or adRewardCoins coins through an ad
+        // when one is ready.
+        completeDialog = new CompleteDialog(this, rewardCoins, adRewardCoins, available);
+        completeDialog.setListener(new CompleteDialogCallback(this, available, coinValue, bridge, days, rewardCoins, adRewardCoins));
         completeDialog.setOnDismissListener(new CancelPendingAdListener(this));
         completeDialog.show();
     }
@@ -721,23 +721,23 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
      * A tool was bought, with coins or through an ad: the offer closes.
      */
     @Override
-    public void onResume2() {
+    public void dismissToolOffer() {
         dismissDialog(toolDialog);
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onZoomChanged(int newAlpha) {
+    public void showRewardCoins(int coins) {
         // The value passed in is used as the coin count for the reward animation.
-        showCoinRewardAnim(newAlpha);
+        showCoinRewardAnim(coins);
     }
 
     /**
-     * The uses of the tool named in the last hasFlag call are gone: offers more of it for
+     * The uses of the tool named in the last prepareToolOffer call are gone: offers more of it for
      * TOOL_COIN_COST coins, an ad or a subscription, with the coin counter above the dialog.
      */
     @Override
-    public void onPause2() {
+    public void showToolOffer() {
         int type;
         switch (toolFlag) {
             case "SMART_COLORING_COUNT":
@@ -1025,7 +1025,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
             @Override
             public void onHintRequested() {
-                addCount("TOUCH_MODE", R.string.double_finger_mode, R.string.double_finger_mode_des);
+                showToolTip("TOUCH_MODE", R.string.double_finger_mode, R.string.double_finger_mode_des);
             }
         });
     }

@@ -68,7 +68,7 @@ public class ColoringPresenter implements BoardPresenter {
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WakeLock");
         wakeLock.acquire();
         int totalCoins = CoinManager.getInstance().getCoins();
-        view.onPageChanged(totalCoins);
+        view.showCoins(totalCoins);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ColoringPresenter implements BoardPresenter {
         // The flag is written right after the hint, so the hint appears at most once, and only
         // while the app has never been updated.
         if (AppSessionManager.isNeverUpdated() && !Prefs.getBoolean("HAS_SHOW_SINGLE_FINGER_HINT")) {
-            view.addCount("TOUCH_MODE",R.string.single_finger_mode, R.string.single_finger_mode_des);
+            view.showToolTip("TOUCH_MODE",R.string.single_finger_mode, R.string.single_finger_mode_des);
             Prefs.putBoolean("HAS_SHOW_SINGLE_FINGER_HINT", true);
         }
     }
@@ -96,19 +96,19 @@ public class ColoringPresenter implements BoardPresenter {
         if (!HAS_SUBSCRIBED) {
             int smartColoring = Prefs.getInt("LAST_ADD_SMART_COLORING_COUNT");
             if (smartColoring > 0) {
-                view.saveLongValue("SMART_COLORING_COUNT", smartColoring, 500L);
+                view.animateToolCount("SMART_COLORING_COUNT", smartColoring, 500L);
                 Prefs.putInt("LAST_ADD_SMART_COLORING_COUNT", 0);
             }
 
             int findColor = Prefs.getInt("LAST_ADD_FIND_COLOR_COUNT");
             if (findColor > 0) {
-                view.saveLongValue("FIND_COLOR_COUNT", findColor, 500L);
+                view.animateToolCount("FIND_COLOR_COUNT", findColor, 500L);
                 Prefs.putInt("LAST_ADD_FIND_COLOR_COUNT", 0);
             }
 
             int protectedColoring = Prefs.getInt("LAST_ADD_PROTECTED_COLORING_COUNT");
             if (protectedColoring > 0) {
-                view.saveLongValue("PROTECTED_COLORING_COUNT", protectedColoring, 500L);
+                view.animateToolCount("PROTECTED_COLORING_COUNT", protectedColoring, 500L);
                 Prefs.putInt("LAST_ADD_PROTECTED_COLORING_COUNT", 0);
             }
 
@@ -116,7 +116,7 @@ public class ColoringPresenter implements BoardPresenter {
             if (quickColoring > 0) {
                 // This tool's key has no _COUNT suffix. It must match the key used by the other
                 // quick-coloring methods.
-                view.saveLongValue("QUICK_COLORING", quickColoring, 500L);
+                view.animateToolCount("QUICK_COLORING", quickColoring, 500L);
                 Prefs.putInt("LAST_ADD_QUICK_COLORING_COUNT", 0);
             }
         }
@@ -131,7 +131,7 @@ public class ColoringPresenter implements BoardPresenter {
                     || data.grid[0].length <= 0 || grid == null || grid.rows == null
                     || grid.cells == null || pages.size() <= 0) {
                 Logger.log("onLoadFinished onLoadError");
-                view.showBoard();
+                view.showLoadError();
             } else {
                 pictureData = data;
                 progressData = grid;
@@ -143,7 +143,7 @@ public class ColoringPresenter implements BoardPresenter {
                 int totalCount = countRemainingOfColor(pictureData.grid, progressData.cells, firstColorId);
                 // Progress rows are counted before the view is shown.
                 remainingCount = progressData.rows.size();
-                view.showCategoryPage(data, grid, pages, firstColorId, totalCount);
+                view.showPicture(data, grid, pages, firstColorId, totalCount);
                 // The timer starts only for a picture with no saved rows. Resumed pictures keep
                 // startTime at 0, so onComplete reports no duration for them.
                 if (progressData.rows.size() == 0) {
@@ -155,7 +155,7 @@ public class ColoringPresenter implements BoardPresenter {
         @Override
         public void onLoadFailed() {
             Logger.log("onLoadError");
-            view.showBoard();
+            view.showLoadError();
         }
     };
 
@@ -180,20 +180,20 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void useProtectedColoring() {
         if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-            view.onReset();
-            view.addCount("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
+            view.selectProtectedColoring();
+            view.showToolTip("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
         } else {
             int count = Prefs.getInt("PROTECTED_COLORING_COUNT", 3);
             if (count > 0) {
-                view.onReset();
+                view.selectProtectedColoring();
                 count--;
                 Prefs.putInt("PROTECTED_COLORING_COUNT", count);
-                view.saveIntValue("PROTECTED_COLORING_COUNT", count);
-                view.addCount("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
+                view.showToolCount("PROTECTED_COLORING_COUNT", count);
+                view.showToolTip("PROTECTED_COLORING_COUNT",R.string.protected_coloring, R.string.protected_coloring_des);
             } else {
-                // At zero, the view is only asked to pause when it reports the flag.
-                if (view.hasFlag("PROTECTED_COLORING_COUNT")) {
-                    view.onPause2();
+                // At zero, the tool offer is shown when the view has prepared it.
+                if (view.prepareToolOffer("PROTECTED_COLORING_COUNT")) {
+                    view.showToolOffer();
                 }
             }
         }
@@ -205,16 +205,16 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void useSmartColoring() {
         if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-            view.onSave();
-            view.addCount("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
+            view.selectSmartColoring();
+            view.showToolTip("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
         } else {
             int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             if (count > 0) {
-                view.onSave();
-                view.addCount("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
+                view.selectSmartColoring();
+                view.showToolTip("SMART_COLORING_COUNT",R.string.smart_coloring, R.string.smart_coloring_des);
             } else {
-                if (view.hasFlag("SMART_COLORING_COUNT")) {
-                    view.onPause2();
+                if (view.prepareToolOffer("SMART_COLORING_COUNT")) {
+                    view.showToolOffer();
                 }
             }
         }
@@ -226,16 +226,16 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void useQuickColoring() {
         if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-            view.onShare();
-            view.addCount("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
+            view.selectQuickColoring();
+            view.showToolTip("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
         } else {
             int count = Prefs.getInt("QUICK_COLORING", 3);
             if (count > 0) {
-                view.onShare();
-                view.addCount("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
+                view.selectQuickColoring();
+                view.showToolTip("QUICK_COLORING",R.string.quick_coloring, R.string.quick_coloring_des);
             } else {
-                if (view.hasFlag("QUICK_COLORING")) {
-                    view.onPause2();
+                if (view.prepareToolOffer("QUICK_COLORING")) {
+                    view.showToolOffer();
                 }
             }
         }
@@ -247,8 +247,8 @@ public class ColoringPresenter implements BoardPresenter {
             int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             // Only an exact zero triggers the prompt. A count below zero does not.
             if (count == 0) {
-                if (view.hasFlag("SMART_COLORING_COUNT")) {
-                    view.onPause2();
+                if (view.prepareToolOffer("SMART_COLORING_COUNT")) {
+                    view.showToolOffer();
                 }
             }
         }
@@ -259,15 +259,15 @@ public class ColoringPresenter implements BoardPresenter {
         if (!Prefs.getBoolean("HAS_SUBSCRIBED")){
             int count = Prefs.getInt("QUICK_COLORING", 3);
             if (count == 0) {
-                if (view.hasFlag("QUICK_COLORING")) {
-                    view.onPause2();
+                if (view.prepareToolOffer("QUICK_COLORING")) {
+                    view.showToolOffer();
                 }
             }
         }
     }
 
     /**
-     * Returns true without consuming a use. A false result may also pause the view.
+     * Returns true without consuming a use. A false result may also show the tool offer.
      */
     @Override
     public boolean canUseSmartColoring() {
@@ -278,8 +278,8 @@ public class ColoringPresenter implements BoardPresenter {
         if (count > 0) {
             return true;
         }
-        if (view.hasFlag("SMART_COLORING_COUNT")) {
-            view.onPause2();
+        if (view.prepareToolOffer("SMART_COLORING_COUNT")) {
+            view.showToolOffer();
         }
         return false;
     }
@@ -293,8 +293,8 @@ public class ColoringPresenter implements BoardPresenter {
         if (count > 0) {
             return true;
         }
-        if (view.hasFlag("QUICK_COLORING")) {
-            view.onPause2();
+        if (view.prepareToolOffer("QUICK_COLORING")) {
+            view.showToolOffer();
         }
         return false;
     }
@@ -309,7 +309,7 @@ public class ColoringPresenter implements BoardPresenter {
             int count = Prefs.getInt("SMART_COLORING_COUNT", 3);
             count--;
             Prefs.putInt("SMART_COLORING_COUNT", count);
-            view.saveIntValue("SMART_COLORING_COUNT", count);
+            view.showToolCount("SMART_COLORING_COUNT", count);
         }
     }
 
@@ -323,7 +323,7 @@ public class ColoringPresenter implements BoardPresenter {
             int count = Prefs.getInt("QUICK_COLORING", 3);
             count--;
             Prefs.putInt("QUICK_COLORING", count);
-            view.saveIntValue("QUICK_COLORING", count);
+            view.showToolCount("QUICK_COLORING", count);
         }
     }
 
@@ -339,10 +339,10 @@ public class ColoringPresenter implements BoardPresenter {
                 count--;
                 Prefs.putInt("FIND_COLOR_COUNT", count);
                 view.onHint();
-                view.saveIntValue("FIND_COLOR_COUNT", count);
+                view.showToolCount("FIND_COLOR_COUNT", count);
             } else {
-                if (view.hasFlag("FIND_COLOR_COUNT")) {
-                    view.onPause2();
+                if (view.prepareToolOffer("FIND_COLOR_COUNT")) {
+                    view.showToolOffer();
                 }
             }
         }
@@ -354,11 +354,11 @@ public class ColoringPresenter implements BoardPresenter {
         // Item 0 switches to mode 1 with the double-finger text. Any other id switches to mode 0
         // with the single-finger text.
         if (currentSevlectItemId == 0) {
-            view.onRegionTapped(1);
-            view.addCount("TOUCH_MODE", R.string.double_finger_mode, R.string.double_finger_mode_des);
+            view.showTouchMode(1);
+            view.showToolTip("TOUCH_MODE", R.string.double_finger_mode, R.string.double_finger_mode_des);
         } else {
-            view.onRegionTapped(0);
-            view.addCount("TOUCH_MODE", R.string.single_finger_mode, R.string.single_finger_mode_des);
+            view.showTouchMode(0);
+            view.showToolTip("TOUCH_MODE", R.string.single_finger_mode, R.string.single_finger_mode_des);
         }
     }
 
@@ -374,8 +374,8 @@ public class ColoringPresenter implements BoardPresenter {
             // The new balance is derived from the earlier read, not read again after spending.
             int after = before - toolCoinCost;
             EventBus.getDefault().post(new CoinUpdateEvent(after, 2));
-            view.onPageChanged(after);
-            view.onResume2();
+            view.showCoins(after);
+            view.dismissToolOffer();
             addCount(flag, 3);
             return true;
         }
@@ -394,13 +394,13 @@ public class ColoringPresenter implements BoardPresenter {
         if (before >= addAmount) {
             before = before - addAmount;
             CoinManager.getInstance().addCoins(toolCoinCost - addAmount);
-            view.onPageChanged(before);
-            view.onResume2();
+            view.showCoins(before);
+            view.dismissToolOffer();
             addCount(flag, 3);
         } else {
             CoinManager.getInstance().addCoins(toolCoinCost);
-            view.onZoomChanged(toolCoinCost);
-            view.onColorSelected(R.string.unlock_dialog_not_enough_coin);
+            view.showRewardCoins(toolCoinCost);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         // In the else branch, before is the old balance plus the reward.
         EventBus.getDefault().post(new CoinUpdateEvent(before, 2));
@@ -412,16 +412,16 @@ public class ColoringPresenter implements BoardPresenter {
         int lastCount = Prefs.getInt(flag, 3);
         int nextCount = lastCount + count;
         Prefs.putInt(flag, nextCount);
-        // Only smart and quick coloring refresh a control here. Other flags only get saveIntValue.
+        // Only smart and quick coloring refresh a control here. Other flags only get showToolCount.
         switch (flag) {
             case "SMART_COLORING_COUNT":
-                view.onSave();
+                view.selectSmartColoring();
                 break;
             case "QUICK_COLORING":
-                view.onShare();
+                view.selectQuickColoring();
                 break;
         }
-        view.saveIntValue(flag, nextCount);
+        view.showToolCount(flag, nextCount);
     }
 
     @Override
@@ -432,9 +432,9 @@ public class ColoringPresenter implements BoardPresenter {
         int before = CoinManager.getInstance().getCoins();
         before += add;
         CoinManager.getInstance().addCoins(add);
-        view.onZoomChanged(add);
+        view.showRewardCoins(add);
         if (update) {
-            view.onPageChanged(before);
+            view.showCoins(before);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(before, 2));
     }
@@ -444,7 +444,7 @@ public class ColoringPresenter implements BoardPresenter {
         int before = CoinManager.getInstance().getCoins();
         before += addCoin;
         CoinManager.getInstance().addCoins(addCoin);
-        view.onZoomChanged(addCoin);
+        view.showRewardCoins(addCoin);
         EventBus.getDefault().post(new CoinUpdateEvent(before, 2));
     }
 
@@ -489,23 +489,23 @@ public class ColoringPresenter implements BoardPresenter {
     }
 
     /**
-     * The board is hidden before the asynchronous save. Success leads to undo and finish, and
-     * failure leads to redo. With no progress the screen finishes without saving.
+     * The saving dialog shows before the asynchronous save. Success leads to onSaved and finish,
+     * and failure to onSaveFailed. With no progress the screen finishes without saving.
      */
     @Override
     public void saveProgress() {
         if (progressData != null && progressData.rows != null) {
-            view.hideBoard();
+            view.showSavingDialog();
             ArtworkSaver.getInstance().saveArtwork(pictureName, category, pictureData, progressData, new ArtworkSaver.SaveCallback() {
                         @Override
                         public void onSuccess() {
-                            view.onUndo();
+                            view.onSaved();
                             view.onFinish();
                         }
 
                         @Override
                         public void onFailure() {
-                            view.onRedo();
+                            view.onSaveFailed();
                         }
                     }
             );
@@ -522,7 +522,7 @@ public class ColoringPresenter implements BoardPresenter {
             ArtworkSaver.getInstance().saveArtwork(pictureName, category, pictureData, progressData, new ArtworkSaver.SaveCallback() {
                         @Override
                         public void onSuccess() {
-                            view.onUndo();
+                            view.onSaved();
                         }
 
                         @Override
@@ -546,7 +546,7 @@ public class ColoringPresenter implements BoardPresenter {
         if (completeRecordList.size() == 0) {
             int coins = Prefs.getInt("COMPLETE_PIC_COIN_REWARD");
             int awardCondition = Prefs.getInt("COMPLETE_PIC_COIN_REWARD_DOUBLE");
-            view.updateProgress(coins, awardCondition);
+            view.showCompleteDialog(coins, awardCondition);
             CompleteRecord record = new CompleteRecord();
             record.setPicName(pictureName);
             complete.insert(record);

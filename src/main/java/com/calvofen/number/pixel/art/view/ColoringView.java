@@ -8,65 +8,64 @@ import java.util.List;
 
 // View 接口
 public interface ColoringView {
-    // 显示分类页面
-    void showCategoryPage(GridState gridState, PixelGrid grid, List<PageState> pageStates, int currentPage, int totalPages);
+    // 显示图片
+    void showPicture(GridState gridState, PixelGrid grid, List<PageState> pageStates, int selectedColor, int unfinishedCount);
 
-    // 显示画板
-    void showBoard();
+    // 显示加载失败
+    void showLoadError();
 
-    // 隐藏画板
-    void hideBoard();
+    // 显示保存中弹窗
+    void showSavingDialog();
 
-    // 更新进度
-    void updateProgress(int currentProgress, int totalProgress);
+    // 显示完成弹窗
+    void showCompleteDialog(int rewardCoins, int adRewardCoins);
 
-    // 添加计数
-    void addCount(String key, int i, int value);
+    // 显示工具提示
+    void showToolTip(String flag, int title, int content);
 
-    // 保存长整数值
-    void saveLongValue(String key,int i, long time);
+    // 工具次数增加动画
+    void animateToolCount(String flag,int count, long duration);
 
-    // 保存整数值
-    void saveIntValue(String key, int value);
+    // 显示工具次数
+    void showToolCount(String flag, int count);
 
-    // 检查是否有标志
-    boolean hasFlag(String key);
+    // 准备工具购买弹窗
+    boolean prepareToolOffer(String flag);
 
-    // 颜色被选中
-    void onColorSelected(int colorIndex);
+    // 显示提示
+    void showToast(int messageId);
 
-    // 区域被点击
-    void onRegionTapped(int regionIndex);
+    // 显示触摸模式
+    void showTouchMode(int mode);
 
-    // 页面变化
-    void onPageChanged(int page);
+    // 显示金币数
+    void showCoins(int coins);
 
-    // 缩放变化
-    void onZoomChanged(int zoomLevel);
+    // 显示获得的金币
+    void showRewardCoins(int coins);
 
     /**
      * The board actions take no arguments and return nothing, so results go back through the other
      * view methods.
      */
-    void onUndo();
+    void onSaved();
 
-    void onRedo();
+    void onSaveFailed();
 
-    void onReset();
+    void selectProtectedColoring();
 
-    void onSave();
+    void selectSmartColoring();
 
-    void onShare();
+    void selectQuickColoring();
 
     void onHint();
 
     void onFinish();
 
     /**
-     * The 2 suffix keeps these apart from Activity.onPause and onResume when an Activity
-     * implements this interface.
+     * Offers more of the tool named in the last prepareToolOffer call, and closes that offer.
      */
-    void onPause2();
+    void showToolOffer();
 
-    void onResume2();
+    void dismissToolOffer();
 }
