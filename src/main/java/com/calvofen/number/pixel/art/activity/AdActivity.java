@@ -207,7 +207,7 @@ public class AdActivity extends BaseActivity implements DataListView {
     }
 
     @Override
-    public void showEmpty() {
+    public void dismissFestivalDialog() {
         dismissDialog(festivalDialog);
     }
 
@@ -216,17 +216,17 @@ public class AdActivity extends BaseActivity implements DataListView {
      * coin animation and set the title.
      */
     @Override
-    public void onItemClick(int resId) {
+    public void showToast(int resId) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onItemLongClick(int coins) {
+    public void showCoins(int coins) {
         mCoinView.setCoinCount(coins);
     }
 
     @Override
-    public void onPageSelected(int coins) {
+    public void showRewardCoins(int coins) {
         playCoinAnimAt(coins);
     }
 
@@ -246,7 +246,7 @@ public class AdActivity extends BaseActivity implements DataListView {
     }
 
     @Override
-    public void onItemSaved(int position) {
+    public void refreshItem(int position) {
         festivalAdapter.notifyItemChanged(position);
     }
 

@@ -75,7 +75,7 @@ public class LibraryPresenter implements LibraryContract{
             e.printStackTrace();
         }
         view.showItems(dataList);
-        view.onItemLongClick(CoinManager.getInstance().getCoins());
+        view.showCoins(CoinManager.getInstance().getCoins());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LibraryPresenter implements LibraryContract{
         if (dataList.contains(data)) {
             int index = dataList.indexOf(data);
             dataList.get(index).setPlayed(data.isPlayed());
-            view.onItemSaved(index);
+            view.refreshItem(index);
         }
     }
 
@@ -145,7 +145,7 @@ public class LibraryPresenter implements LibraryContract{
         if (dataList.contains(data)) {
             int index = dataList.indexOf(data);
             dataList.get(index).setUnlocked(false);
-            view.onItemSaved(index);
+            view.refreshItem(index);
         }
     }
 
@@ -157,9 +157,9 @@ public class LibraryPresenter implements LibraryContract{
             CoinManager.getInstance().spendCoins(toolCoinCost);
             // The view and the event get the balance after spending. Example: 50 coins and a
             // price of 30 give 20.
-            view.onItemLongClick(before - toolCoinCost);
+            view.showCoins(before - toolCoinCost);
             EventBus.getDefault().post(new CoinUpdateEvent(before - toolCoinCost));
-            view.showEmpty();
+            view.dismissFestivalDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
             view.showItem(data);
@@ -177,14 +177,14 @@ public class LibraryPresenter implements LibraryContract{
         if (before >= addAmount) {
             before = before - addAmount;
             CoinManager.getInstance().addCoins(toolCoinCost - addAmount);
-            view.showEmpty();
+            view.dismissFestivalDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
             view.showItem(data);
         } else {
             CoinManager.getInstance().addCoins(toolCoinCost);
-            view.onPageSelected(toolCoinCost);
-            view.onItemClick(R.string.unlock_dialog_not_enough_coin);
+            view.showRewardCoins(toolCoinCost);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(before));
     }
@@ -195,9 +195,9 @@ public class LibraryPresenter implements LibraryContract{
         int before = CoinManager.getInstance().getCoins();
         before += add;
         CoinManager.getInstance().addCoins(add);
-        view.onPageSelected(add);
+        view.showRewardCoins(add);
         if (refresh) {
-            view.onItemLongClick(before);
+            view.showCoins(before);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(before));
     }

@@ -5,15 +5,16 @@ import com.calvofen.number.pixel.art.category.Data;
 import java.util.List;
 
 /**
- * Display methods take Data items, and the on* methods report user actions by list position.
+ * The picture list screen as LibraryPresenter drives it, implemented by AdActivity. Positions are
+ * list positions.
  */
 public interface DataListView {
     void showItems(List<Data> items);
     void showItem(Data item);
-    void showEmpty();
-    void onItemClick(int position);
-    void onItemLongClick(int position);
-    void onItemSaved(int position);
-    void showTitle(int position);
-    void onPageSelected(int position);
+    void dismissFestivalDialog();
+    void showToast(int messageId);
+    void showCoins(int coins);
+    void refreshItem(int position);
+    void showTitle(int resId);
+    void showRewardCoins(int coins);
 }
