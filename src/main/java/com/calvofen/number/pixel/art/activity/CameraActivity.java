@@ -31,7 +31,7 @@ import com.calvofen.number.pixel.art.base.BaseActivity;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
 import com.calvofen.number.pixel.art.presenter.CameraContract;
 import com.calvofen.number.pixel.art.presenter.CameraPresenter;
-import com.calvofen.number.pixel.art.view.MessageView;
+import com.calvofen.number.pixel.art.view.CameraView;
 import com.colornumber.pixelart.pixelcolor.pixel.color.R;
 import com.pixel.box.camera.CameraHelper;
 import com.pixel.box.camera.MosaicFilter;
@@ -46,12 +46,12 @@ import jp.co.cyberagent.android.gpuimage.util.Rotation;
 /**
  * Camera screen: shows a live mosaic-filtered preview, captures a photo or takes a cropped gallery
  * image, and hands the still to the presenter for export. cameraController, cameraRenderer and
- * gpuImage exist only after showLoading has run.
+ * gpuImage exist only after setupCamera has run.
  */
-public class CameraActivity extends BaseActivity implements MessageView {
+public class CameraActivity extends BaseActivity implements CameraView {
 
   /**
-   * Prefs key for the last seek bar position, restored in showLoading and rewritten on every
+   * Prefs key for the last seek bar position, restored in setupCamera and rewritten on every
    * change.
    */
   private static final String KEY_LAST_IMPORT_DIFFICULTY = "LAST_IMPORT_DIFFICULTY";
@@ -129,7 +129,7 @@ public class CameraActivity extends BaseActivity implements MessageView {
     handler.removeCallbacksAndMessages(null);
   }
 
-  @Override public void showLoading() {
+  @Override public void setupCamera() {
     // Progress ranges over 0..48 and is always read as progress + 30, giving 30..78 blocks across
     // the image.
     mSeekBar.setMax(48);
@@ -152,11 +152,11 @@ public class CameraActivity extends BaseActivity implements MessageView {
     setupSeekBar();
   }
 
-  @Override public void hideLoading() {
+  @Override public void showPermissionRefused() {
     DialogHelper.createMessageDialog(this, getString(R.string.require_camera_permission)).show();
   }
 
-  @Override public void showMessage(String picName) {
+  @Override public void finishWithPicture(String picName) {
 
     Intent intent = new Intent();
     intent.putExtra("KEY_PICNAME", picName);

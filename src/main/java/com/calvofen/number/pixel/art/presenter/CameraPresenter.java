@@ -9,33 +9,32 @@ import android.support.v4.content.ContextCompat;
 
 import com.calvofen.number.pixel.art.task.Pixelator;
 import com.calvofen.number.pixel.art.task.PixelatorImpl;
-import com.calvofen.number.pixel.art.view.MessageView;
+import com.calvofen.number.pixel.art.view.CameraView;
 
 /**
- * Presenter for the camera screen. The view passed in must also be an Activity. showLoading means
- * the camera may be used, hideLoading that it was refused, and showMessage hands back the name of
- * the new project.
+ * Presenter for the camera screen. The view passed in must also be an Activity. setupCamera runs
+ * once the camera may be used, and finishWithPicture hands back the name of the new project.
  */
 public class CameraPresenter implements CameraContract {
 
     private static final int REQUEST_CAMERA = 1;
 
-    private MessageView view;
+    private CameraView view;
     private Activity activity;
 
-    public CameraPresenter(MessageView view) {
+    public CameraPresenter(CameraView view) {
         this.view = view;
         this.activity = (Activity) view;
     }
 
     /**
-     * With the permission already held, showLoading runs at once, before this returns.
+     * With the permission already held, setupCamera runs at once, before this returns.
      */
     @Override
     public void requestCameraPermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            view.showLoading();
+            view.setupCamera();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
@@ -45,9 +44,9 @@ public class CameraPresenter implements CameraContract {
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                view.showLoading();
+                view.setupCamera();
             } else {
-                view.hideLoading();
+                view.showPermissionRefused();
             }
         }
     }
@@ -57,7 +56,7 @@ public class CameraPresenter implements CameraContract {
         new PixelatorImpl(new Pixelator.ResultCallback() {
             @Override
             public void onResult(String result) {
-                view.showMessage(result);
+                view.finishWithPicture(result);
             }
         }).pixelate(bitmap, unit, scale, colorCount);
     }
