@@ -1504,7 +1504,6 @@ ObjectAnimator signInAnimator;
         @Override
         public void handleMessage(final Message msg) {
 
-            MainActivity activity = this.activity;
             switch (msg.what) {
                 case MSG_UPDATE:
                     if (AdManager.getInstance().isRewardedReady()) {
