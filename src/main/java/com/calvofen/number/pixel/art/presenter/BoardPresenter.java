@@ -41,7 +41,7 @@ public interface BoardPresenter {
 
     void useFindColor();
 
-    void setTouchMode(int currentSevlectItemId);
+    void setTouchMode(int selectedItemId);
 
     boolean buyTool(String flag);
 

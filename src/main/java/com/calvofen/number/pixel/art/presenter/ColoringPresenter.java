@@ -350,10 +350,10 @@ public class ColoringPresenter implements BoardPresenter {
     }
 
     @Override
-    public void setTouchMode(int currentSevlectItemId) {
+    public void setTouchMode(int selectedItemId) {
         // Item 0 switches to mode 1 with the double-finger text. Any other id switches to mode 0
         // with the single-finger text.
-        if (currentSevlectItemId == 0) {
+        if (selectedItemId == 0) {
             view.showTouchMode(1);
             view.showToolTip("TOUCH_MODE", R.string.double_finger_mode, R.string.double_finger_mode_des);
         } else {
