@@ -434,8 +434,8 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 finalAnchorView.getLocationInWindow(location);
                 int x = location[0];
                 View view = LayoutInflater.from(ActivityColorBoard.this).inflate(R.layout.view_pop_up, null);
-                TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-                TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+                TextView tvTitle = view.findViewById(R.id.tv_title);
+                TextView tvContent = view.findViewById(R.id.tv_content);
                 tvTitle.setText(title);
                 tvContent.setText(content);
                 // An unspecified measure gives the popup's natural width before clamping.

@@ -268,8 +268,8 @@ public class ShareActivity extends BaseActivity implements ShareView {
     public void showSavingProgress() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
-        mCircleProgressView = (CircleView) view.findViewById(R.id.circle_progress_view);
-        TextView textView = (TextView) view.findViewById(R.id.tv_text);
+        mCircleProgressView = view.findViewById(R.id.circle_progress_view);
+        TextView textView = view.findViewById(R.id.tv_text);
         textView.setText(R.string.saving_pixel_map);
         builder.setView(view).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
