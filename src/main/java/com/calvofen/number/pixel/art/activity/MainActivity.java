@@ -53,7 +53,7 @@ import com.calvofen.number.pixel.art.billing.BillingHelper;
 import com.calvofen.number.pixel.art.common.BillingReceiver;
 import com.calvofen.number.pixel.art.billing.BillingStatus;
 import com.calvofen.number.pixel.art.billing.Inventory;
-import com.calvofen.number.pixel.art.billing.Purchase2;
+import com.calvofen.number.pixel.art.billing.SkuDetails;
 import com.calvofen.number.pixel.art.category.Category;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.RewardedAdEvent;
@@ -238,10 +238,10 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
 
         // Settings panel and fragment container are looked up by resource name; the settings tab
         // toggles their visibility instead of switching fragments.
-        rllSetting = (RelativeLayout) findViewById(ModUtils.findViewId(this, "rll_containt_fragment"));
-        fllMain = (FrameLayout) findViewById(ModUtils.findViewId(this, "fl_fragment_container"));
+        settingsPanel = findViewById(ViewUtils.findViewId(this, "rll_containt_fragment"));
+        fragmentContainer = findViewById(ViewUtils.findViewId(this, "fl_fragment_container"));
 
-        BannerGG.initAd(this);
+        AdMobBanner.initAd(this);
         // When "share_setting" is true in the "SETTING" preferences, the activity opens on bottom
         // tab 3.
         boolean isSetting = getSharedPreferences("SETTING", Context.MODE_PRIVATE        ).getBoolean("share_setting", false);
@@ -315,15 +315,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         // Each content tab first hides the settings panel and restores the
                         // fragment container if the panel is showing. The fragment is created on
                         // first use.
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (galleryFragment == null) {
                                 galleryFragment = GalleryFragment.newInstance();
                             }
                             switchFragment(galleryFragment);
                             toolbar.setTitle(R.string.main_gallery);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (galleryFragment == null) {
                                 galleryFragment = GalleryFragment.newInstance();
                             }
@@ -333,15 +333,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         break;
                     case R.id.menu_import:
 
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (importFragment == null) {
                                 importFragment = AddImageFragment.newInstance();
                             }
                             switchFragment(importFragment);
                             toolbar.setTitle(R.string.main_import);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (importFragment == null) {
                                 importFragment = AddImageFragment.newInstance();
                             }
@@ -351,15 +351,15 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                         break;
                     case R.id.menu_library:
 
-                        if (rllSetting.getVisibility() == View.GONE) {
+                        if (settingsPanel.getVisibility() == View.GONE) {
                             if (libraryFragment == null) {
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
                             switchFragment(libraryFragment);
                             toolbar.setTitle(R.string.main_library);
                         } else {
-                            rllSetting.setVisibility(View.GONE);
-                            fllMain.setVisibility(View.VISIBLE);
+                            settingsPanel.setVisibility(View.GONE);
+                            fragmentContainer.setVisibility(View.VISIBLE);
                             if (libraryFragment == null) {
                                 libraryFragment = ColorNumberFragment.newInstance();
                             }
@@ -371,8 +371,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                     // handling and the "where" analytics still see the previous fragment.
                     case R.id.menu_setting:
 
-                        fllMain.setVisibility(View.GONE);
-                        rllSetting.setVisibility(View.VISIBLE);
+                        fragmentContainer.setVisibility(View.GONE);
+                        settingsPanel.setVisibility(View.VISIBLE);
                         toolbar.setTitle(R.string.title_menu_setting);
                         break;
                 }
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         });
     }
 
-    static RelativeLayout rllSetting;
-    static FrameLayout fllMain;
+    static RelativeLayout settingsPanel;
+    static FrameLayout fragmentContainer;
     @Override
     protected void onStart() {
         super.onStart();
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ModUtils.release(this);
+        ViewUtils.release(this);
         mainPresenter.pauseMusic();
         com.zendezo.ads.AdManager.onDestroy(this);
         // Unregister for events
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
                 subscribed = false;
             }
             //查询价格
-            Purchase2 purchase = inventory.getDetails("com.colornumber.pixelart.pixelcolor.pixel.color.weekly2");
+            SkuDetails purchase = inventory.getDetails("com.colornumber.pixelart.pixelcolor.pixel.color.weekly2");
             if (purchase != null) {
                 subscriptionPrice = purchase.getPrice();
                 subscriptionTitle = purchase.getTitle();
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onBackPressed2() {
+    public void showImportGuide() {
         mViewStubGuide.inflate();
         guideView = findViewById(R.id.view_guide);
         mNavigationView.post(new Runnable() {
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onSearch() {
+    public void showBgmDialog() {
         BgmDialog dialog = new BgmDialog(this);
         dialog.setListener(new BgmDialog.OnEnableListener() {
             @Override
@@ -691,10 +691,10 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     /**
-     * Shows the sign-in dialog that setCategoryEnabled built, with the coin overlay above it.
+     * Shows the sign-in dialog that createSignInDialog built, with the coin overlay above it.
      */
     @Override
-    public void onFilter() {
+    public void showSignInDialog() {
         if (signInDialog != null && !signInDialog.isShowing() && !isFinishing()) {
             signInDialog.show();
             showEmptyView(signInDialog, "Daily Dialog");
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
     }
 
     @Override
-    public void onSortChanged() {
+    public void startSignInAnimation() {
         if (signInAnimator == null) {
             signInAnimator = ObjectAnimator.ofFloat(mIvSignIn, "rotationY", 0.0f, 360f, 360f, 360f);
             signInAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -716,24 +716,24 @@ ObjectAnimator signInAnimator;
     private SignInDialog signInDialog;
 
     /**
-     * Builds the daily sign-in dialog on the streak's day (category, 0 to 6); enabled tells
+     * Builds the daily sign-in dialog on the streak's day (day, 0 to 6); claimed tells
      * whether today's reward was already claimed. A dialog still showing is kept.
      */
     @Override
-    public void setCategoryEnabled(int category, boolean enabled) {
+    public void createSignInDialog(int day, boolean claimed) {
         if (signInDialog != null && signInDialog.isShowing()) {
             return;
         }
         Map<String, String> eventParams = new HashMap<>();
-        eventParams.put("when", "Day" + (category + 1));
-        signInDialog = new SignInDialog(this, category, enabled);
+        eventParams.put("when", "Day" + (day + 1));
+        signInDialog = new SignInDialog(this, day, claimed);
         signInDialog.setListener(new RewardCallback(this));
         signInDialog.setOnCancelListener(new CancelListener(this, Prefs.getInt("COIN_VALUE"), eventParams));
         signInDialog.setOnDismissListener(new DismissListener(this));
     }
 
     @Override
-    public void onCategoryClick(int coins) {
+    public void showCoins(int coins) {
         mCoinView.setCoinCount(coins);
     }
 
@@ -1502,7 +1502,6 @@ ObjectAnimator signInAnimator;
         @Override
         public void handleMessage(final Message msg) {
 
-            MainActivity activity = this.activity;
             switch (msg.what) {
                 case MSG_UPDATE:
                     if (AdManager.getInstance().isRewardedReady()) {
