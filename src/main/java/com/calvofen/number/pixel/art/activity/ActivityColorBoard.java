@@ -58,7 +58,7 @@ import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.RewardedAdEvent;
 import com.calvofen.number.pixel.art.category.holder.SubscribeEvent;
 import com.calvofen.number.pixel.art.manager.AdManager;
-import com.calvofen.number.pixel.art.manager.ScrollSpeedLayoutManger;
+import com.calvofen.number.pixel.art.manager.ScrollSpeedLayoutManager;
 import com.calvofen.number.pixel.art.presenter.BoardPresenter;
 import com.calvofen.number.pixel.art.presenter.ColoringPresenter;
 import com.calvofen.number.pixel.art.view.ColoringView;
@@ -814,7 +814,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     private void setupColorList(int selectedColor, int unfinishedNum) {
         colorAdapter = new ColorPaletteAdapter(colorItems);
         mRvColorList.setAdapter(colorAdapter);
-        ScrollSpeedLayoutManger layoutManger = new ScrollSpeedLayoutManger(this);
+        ScrollSpeedLayoutManager layoutManger = new ScrollSpeedLayoutManager(this);
         layoutManger.updateScrollSpeed();
         mRvColorList.setLayoutManager(layoutManger);
 

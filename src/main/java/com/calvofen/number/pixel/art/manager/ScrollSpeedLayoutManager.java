@@ -10,14 +10,14 @@ import android.util.DisplayMetrics;
 /**
  * Horizontal, non-reversed list whose smooth scrolls run at the speed held in scrollSpeed.
  */
-public class ScrollSpeedLayoutManger extends LinearLayoutManager {
+public class ScrollSpeedLayoutManager extends LinearLayoutManager {
 
     private Context context;
 
     //需调整参数值
     private float scrollSpeed = 0.3f;
 
-    public ScrollSpeedLayoutManger(Context context) {
+    public ScrollSpeedLayoutManager(Context context) {
         super(context, LinearLayoutManager.HORIZONTAL, false);
         this.context = context;
     }
@@ -30,7 +30,7 @@ public class ScrollSpeedLayoutManger extends LinearLayoutManager {
             public PointF computeScrollVectorForPosition(int targetPosition) {
                 // The scroller asks the layout manager for the direction, so it can move toward a
                 // target that is not laid out yet.
-                return ScrollSpeedLayoutManger.this.computeScrollVectorForPosition(targetPosition);
+                return ScrollSpeedLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
 
             @Override
