@@ -12,7 +12,6 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.AssetCopier;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.PixelJson;
 import com.calvofen.number.pixel.art.app.PixelMapRenderer;
 import com.calvofen.number.pixel.art.app.StreamUtils;
@@ -120,7 +119,7 @@ public final class ByteBufferModelLoader implements ModelLoader<String, ByteBuff
                 } else {
                     // A failed copy deletes content.json, so the next load does not parse a
                     // partial file and retries the copy instead.
-                    FileUtils2.deleteFile(fileContent);
+                    FileUtils.deleteFile(fileContent);
                     StreamUtils.closeQuietly(fos);
                     callback.onLoadFailed(new FileNotFoundException(fileName + ".json"));
                     return;

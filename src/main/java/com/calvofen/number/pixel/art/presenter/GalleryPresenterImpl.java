@@ -17,7 +17,6 @@ import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.app.PixelJson;
@@ -232,8 +231,8 @@ public class GalleryPresenterImpl implements ColoringCallback {
         File recordFile = new File(library, picName + File.separator + "record.json");
         File maskFile = new File(library, picName + File.separator + "mask.png");
         // Only the record and the mask are deleted; content.json is kept.
-        FileUtils2.deleteFile(recordFile);
-        FileUtils2.deleteFile(maskFile);
+        FileUtils.deleteFile(recordFile);
+        FileUtils.deleteFile(maskFile);
 
         view.removeItem(position);
 

@@ -17,7 +17,6 @@ import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PixelJson;
 import com.calvofen.number.pixel.art.app.PixelMapRenderer;
@@ -239,7 +238,7 @@ public class ImportPresenterImpl implements ImportPresenter2 {
         File importFile = AppSessionManager.getApplication().getDir("import", Context.MODE_PRIVATE);
         File pictureImportDir = new File(importFile, picName);
         // The whole picture folder is deleted, content.json included.
-        FileUtils2.deleteDir(pictureImportDir);
+        FileUtils.deleteDir(pictureImportDir);
         view.removeItem(position);
     }
 

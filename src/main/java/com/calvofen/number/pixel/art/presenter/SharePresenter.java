@@ -22,7 +22,6 @@ import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PixelMapRenderer;
 import com.calvofen.number.pixel.art.app.Prefs;
@@ -413,7 +412,7 @@ public class SharePresenter implements ShareContract {
         // Deletes the encoded video unless a save or share was requested and not cancelled
         // afterwards.
         if (!wantSave && !TextUtils.isEmpty(videoPath)) {
-            FileUtils2.deleteFile(videoPath);
+            FileUtils.deleteFile(videoPath);
         }
         // Balances the acquire in handleIntent. Releasing a lock that is not held throws, so this
         // must run exactly once per handleIntent.
