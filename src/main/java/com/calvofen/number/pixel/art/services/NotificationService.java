@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -122,13 +123,13 @@ public class NotificationService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(bitmapLargeIcon)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle((CharSequence) title)
+                .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
-                .setVisibility(1)
-                .setPriority(2);
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
         String channelId = null;
         // Creating a channel that already exists with the same values has no effect, so repeating
@@ -243,7 +244,7 @@ public class NotificationService extends Service {
                         } else {
                             // Outside the window, the file scan runs on the pool and the task
                             // sends on its own. continue skips the send below.
-                            new NotificationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{requestCode});
+                            new NotificationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestCode);
                             continue;
                         }
                     }
@@ -269,10 +270,10 @@ public class NotificationService extends Service {
                     }
 
                 } else if (calendar.get(Calendar.HOUR_OF_DAY) == 20 && calendar.get(Calendar.MINUTE) == 0) {
-                    int i = DateUtils.daysBetween(Prefs.getLong("LAST_LAUNCH_TIME"), System.currentTimeMillis());
+                    int daysSinceLaunch = DateUtils.daysBetween(Prefs.getLong("LAST_LAUNCH_TIME"), System.currentTimeMillis());
                     // Only sends on odd counts of 3 or more days since the last launch, for
                     // example 3, 5 and 7.
-                    if (i >= 3 && (i % 2 == 1)) {
+                    if (daysSinceLaunch >= 3 && (daysSinceLaunch % 2 == 1)) {
                         sb.append("4");
                         titles = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_4_title);
                         contents = AppSessionManager.getApplication().getResources().getStringArray(R.array.notification_4_content);
@@ -308,21 +309,21 @@ public class NotificationService extends Service {
                     // segment may be empty, such as a leading '#' or "##", because "" passes
                     // isDigitsOnly and then reaches Integer.valueOf.
                     String[] line1ChArr = title.split("#");
-                    for (int i1 = 0; i1 < line1ChArr.length; i1++) {
-                        if (TextUtils.isDigitsOnly(line1ChArr[i1])) {
-                            line1.append(new String(Character.toChars(Integer.valueOf(line1ChArr[i1]))));
+                    for (int i = 0; i < line1ChArr.length; i++) {
+                        if (TextUtils.isDigitsOnly(line1ChArr[i])) {
+                            line1.append(new String(Character.toChars(Integer.valueOf(line1ChArr[i]))));
                         } else {
-                            line1.append(line1ChArr[i1]);
+                            line1.append(line1ChArr[i]);
                         }
                     }
 
                     StringBuilder line2 = new StringBuilder();
                     String[] line2ChArr = content.split("#");
-                    for (int i1 = 0; i1 < line2ChArr.length; i1++) {
-                        if (TextUtils.isDigitsOnly(line2ChArr[i1])) {
-                            line2.append(new String(Character.toChars(Integer.valueOf(line2ChArr[i1]))));
+                    for (int i = 0; i < line2ChArr.length; i++) {
+                        if (TextUtils.isDigitsOnly(line2ChArr[i])) {
+                            line2.append(new String(Character.toChars(Integer.valueOf(line2ChArr[i]))));
                         } else {
-                            line2.append(line2ChArr[i1]);
+                            line2.append(line2ChArr[i]);
                         }
                     }
 
@@ -355,7 +356,7 @@ public class NotificationService extends Service {
         protected String findPicturePath(Integer... ints) {
             // Kept so onPostExecute can send with the slot key of the tick that started the task.
             requestCode = ints[0];
-            File rootDir = AppSessionManager.getApplication().getDir("library", 0);
+            File rootDir = AppSessionManager.getApplication().getDir("library", Context.MODE_PRIVATE);
             Calendar calendar = Calendar.getInstance();
 
             // During the window, world-cup pictures take priority. worldCupPicked picks the 1.5
@@ -444,21 +445,21 @@ public class NotificationService extends Service {
 
                 StringBuilder line1 = new StringBuilder();
                 String[] line1ChArr = title.split("#");
-                for (int i1 = 0; i1 < line1ChArr.length; i1++) {
-                    if (TextUtils.isDigitsOnly(line1ChArr[i1])) {
-                        line1.append(new String(Character.toChars(Integer.valueOf(line1ChArr[i1]))));
+                for (int i = 0; i < line1ChArr.length; i++) {
+                    if (TextUtils.isDigitsOnly(line1ChArr[i])) {
+                        line1.append(new String(Character.toChars(Integer.valueOf(line1ChArr[i]))));
                     } else {
-                        line1.append(line1ChArr[i1]);
+                        line1.append(line1ChArr[i]);
                     }
                 }
 
                 StringBuilder line2 = new StringBuilder();
                 String[] line2ChArr = content.split("#");
-                for (int i1 = 0; i1 < line2ChArr.length; i1++) {
-                    if (TextUtils.isDigitsOnly(line2ChArr[i1])) {
-                        line2.append(new String(Character.toChars(Integer.valueOf(line2ChArr[i1]))));
+                for (int i = 0; i < line2ChArr.length; i++) {
+                    if (TextUtils.isDigitsOnly(line2ChArr[i])) {
+                        line2.append(new String(Character.toChars(Integer.valueOf(line2ChArr[i]))));
                     } else {
-                        line2.append(line2ChArr[i1]);
+                        line2.append(line2ChArr[i]);
                     }
                 }
                 // Counts against the same type 1 limit of 6 that the noon slot checks.
