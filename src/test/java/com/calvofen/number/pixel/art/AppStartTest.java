@@ -44,7 +44,7 @@ public class AppStartTest {
     @Test
     public void startOpensTheDatabaseAndWritesTheEconomyOnce() {
         assertTrue(app.getDatabasePath("pixelbox-db").exists());
-        assertNotNull(app.getCategoryRepository().getArtistDao());
+        assertNotNull(app.getDaoSession().getCoinDao());
 
         int coinValue = Prefs.getInt("COIN_VALUE", -1);
         // this install was never updated, so one of the three tiers is picked
@@ -110,7 +110,7 @@ public class AppStartTest {
         for (int i = 0; i < 200 && (row == null || row.getCount() != 25); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            row = master.newSession(IdentityScopeType.None).getArtistDao().load(1L);
+            row = master.newSession(IdentityScopeType.None).getCoinDao().load(1L);
         }
         assertNotNull(row);
         assertEquals(25, row.getCount());

@@ -124,7 +124,7 @@ public class CoinsTest {
     }
 
     static int storedCoins() {
-        ArtistRecord record = app().getCategoryRepository().getArtistDao().load(1L);
+        ArtistRecord record = app().getDaoSession().getCoinDao().load(1L);
         return record == null ? 0 : record.getCount();
     }
 
@@ -138,7 +138,7 @@ public class CoinsTest {
     static void signedIn(int daysAgo, int day) {
         Calendar when = Calendar.getInstance();
         when.add(Calendar.DATE, -daysAgo);
-        app().getCategoryRepository().getDailyDao().insertOrReplace(new DailyRecord(1L, when.getTimeInMillis(), day));
+        app().getDaoSession().getSignInDao().insertOrReplace(new DailyRecord(1L, when.getTimeInMillis(), day));
     }
 
     static ActivityController<MainActivity> startMain() throws InterruptedException {

@@ -229,7 +229,7 @@ public class MainScreenTest {
     public void coinCounterShowsTheBalanceKeptByCoinManager() {
         CoinManager.getInstance().addCoins(42);
         ColorNumberApplication app = (ColorNumberApplication) RuntimeEnvironment.getApplication();
-        waitFor("coins stored", () -> app.getCategoryRepository().getArtistDao().load(1L) != null);
+        waitFor("coins stored", () -> app.getDaoSession().getCoinDao().load(1L) != null);
         MainActivity main = LibraryTest.startMain();
         EmptyView coins = main.findViewById(R.id.view_coin);
         waitFor("coin counter", () -> coins.getCoinCount() == 42);

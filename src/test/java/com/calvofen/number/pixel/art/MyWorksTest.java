@@ -28,7 +28,7 @@ import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.GridState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
-import com.calvofen.number.pixel.art.category.logic.Complete;
+import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
@@ -131,7 +131,7 @@ public class MyWorksTest {
         assertFalse(new File(pictureDir("food/apple"), "record.json").exists());
         assertFalse(new File(pictureDir("food/apple"), "mask.png").exists());
         for (String name : new String[]{"animal/cat", "food/apple"}) {
-            assertTrue(completionRows().queryBuilder().where(Complete.Properties.PicName.eq(name)).list().isEmpty());
+            assertTrue(completionRows().queryBuilder().where(CompleteRewardDao.Properties.PicName.eq(name)).list().isEmpty());
             assertFalse(PictureRepository.isCompleted(name));
         }
     }
@@ -188,8 +188,8 @@ public class MyWorksTest {
         return new File(AppSessionManager.getApplication().getDir("library", Context.MODE_PRIVATE), picName);
     }
 
-    static Complete completionRows() {
-        return ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+    static CompleteRewardDao completionRows() {
+        return ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
     }
 
     static MainActivity openTab(int menuId) throws Exception {

@@ -18,9 +18,9 @@ import java.util.Random;
 
 public class ColorNumberApplication extends MultiDexApplication {
 
-    private DaoSession categoryRepository;
+    private DaoSession daoSession;
     private SQLiteDatabase database;
-    private ArtDaoMaster categoryDatabase;
+    private ArtDaoMaster daoMaster;
     private ArtDaoMaster.DevOpenHelper openHelper;
 
     @Override
@@ -130,11 +130,11 @@ public class ColorNumberApplication extends MultiDexApplication {
         // whole process.
         openHelper = new ArtDaoMaster.DevOpenHelper(this, "pixelbox-db", null);
         database = openHelper.getWritableDatabase();
-        categoryDatabase = new ArtDaoMaster(database);
-        categoryRepository = categoryDatabase.newSession();
+        daoMaster = new ArtDaoMaster(database);
+        daoSession = daoMaster.newSession();
     }
 
-    public DaoSession getCategoryRepository() {
-        return categoryRepository;
+    public DaoSession getDaoSession() {
+        return daoSession;
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
-import com.calvofen.number.pixel.art.category.logic.Artist;
+import com.calvofen.number.pixel.art.category.logic.CoinDao;
 import com.calvofen.number.pixel.art.category.logic.ArtistRecord;
 
 /**
@@ -15,15 +15,15 @@ public class CoinManager {
     private static volatile CoinManager instance;
     private int coins;
     /**
-     * Field initializers run before the constructor body, so artist is set when the constructor
+     * Field initializers run before the constructor body, so coinDao is set when the constructor
      * reads it.
      */
-    private Artist artist = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getArtistDao();
+    private CoinDao coinDao = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCoinDao();
 
     private CoinManager() {
         // The first getInstance call does a database read on the calling thread. With no record,
         // the balance starts at 0.
-        ArtistRecord record = (ArtistRecord) artist.load(1L);
+        ArtistRecord record = coinDao.load(1L);
         if (record == null) {
             coins = 0;
         } else {
@@ -67,15 +67,15 @@ public class CoinManager {
         protected Void doInBackground(Integer... params) {
             amount = params[0];
             ArtistRecord artistRecord;
-            artistRecord = (ArtistRecord) artist.load(1L);
+            artistRecord = coinDao.load(1L);
             if (artistRecord != null) {
                 artistRecord.setCount(artistRecord.getCount() + amount);
-                artist.update(artistRecord);
+                coinDao.update(artistRecord);
             } else {
                 // The first change creates the record with the delta as its count.
                 artistRecord = new ArtistRecord();
                 artistRecord.setCount(amount);
-                artist.insert(artistRecord);
+                coinDao.insert(artistRecord);
             }
             return null;
         }

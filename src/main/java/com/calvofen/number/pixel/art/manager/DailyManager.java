@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
-import com.calvofen.number.pixel.art.category.logic.Daily;
+import com.calvofen.number.pixel.art.category.logic.SignInDao;
 import com.calvofen.number.pixel.art.category.logic.DailyRecord;
 
 /**
@@ -13,7 +13,7 @@ import com.calvofen.number.pixel.art.category.logic.DailyRecord;
  */
 public class DailyManager {
     private static volatile DailyManager instance;
-    private Daily daily = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getDailyDao();
+    private SignInDao signInDao = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getSignInDao();
 
     private DailyManager() {
     }
@@ -36,7 +36,7 @@ public class DailyManager {
     }
 
     public boolean isClaimedToday() {
-        DailyRecord record = (DailyRecord) daily.load(1L);
+        DailyRecord record = signInDao.load(1L);
         if (record != null) {
             return DateUtils.daysBetween(record.getLastSignInTime(),
                     System.currentTimeMillis()) == 0;
@@ -49,7 +49,7 @@ public class DailyManager {
      * yesterday, and 0 otherwise. A stored 6 claimed yesterday stays 6.
      */
     public int getDailyStreak() {
-        DailyRecord record = (DailyRecord) daily.load(1L);
+        DailyRecord record = signInDao.load(1L);
         if (record != null) {
             int daysBetween = DateUtils.daysBetween(record.getLastSignInTime(), System.currentTimeMillis());
             // A gap of two or more days resets the streak. A negative gap falls through to 0.
@@ -69,18 +69,18 @@ public class DailyManager {
         protected Void doInBackground(Integer... params) {
             int signInDay = params[0];
             DailyRecord dailyRecord;
-            dailyRecord = (DailyRecord) daily.load(1L);
+            dailyRecord = signInDao.load(1L);
             if (dailyRecord != null) {
                 dailyRecord.setDay(signInDay);
                 dailyRecord.setLastSignInTime(System.currentTimeMillis());
-                daily.update(dailyRecord);
+                signInDao.update(dailyRecord);
             } else {
                 dailyRecord = new DailyRecord();
                 // The first claim ignores the passed value and starts at 0, which is what
                 // getDailyStreak returns with no record.
                 dailyRecord.setDay(0);
                 dailyRecord.setLastSignInTime(System.currentTimeMillis());
-                daily.insert(dailyRecord);
+                signInDao.insert(dailyRecord);
             }
             return null;
         }

@@ -17,7 +17,7 @@ import com.calvofen.number.pixel.art.category.GridState;
 import com.calvofen.number.pixel.art.category.PageState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
-import com.calvofen.number.pixel.art.category.logic.Complete;
+import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
 import com.calvofen.number.pixel.art.manager.CoinManager;
@@ -537,10 +537,10 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void onComplete() {
 
-        Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
         List<CompleteRecord> completeRecordList = complete.queryBuilder()
-                .where(Complete.Properties.PicName.eq(pictureName)).list();
+                .where(CompleteRewardDao.Properties.PicName.eq(pictureName)).list();
         // Coins are granted only on the first completion of a name. The inserted record stops
         // replays from paying again.
         if (completeRecordList.size() == 0) {

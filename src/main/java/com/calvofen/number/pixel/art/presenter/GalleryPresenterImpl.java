@@ -28,7 +28,7 @@ import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
-import com.calvofen.number.pixel.art.category.logic.Complete;
+import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
 import com.calvofen.number.pixel.art.fragment.FragmentSave;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
@@ -243,9 +243,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
         EventBus.getDefault().post(event);
 
         // The first CompleteRecord whose picName matches, if any, is passed to complete.delete.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        final CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
-        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
+        List<CompleteRecord> list = complete.queryBuilder().where(CompleteRewardDao.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
             complete.delete(list.get(0));
         }
@@ -299,9 +299,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
         // This runs as soon as the save starts, not from the callback, so the completion record is
         // removed even if the save fails.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        final CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
-        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
+        List<CompleteRecord> list = complete.queryBuilder().where(CompleteRewardDao.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
             complete.delete(list.get(0));
         }

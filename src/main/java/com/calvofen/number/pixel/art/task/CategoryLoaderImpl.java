@@ -86,12 +86,12 @@ public class CategoryLoaderImpl implements CategoryLoader {
         }
 
         protected Integer queryCount(Void... params) {
-            ArtistRecord artist = (ArtistRecord) ((ColorNumberApplication) AppSessionManager.getApplication())
-                    .getCategoryRepository().getArtistDao().load(1L);
+            ArtistRecord record = ((ColorNumberApplication) AppSessionManager.getApplication())
+                    .getDaoSession().getCoinDao().load(1L);
 
-            // Reports 0 when no artist record with id 1 exists.
-            return (artist == null) ?
-                    0 : artist.getCount();
+            // Reports 0 when no coin record with id 1 exists.
+            return (record == null) ?
+                    0 : record.getCount();
         }
 
         protected void deliverResult(Integer count) {

@@ -19,16 +19,16 @@ public class ArtDaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
-        Artist.createTable(db, ifNotExists);
-        Complete.createTable(db, ifNotExists);
-        Daily.createTable(db, ifNotExists);
+        CoinDao.createTable(db, ifNotExists);
+        CompleteRewardDao.createTable(db, ifNotExists);
+        SignInDao.createTable(db, ifNotExists);
     }
     
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
-        Artist.dropTable(db, ifExists);
-        Complete.dropTable(db, ifExists);
-        Daily.dropTable(db, ifExists);
+        CoinDao.dropTable(db, ifExists);
+        CompleteRewardDao.dropTable(db, ifExists);
+        SignInDao.dropTable(db, ifExists);
     }
     
     public static abstract class OpenHelper extends DatabaseOpenHelper {
@@ -64,14 +64,14 @@ public class ArtDaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * DaoSession's constructor looks up Artist, Complete and Daily in the config map; keep this
-     * list in step with it.
+     * DaoSession's constructor looks up CoinDao, CompleteRewardDao and SignInDao in the config map;
+     * keep this list in step with it.
      */
     public ArtDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        registerDaoClass(Artist.class);
-        registerDaoClass(Complete.class);
-        registerDaoClass(Daily.class);
+        registerDaoClass(CoinDao.class);
+        registerDaoClass(CompleteRewardDao.class);
+        registerDaoClass(SignInDao.class);
     }
 
     public DaoSession newSession() {

@@ -10,13 +10,13 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig artistConfig;
-    private final DaoConfig completeConfig;
-    private final DaoConfig dailyConfig;
+    private final DaoConfig coinConfig;
+    private final DaoConfig completeRewardConfig;
+    private final DaoConfig signInConfig;
 
-    private final Artist artistDao;
-    private final Complete completeDao;
-    private final Daily dailyDao;
+    private final CoinDao coinDao;
+    private final CompleteRewardDao completeRewardDao;
+    private final SignInDao signInDao;
 
     /**
      * Each DAO gets its own config, taken from daoConfigMap by DAO class and given the session
@@ -25,36 +25,36 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
-        // The map must hold Artist, Complete and Daily. A missing key makes get return null, and
-        // this chained call then throws NullPointerException.
-        artistConfig = daoConfigMap.get(Artist.class).clone();
-        artistConfig.initIdentityScope(type);
+        // The map must hold CoinDao, CompleteRewardDao and SignInDao. A missing key makes get return
+        // null, and this chained call then throws NullPointerException.
+        coinConfig = daoConfigMap.get(CoinDao.class).clone();
+        coinConfig.initIdentityScope(type);
 
-        completeConfig = daoConfigMap.get(Complete.class).clone();
-        completeConfig.initIdentityScope(type);
+        completeRewardConfig = daoConfigMap.get(CompleteRewardDao.class).clone();
+        completeRewardConfig.initIdentityScope(type);
 
-        dailyConfig = daoConfigMap.get(Daily.class).clone();
-        dailyConfig.initIdentityScope(type);
+        signInConfig = daoConfigMap.get(SignInDao.class).clone();
+        signInConfig.initIdentityScope(type);
 
-        artistDao = new Artist(artistConfig, this);
-        completeDao = new Complete(completeConfig, this);
-        dailyDao = new Daily(dailyConfig, this);
+        coinDao = new CoinDao(coinConfig, this);
+        completeRewardDao = new CompleteRewardDao(completeRewardConfig, this);
+        signInDao = new SignInDao(signInConfig, this);
 
-        registerDao(ArtistRecord.class, artistDao);
-        registerDao(CompleteRecord.class, completeDao);
-        registerDao(DailyRecord.class, dailyDao);
+        registerDao(ArtistRecord.class, coinDao);
+        registerDao(CompleteRecord.class, completeRewardDao);
+        registerDao(DailyRecord.class, signInDao);
     }
     
-    public Artist getArtistDao() {
-        return artistDao;
+    public CoinDao getCoinDao() {
+        return coinDao;
     }
 
-    public Complete getCompleteDao() {
-        return completeDao;
+    public CompleteRewardDao getCompleteRewardDao() {
+        return completeRewardDao;
     }
 
-    public Daily getDailyDao() {
-        return dailyDao;
+    public SignInDao getSignInDao() {
+        return signInDao;
     }
 
 }

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for the SIGN_IN table, mapping DailyRecord's id, lastSignInTime and day.
  */
-public class Daily extends AbstractDao<DailyRecord, Long> {
+public class SignInDao extends AbstractDao<DailyRecord, Long> {
 
     public static final String TABLENAME = "SIGN_IN";
 
@@ -26,7 +26,7 @@ public class Daily extends AbstractDao<DailyRecord, Long> {
         public final static Property Day = new Property(2, int.class, "day", false, "DAY");
     }
 
-    public Daily(DaoConfig config, DaoSession daoSession) {
+    public SignInDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for the COMPLETE_REWARD table, mapping CompleteRecord's id and picName.
  */
-public class Complete extends AbstractDao<CompleteRecord, Long> {
+public class CompleteRewardDao extends AbstractDao<CompleteRecord, Long> {
 
     public static final String TABLENAME = "COMPLETE_REWARD";
 
@@ -24,7 +24,7 @@ public class Complete extends AbstractDao<CompleteRecord, Long> {
         public final static Property PicName = new Property(1, String.class, "picName", false, "PIC_NAME");
     }
 
-    public Complete(DaoConfig config, DaoSession daoSession) {
+    public CompleteRewardDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

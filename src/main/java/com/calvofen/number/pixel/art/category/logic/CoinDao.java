@@ -12,7 +12,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for the COIN table, mapping ArtistRecord's id and count to the _id and COUNT columns.
  */
-public class Artist extends AbstractDao<ArtistRecord, Long> {
+public class CoinDao extends AbstractDao<ArtistRecord, Long> {
 
     public static final String TABLENAME = "COIN";
 
@@ -25,7 +25,7 @@ public class Artist extends AbstractDao<ArtistRecord, Long> {
         public final static Property Count = new Property(1, int.class, "count", false, "COUNT");
     }
 
-    public Artist(DaoConfig config, DaoSession daoSession) {
+    public CoinDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
