@@ -209,7 +209,7 @@ public class AdsTest {
         assertEquals(1, fallback.granted);
         assertEquals(1, fallback.closed);
 
-        ads.showRewardedAd();
+        ads.setRewardedListener();
         waitFor("rewarded loaded", ads::isRewardedReady);
         Request rewarded = new Request();
         ads.startAdRequest(rewarded, 8000L, -1L, "Test");
@@ -231,7 +231,7 @@ public class AdsTest {
             @Override public String getId() { return "r"; }
         });
         AdManager ads = AdManager.getInstance();
-        ads.showRewardedAd();
+        ads.setRewardedListener();
         Request request = new Request();
         ads.startAdRequest(request, 8000L, -1L, "Test");
         sdk[0].onAdLoaded(null);

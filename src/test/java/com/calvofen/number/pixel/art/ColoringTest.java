@@ -342,7 +342,7 @@ public class ColoringTest {
         Prefs.putInt("REWARDED_AD_COIN_REWARD", Prefs.getInt("TOOL_COIN_COST"));
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         click(R.id.iv_quick_coloring);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -391,7 +391,7 @@ public class ColoringTest {
     public void completionRewardIsDoubledThroughAnAd() throws Exception {
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         zoomIn();
         fill(1);
@@ -627,7 +627,7 @@ public class ColoringTest {
         Prefs.putInt("REWARDED_AD_COIN_REWARD", Prefs.getInt("TOOL_COIN_COST") - 1);
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         click(R.id.view_color_state);
         Dialog dialog = ShadowDialog.getLatestDialog();

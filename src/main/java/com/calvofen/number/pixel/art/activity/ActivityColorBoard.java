@@ -483,7 +483,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
      */
     private void showCoinHint(final View anchor, final boolean fake, final String where) {
         if (!AdManager.getInstance().isRewardedReady()) {
-            AdManager.getInstance().showRewardedAd();
+            AdManager.getInstance().setRewardedListener();
         }
 
         int[] location = new int[2];
@@ -673,7 +673,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 // Runs after finish(), and only if the share screen has not already done this
                 // check.
                 if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
-                    AdManager.getInstance().isInterstitialAvailable(2);
+                    AdManager.getInstance().showInterstitial(2);
                 }
             }
         });
@@ -1445,7 +1445,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         hasClickedComplete = true;
         if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
             subscribePromptShown = true;
-            AdManager.getInstance().isInterstitialAvailable(3);
+            AdManager.getInstance().showInterstitial(3);
         }
     }
 

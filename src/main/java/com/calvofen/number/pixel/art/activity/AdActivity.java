@@ -171,7 +171,7 @@ public class AdActivity extends BaseActivity implements DataListView {
                     }
                     showItem(data);
                     if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                        AdManager.getInstance().isInterstitialAvailable(1);
+                        AdManager.getInstance().showInterstitial(1);
                     }
                 } else if (fromWhere.equals("worldcup")) {
                     // The stored count defaults to 3 and drops by one per open. From 3, the first

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         com.zendezo.ads.AdManager.onStart(this);
         Logger.debug("after init");
         AdManager.getInstance().init();
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
 
         // Settings panel and fragment container are looked up by resource name; the settings tab
         // toggles their visibility instead of switching fragments.
@@ -967,7 +967,7 @@ ObjectAnimator signInAnimator;
         // Requested only when no rewarded ad is ready; the ad itself starts when MSG_FAKE_AD
         // arrives.
         if (!AdManager.getInstance().isRewardedReady()) {
-            AdManager.getInstance().showRewardedAd();
+            AdManager.getInstance().setRewardedListener();
         }
         int[] screenLocation = new int[2];
         view.getLocationOnScreen(screenLocation);

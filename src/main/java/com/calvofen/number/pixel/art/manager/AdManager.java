@@ -82,7 +82,7 @@ public class AdManager {
         AdSdk.getInstance().init(context, "adhost.example", AdConfig.buildAdConfigJson(), adapterList);
 
         AdSdk.getInstance().setEnabled(false);
-        // If the lookup throws, interstitialAd stays null and showInterstitial attaches nothing.
+        // If the lookup throws, interstitialAd stays null and setInterstitialListener attaches nothing.
         try {
             interstitialAd = com.zendezo.ads.AdManager.getInterstitialAd("inter");
         } catch (Exception e) {
@@ -101,14 +101,14 @@ public class AdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showInterstitial();
+        setInterstitialListener();
     }
 
     /**
      * This attaches the interstitial listener. The ad itself is displayed through
-     * isInterstitialAvailable.
+     * showInterstitial.
      */
-    public void showInterstitial() {
+    public void setInterstitialListener() {
         if (interstitialAd != null) {
             interstitialAd.setListener(new AdListener() {
                 @Override
@@ -167,7 +167,7 @@ public class AdManager {
         }
     }
 
-    public void showRewardedAd() {
+    public void setRewardedListener() {
         com.zendezo.ads.AdManager.setRewardedCallback(new com.f.a.reward.AdListener() {
             @Override
             public void onAdLoaded(AdBase adBase) {
@@ -196,7 +196,7 @@ public class AdManager {
                     timeoutHandler.removeMessages(1);
                     // timeoutFired makes later rewarded events ignore this request. pending stays
                     // true, so the interstitial close grants the reward.
-                    if (isInterstitialAvailable(5)) {
+                    if (showInterstitial(5)) {
                         timeoutFired = true;
                         callback.onRetryAd();
                     } else {
@@ -275,8 +275,8 @@ public class AdManager {
      * This delegates to com.zendezo.ads.AdManager.showInterstitial, so callers treat true as the
      * fallback having started.
      */
-    public boolean isInterstitialAvailable(int timeout) {
-        return com.zendezo.ads.AdManager.showInterstitial("inter", timeout);
+    public boolean showInterstitial(int showIndex) {
+        return com.zendezo.ads.AdManager.showInterstitial("inter", showIndex);
     }
 
     /**
@@ -284,7 +284,7 @@ public class AdManager {
      * a chance for the interstitial (scene 1).
      */
     public void addClickCount(int count) {
-        isInterstitialAvailable(1);
+        showInterstitial(1);
     }
 
     public boolean isRewardedReady() {
@@ -357,7 +357,7 @@ public class AdManager {
                     if (callback == null) return;
                     // Once the fallback starts, the failure timer is cancelled. If it does not
                     // start, message 1 still fails the request later.
-                    if (isInterstitialAvailable(5)) {
+                    if (showInterstitial(5)) {
                         timeoutFired = true;
                         removeMessages(1);
                         callback.onRetryAd();
