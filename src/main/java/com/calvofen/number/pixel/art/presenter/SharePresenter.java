@@ -403,7 +403,7 @@ public class SharePresenter implements ShareContract {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // This is the same call cancelSave makes. picSaver exists only from API 18, hence the
             // version check.
-            picSaver.startSave();
+            picSaver.cancelSave();
         }
         if (picBitmap != null && !picBitmap.isRecycled()) {
             picBitmap.recycle();
@@ -421,7 +421,7 @@ public class SharePresenter implements ShareContract {
 
     @Override
     public void cancelSave() {
-        picSaver.startSave();
+        picSaver.cancelSave();
         this.wantSave = false;
         // Clearing the offset makes the next request take a fresh baseline from the current
         // progress.
@@ -430,7 +430,7 @@ public class SharePresenter implements ShareContract {
 
     private ProjectSaver.ProjectSaveCallback saveListener = new ProjectSaver.ProjectSaveCallback() {
         @Override
-        public void onSaveStarted() {
+        public void onSaveCancelled() {
             saving = false;
         }
 

@@ -5,7 +5,7 @@ import com.calvofen.number.pixel.art.category.PixelGrid;
 
 public interface ProjectSaver {
 
-    void startSave();
+    void cancelSave();
 
     /**
      * Persists pixelData and actionData under name. Progress and outcome arrive through
@@ -17,7 +17,7 @@ public interface ProjectSaver {
 
         void onProgress(int current, int total);
 
-        void onSaveStarted();
+        void onSaveCancelled();
 
         void onSaveFinished(boolean succeed, String result);
     }

@@ -28,8 +28,8 @@ import java.util.concurrent.Executors;
  * palette index; -1 fades the cell again) a few per frame, then the finished picture held for a
  * second. Frames go to MediaCodec as YUV 4:2:0 byte buffers and MediaMuxer writes the file (API
  * 18). Callbacks arrive on the main thread: onProgress per frame, then onSaveFinished with the
- * file's path, or with false and null on failure. startSave() cancels a running encode; the
- * partial file is deleted and onSaveStarted() reports that no encode is running any more.
+ * file's path, or with false and null on failure. cancelSave() cancels a running encode; the
+ * partial file is deleted and onSaveCancelled() reports that no encode is running any more.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class VideoEncoder implements ProjectSaver {
@@ -62,7 +62,7 @@ public class VideoEncoder implements ProjectSaver {
      * Cancels the running encode, if any.
      */
     @Override
-    public void startSave() {
+    public void cancelSave() {
         if (task != null) {
             task.cancel(false);
         }
@@ -120,7 +120,7 @@ public class VideoEncoder implements ProjectSaver {
             if (path != null) {
                 new File(path).delete();
             }
-            callback.onSaveStarted();
+            callback.onSaveCancelled();
         }
 
         /**
