@@ -36,7 +36,7 @@ public class PixelRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Package-private: instances come from PixelRequestManager.asType2.
+     * Package-private: instances come from PixelRequestManager.asType.
      */
     PixelRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -48,9 +48,9 @@ public class PixelRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     public PixelRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         if (getMutableOptions() instanceof PixelRequestOptions) {
-            requestOptions = ((PixelRequestOptions) getMutableOptions()).setDiskCacheStrategy2(strategy);
+            requestOptions = ((PixelRequestOptions) getMutableOptions()).setDiskCacheStrategy(strategy);
         } else {
-            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).setDiskCacheStrategy2(strategy);
+            requestOptions = new PixelRequestOptions().applyRequestOptions(requestOptions).setDiskCacheStrategy(strategy);
         }
 
         return this;
@@ -59,11 +59,11 @@ public class PixelRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     /**
      * Follows the same convert-then-set rule as diskCacheStrategy.
      */
-    public PixelRequestBuilder<TranscodeType> useCache(boolean useUnlimitedSourceGeneratorsPool) {
+    public PixelRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
         if (getMutableOptions() instanceof PixelRequestOptions) {
-            requestOptions = ((PixelRequestOptions) getMutableOptions()).setUseCache2(useUnlimitedSourceGeneratorsPool);
+            requestOptions = ((PixelRequestOptions) getMutableOptions()).setUseUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
         } else {
-            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).setUseCache2(useUnlimitedSourceGeneratorsPool);
+            requestOptions = new PixelRequestOptions().applyRequestOptions(requestOptions).setUseUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
         }
 
         return this;
@@ -73,7 +73,7 @@ public class PixelRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         if (getMutableOptions() instanceof PixelRequestOptions) {
             requestOptions = ((PixelRequestOptions) getMutableOptions()).skipMemoryCache(skip);
         } else {
-            requestOptions = new PixelRequestOptions().applyRequestOptions2(requestOptions).skipMemoryCache(skip);
+            requestOptions = new PixelRequestOptions().applyRequestOptions(requestOptions).skipMemoryCache(skip);
         }
 
         return this;

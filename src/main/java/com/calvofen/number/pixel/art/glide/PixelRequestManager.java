@@ -23,13 +23,13 @@ public class PixelRequestManager extends RequestManager {
     /**
      * Builds the builder directly, so a(Class) always yields this builder type.
      */
-    public <ResourceType> PixelRequestBuilder<ResourceType> asType2(Class<ResourceType> resourceClass) {
+    public <ResourceType> PixelRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
         return new PixelRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
     public PixelRequestBuilder as(Class resourceClass) {
-        return asType2(resourceClass);
+        return asType(resourceClass);
     }
 
     public PixelRequestBuilder<Bitmap> asBitmapBuilder() {
@@ -79,7 +79,7 @@ public class PixelRequestManager extends RequestManager {
         if (toSet instanceof PixelRequestOptions) {
             super.setRequestOptions(toSet);
         } else {
-            super.setRequestOptions(new PixelRequestOptions().applyRequestOptions2(toSet));
+            super.setRequestOptions(new PixelRequestOptions().applyRequestOptions(toSet));
         }
     }
 }

@@ -19,17 +19,17 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions sizeMultiplier(float sizeMultiplier) {
-        return setSizeMultiplier2(sizeMultiplier);
+        return setSizeMultiplier(sizeMultiplier);
     }
 
     @Override
     public RequestOptions override(int width, int height) {
-        return setOverrideSize2(width, height);
+        return setOverrideSize(width, height);
     }
 
     @Override
     public RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
-        return setDownsample2(downsampleStrategy);
+        return setDownsample(downsampleStrategy);
     }
 
     @Override
@@ -39,42 +39,42 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     public RequestOptions apply(RequestOptions other) {
-        return applyRequestOptions2(other);
+        return applyRequestOptions(other);
     }
 
     @Override
     public RequestOptions priority(Priority priority) {
-        return setPriority2(priority);
+        return setPriority(priority);
     }
 
     @Override
     public RequestOptions useAnimationPool(boolean flag) {
-        return setAnimated2(flag);
+        return setUseAnimationPool(flag);
     }
 
     @Override
     public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return setDiskCacheStrategy2(strategy);
+        return setDiskCacheStrategy(strategy);
     }
 
     @Override
     public RequestOptions format(DecodeFormat decodeFormat) {
-        return setDecodeFormat2(decodeFormat);
+        return setDecodeFormat(decodeFormat);
     }
 
     @Override
     public RequestOptions transform(Transformation transformation) {
-        return setTransformation2(transformation);
+        return setTransformation(transformation);
     }
 
     @Override
     public RequestOptions decode(Class resourceClass) {
-        return setResourceClass2(resourceClass);
+        return setResourceClass(resourceClass);
     }
 
     @Override
     public RequestOptions useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
-        return setUseCache2(useUnlimitedSourceGeneratorsPool);
+        return setUseUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     /**
@@ -111,31 +111,31 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
         return cloneDontTransform();
     }
 
-    public final PixelRequestOptions setSizeMultiplier2(float sizeMultiplier) {
+    public final PixelRequestOptions setSizeMultiplier(float sizeMultiplier) {
         return (PixelRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
-    public final PixelRequestOptions setAnimated2(boolean flag) {
+    public final PixelRequestOptions setUseAnimationPool(boolean flag) {
         return (PixelRequestOptions) super.useAnimationPool(flag);
     }
 
-    public final PixelRequestOptions setDiskCacheStrategy2(DiskCacheStrategy strategy) {
+    public final PixelRequestOptions setDiskCacheStrategy(DiskCacheStrategy strategy) {
         return (PixelRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final PixelRequestOptions setPriority2(Priority priority) {
+    public final PixelRequestOptions setPriority(Priority priority) {
         return (PixelRequestOptions) super.priority(priority);
     }
 
-    public final PixelRequestOptions setUseCache2(boolean useUnlimitedSourceGeneratorsPool) {
+    public final PixelRequestOptions setUseUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
         return (PixelRequestOptions) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
-    public final PixelRequestOptions setOverrideSize2(int width, int height) {
+    public final PixelRequestOptions setOverrideSize(int width, int height) {
         return (PixelRequestOptions) super.override(width, height);
     }
 
-    public final PixelRequestOptions setDecodeFormat2(DecodeFormat decodeFormat) {
+    public final PixelRequestOptions setDecodeFormat(DecodeFormat decodeFormat) {
         return (PixelRequestOptions) super.format(decodeFormat);
     }
 
@@ -154,11 +154,11 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
         return (PixelRequestOptions) super.set(option, value);
     }
 
-    public final PixelRequestOptions setResourceClass2(Class<?> resourceClass) {
+    public final PixelRequestOptions setResourceClass(Class<?> resourceClass) {
         return (PixelRequestOptions) super.decode(resourceClass);
     }
 
-    public final PixelRequestOptions setDownsample2(DownsampleStrategy downsampleStrategy) {
+    public final PixelRequestOptions setDownsample(DownsampleStrategy downsampleStrategy) {
         return (PixelRequestOptions) super.downsample(downsampleStrategy);
     }
 
@@ -174,7 +174,7 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
         return (PixelRequestOptions) super.fitCenter();
     }
 
-    public final PixelRequestOptions setTransformation2(Transformation<Bitmap> transformation) {
+    public final PixelRequestOptions setTransformation(Transformation<Bitmap> transformation) {
         return (PixelRequestOptions) super.transform(transformation);
     }
 
@@ -182,7 +182,7 @@ public final class PixelRequestOptions extends RequestOptions implements Cloneab
      * Copies the settings of other onto this instance. PixelRequestBuilder and PixelRequestManager
      * call it on a new instance to turn base options into this type.
      */
-    public final PixelRequestOptions applyRequestOptions2(RequestOptions other) {
+    public final PixelRequestOptions applyRequestOptions(RequestOptions other) {
         return (PixelRequestOptions) super.apply(other);
     }
 
