@@ -29,7 +29,7 @@ import com.calvofen.number.pixel.art.activity.ShareActivity;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.category.Data;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.manager.AdManager;
@@ -192,9 +192,9 @@ public class ColoringTest {
         idle(50);
     }
 
-    private List<PageState> palette() {
+    private List<ColorState> palette() {
         RecyclerView rv = activity.findViewById(R.id.rv_color_list);
-        return ((BaseListAdapter<PageState>) rv.getAdapter()).items;
+        return ((BaseListAdapter<ColorState>) rv.getAdapter()).items;
     }
 
     private int cell(int r, int c) {

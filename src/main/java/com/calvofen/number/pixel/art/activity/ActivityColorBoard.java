@@ -50,7 +50,7 @@ import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.AddToolCountEvent;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
@@ -145,7 +145,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
     private GridState pixelMap;
     private PixelGrid pixelMapInfo;
-    private List<PageState> colorItems;
+    private List<ColorState> colorItems;
 
     private String type;
     private String picName;
@@ -353,7 +353,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void showCategoryPage(GridState pixelMap, PixelGrid pixelMapInfo, List<PageState> colorItems,
+    public void showCategoryPage(GridState pixelMap, PixelGrid pixelMapInfo, List<ColorState> colorItems,
                                  int selectedColor, int unfinishedNum) {
         // The fields must be set first: setupColorList reads colorItems and pixelMap, and
         // bindBoardListeners needs the adapter that setupColorList creates.

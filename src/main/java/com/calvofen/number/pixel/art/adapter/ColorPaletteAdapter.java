@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.calvofen.number.pixel.art.app.DensityUtils;
 import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.base.BaseViewHolder;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.widgets.NumberCellView;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class ColorPaletteAdapter extends BaseListAdapter {
         return createItemView(parent, viewType);
     }
 
-    public BaseViewHolder<PageState> createItemView(ViewGroup parent, int viewType) {
+    public BaseViewHolder<ColorState> createItemView(ViewGroup parent, int viewType) {
         NumberCellView colorView = new NumberCellView(parent.getContext());
         // The WRAP_CONTENT/MATCH_PARENT values are overwritten at once. Each cell is a fixed 40dp
         // square with 10dp above and below and 14dp on the left.
@@ -49,7 +49,7 @@ public class ColorPaletteAdapter extends BaseListAdapter {
         notifyDataSetChanged();
     }
 
-    class ColorViewHolder extends BaseViewHolder<PageState> {
+    class ColorViewHolder extends BaseViewHolder<ColorState> {
 
         private NumberCellView colorView;
 
@@ -59,7 +59,7 @@ public class ColorPaletteAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bind(PageState item) {
+        public void bind(ColorState item) {
             // Both branches set the scale because a recycled view keeps the scale from its
             // previous binding.
             if (getLayoutPosition() == selectedPosition) {
@@ -73,7 +73,7 @@ public class ColorPaletteAdapter extends BaseListAdapter {
             // The displayed numbers start at 1, so position 0 shows 1.
             int number = getLayoutPosition() + 1;
             colorView.setComplete(item.isDone());
-            colorView.setNumberAndColor(number, item.getPage());
+            colorView.setNumberAndColor(number, item.getColor());
         }
     }
 }

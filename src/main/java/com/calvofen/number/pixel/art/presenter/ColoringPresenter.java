@@ -14,7 +14,7 @@ import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
@@ -124,7 +124,7 @@ public class ColoringPresenter implements BoardPresenter {
 
     private ProjectLoader.ProjectLoaderCallback loadListener = new ProjectLoader.ProjectLoaderCallback() {
         @Override
-        public void onLoaded(GridState data, PixelGrid grid, List<PageState> pages) {
+        public void onLoaded(GridState data, PixelGrid grid, List<ColorState> pages) {
             // Any null or empty piece takes the error path. The page list itself must be non-null,
             // or size() throws.
             if (data == null || data.colorsArray == null || data.grid == null || data.grid.length <= 0

@@ -1,7 +1,7 @@
 package com.calvofen.number.pixel.art.task;
 
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public interface ProjectLoader {
 
     interface ProjectLoaderCallback {
 
-        void onLoaded(GridState content, PixelGrid record, List<PageState> pages);
+        void onLoaded(GridState content, PixelGrid record, List<ColorState> colorStates);
 
         /**
          * Called when the project's content file is missing or empty.

@@ -8,7 +8,7 @@ import com.calvofen.number.pixel.art.app.AssetCopier;
 import com.calvofen.number.pixel.art.app.FileUtils;
 import com.calvofen.number.pixel.art.app.PixelJson;
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class ProjectLoaderImpl implements ProjectLoader {
 
     private PixelGrid record;
 
-    private List<PageState> cells;
+    private List<ColorState> colorStates;
 
     public ProjectLoaderImpl(ProjectLoaderCallback callback) {
         this.callback = callback;
@@ -50,7 +50,7 @@ public class ProjectLoaderImpl implements ProjectLoader {
             return;
         }
         content = PixelJson.parsePixelData(contentText);
-        cells = new ArrayList<>();
+        colorStates = new ArrayList<>();
         String recordText = FileUtils.readText(new File(basePath, proName +File.separator+ "record.json"));
         // With a saved record, each palette entry's finished flag is computed from it. Without
         // one, a fresh record is made and every colour starts unfinished.
@@ -58,8 +58,8 @@ public class ProjectLoaderImpl implements ProjectLoader {
             record = PixelJson.parseActions(recordText);
             for (int index = 0; index < content.colorsArray.length; index ++) {
                 boolean finished = isColorComplete(index, content.grid, record.cells);
-                PageState pageState = new PageState(content.colorsArray[index], finished);
-                cells.add(pageState);
+                ColorState colorState = new ColorState(content.colorsArray[index], finished);
+                colorStates.add(colorState);
             }
         } else {
             record = new PixelGrid();
@@ -73,12 +73,12 @@ public class ProjectLoaderImpl implements ProjectLoader {
             }
 
             for (int index = 0; index < content.colorsArray.length; index ++) {
-                PageState pageState = new PageState(content.colorsArray[index], false);
-                cells.add(pageState);
+                ColorState colorState = new ColorState(content.colorsArray[index], false);
+                colorStates.add(colorState);
             }
         }
 
-        callback.onLoaded(content, record, cells);
+        callback.onLoaded(content, record, colorStates);
     }
 
     /**

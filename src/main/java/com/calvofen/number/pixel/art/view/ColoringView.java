@@ -1,7 +1,7 @@
 package com.calvofen.number.pixel.art.view;
 
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 // View 接口
 public interface ColoringView {
     // 显示分类页面
-    void showCategoryPage(GridState gridState, PixelGrid grid, List<PageState> pageStates, int currentPage, int totalPages);
+    void showCategoryPage(GridState gridState, PixelGrid grid, List<ColorState> pageStates, int currentPage, int totalPages);
 
     // 显示画板
     void showBoard();

@@ -1,19 +1,19 @@
 package com.calvofen.number.pixel.art.category;
 
 /**
- * The page number is fixed at construction; only the done flag can change.
+ * The palette colour is fixed at construction; only the done flag can change.
  */
-public class PageState {
-    private int page;
+public class ColorState {
+    private int color;
     private boolean done;
 
-    public PageState(int page, boolean done) {
-        this.page = page;
+    public ColorState(int color, boolean done) {
+        this.color = color;
         this.done = done;
     }
 
-    public int getPage() {
-        return page;
+    public int getColor() {
+        return color;
     }
 
     public boolean isDone() {
