@@ -14,7 +14,6 @@ import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.pixel.box.camera.Quantizer;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -122,10 +121,9 @@ public class PixelatorImpl implements Pixelator {
             }
 
             // write filling record
-            int[] grid_size = new int[] {(int) Math.ceil(dest.getHeight()), (int) Math.ceil(dest.getWidth())};
             PixelGrid pixelGrid = new PixelGrid();
             pixelGrid.rows = new ArrayList<>();
-            pixelGrid.cells = (int[][]) Array.newInstance(int.class, grid_size);
+            pixelGrid.cells = new int[dest.getHeight()][dest.getWidth()];
             // -1 marks an unfilled cell. ProjectLoaderImpl builds the same empty record when
             // record.json is missing.
             for (int i = 0; i < pixelGrid.cells.length; i++) {

@@ -12,7 +12,6 @@ import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class ProjectLoaderImpl implements ProjectLoader {
             record = new PixelGrid();
             record.rows = new ArrayList<>();
             // Sized from content.grid[0], so the grid needs at least one row.
-            record.cells = (int[][]) Array.newInstance(int.class, content.grid.length, content.grid[0].length);
+            record.cells = new int[content.grid.length][content.grid[0].length];
             for (int i = 0; i < record.cells.length; i++) {
                 for (int j = 0; j < record.cells[i].length; j++) {
                     record.cells[i][j] = -1;
