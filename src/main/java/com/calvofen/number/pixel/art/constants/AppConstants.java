@@ -1,7 +1,7 @@
 package com.calvofen.number.pixel.art.constants;
 
 /**
- * Holds fixed lookup tables: country codes and size steps.
+ * Holds fixed lookup tables: country codes and the coins given for each sign-in day.
  */
 public class AppConstants {
 
@@ -18,7 +18,7 @@ public class AppConstants {
 
     }
 
-    public static class SizeValues {
+    public static class SignInRewards {
         /**
          * Ascending, from 10 up to 100.
          */

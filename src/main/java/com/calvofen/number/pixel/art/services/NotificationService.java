@@ -296,9 +296,9 @@ public class NotificationService extends Service {
                         title = title.replace("%1$s", DateUtils.daysBetween(Prefs.getLong("LAST_LAUNCH_TIME"), System.currentTimeMillis()) + "");
                     } else if (type.equals("NOTIFICATION_TYPE_3")) {
                         int i = DailyManager.getInstance().getDailyStreak();
-                        // The streak is an index into AppConstants.SizeValues.values, so it must
+                        // The streak is an index into AppConstants.SignInRewards.values, so it must
                         // stay within that array. The looked-up value fills %1$s in both lines.
-                        i = AppConstants.SizeValues.values[i];
+                        i = AppConstants.SignInRewards.values[i];
                         title = title.replace("%1$s", i + "");
                         content = content.replace("%1$s", i + "");
                     }

@@ -94,7 +94,7 @@ public class SignInDialog extends BaseDialog {
      * passed on to the listener.
      */
     private void initRewards() {
-        rewardCoins = AppConstants.SizeValues.values[day];
+        rewardCoins = AppConstants.SignInRewards.values[day];
         extraCounts = new HashMap<>();
 
         switch (day) {
