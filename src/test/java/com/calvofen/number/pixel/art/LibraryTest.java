@@ -405,7 +405,7 @@ public class LibraryTest {
         PictureRepository.unlockPicture("food/mushroom");
         resetStatics();
         assertFalse(PictureRepository.loadPictureData("library", "food/mushroom").isUnlocked());
-        assertTrue(PictureRepository.isAvailable("animal/fish"));
+        assertTrue(PictureRepository.isLocked("animal/fish"));
     }
 
     @Test
