@@ -48,7 +48,7 @@ public class LibraryPixelMapAdapter extends BaseQuickAdapter<Data, BaseViewHolde
             holder.getView(R.id.iv_lock_30).setVisibility(View.GONE);
             holder.getView(R.id.iv_lock_60).setVisibility(View.GONE);
         }
-        // iv_new is visible exactly when isCompleted() is true.
-        holder.getView(R.id.iv_new).setVisibility(!data.isCompleted() ? View.GONE : View.VISIBLE);
+        // iv_new is visible exactly when isNewPicture() is true.
+        holder.getView(R.id.iv_new).setVisibility(!data.isNewPicture() ? View.GONE : View.VISIBLE);
     }
 }

@@ -125,8 +125,7 @@ public class PictureRepository {
                         data.setProgress(Prefs.getInt("UNLOCK_PIC_ONE_COIN_COST"));
                     }
                 }
-                // The completed flag carries isNewPicture, not completion.
-                data.setCompleted(isNewPicture(data.getPicName()));
+                data.setNewPicture(isNewPicture(data.getPicName()));
                 File picturePath = AppSessionManager.getApplication().getDir(path, Context.MODE_PRIVATE);
                 File pictureDir = new File(picturePath.getPath(), pictureName);
                 File contentFile = new File(pictureDir, "content.json");

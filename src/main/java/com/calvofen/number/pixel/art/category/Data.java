@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A picture entry with unlock, like, completion and play flags, progress, and an update time. It
+ * A picture entry with unlock, like, new-picture and play flags, progress, and an update time. It
  * is parcelled field by field.
  */
 public class Data implements Parcelable,Comparable {
     private String picName;
     private boolean unlocked;
     private boolean liked;
-    private boolean completed;
+    private boolean newPicture;
     private boolean played;
     private long updatedTime;
     private int progress;
@@ -29,7 +29,7 @@ public class Data implements Parcelable,Comparable {
         updatedTime = in.readLong();
         unlocked = in.readByte() != 0;
         liked = in.readByte() != 0;
-        completed = in.readByte() != 0;
+        newPicture = in.readByte() != 0;
         played = in.readByte() != 0;
         progress = in.readInt();
     }
@@ -47,7 +47,7 @@ public class Data implements Parcelable,Comparable {
         // byte as true.
         dest.writeByte((byte) (unlocked ? 1 : 0));
         dest.writeByte((byte) (liked ? 1 : 0));
-        dest.writeByte((byte) (completed ? 1 : 0));
+        dest.writeByte((byte) (newPicture ? 1 : 0));
         dest.writeByte((byte) (played ? 1 : 0));
         dest.writeInt(progress);
     }
@@ -84,12 +84,12 @@ public class Data implements Parcelable,Comparable {
         this.unlocked = unlocked;
     }
 
-    public boolean isCompleted() {
-        return completed;
+    public boolean isNewPicture() {
+        return newPicture;
     }
 
-    public void setCompleted(boolean completed) {
-        this.completed = completed;
+    public void setNewPicture(boolean newPicture) {
+        this.newPicture = newPicture;
     }
 
     public boolean isPlayed() {

@@ -71,7 +71,7 @@ public class LibraryLoaderImpl implements LibraryLoader {
                                 content.setProgress(Prefs.getInt(PictureRepository.isUnlockable(content.getPicName())
                                         ? "UNLOCK_PIC_ONE_COIN_COST" : "UNLOCK_PIC_TWO_COIN_COST"));
                             }
-                            content.setCompleted(PictureRepository.isNewPicture(content.getPicName()));
+                            content.setNewPicture(PictureRepository.isNewPicture(content.getPicName()));
                             content.setPlayed(PictureRepository.isCompleted(content.getPicName()));
                             // The update time is taken from mask.png's modification time.
                             content.setUpdatedTime(fileMask.lastModified());
