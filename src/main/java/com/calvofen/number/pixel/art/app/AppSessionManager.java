@@ -326,17 +326,17 @@ public final class AppSessionManager {
      * lookup fails. Requires init, because the field is read directly.
      */
     public static boolean isNeverUpdated() {
-        boolean bNeverUpateApp = false;
+        boolean neverUpdated = false;
         try {
             PackageManager packageManager = application.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     getApplication().getPackageName(), 0);
             long firstInstallTime = packageInfo.firstInstallTime;
             long lastUpdateTime = packageInfo.lastUpdateTime;//应用更新时间
-            bNeverUpateApp = firstInstallTime == lastUpdateTime;
+            neverUpdated = firstInstallTime == lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return bNeverUpateApp;
+        return neverUpdated;
     }
 }

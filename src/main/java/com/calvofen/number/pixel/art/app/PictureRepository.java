@@ -246,7 +246,7 @@ public class PictureRepository {
         int newPicCount = Prefs.getInt("NEW_PIC_COUNT");
         // add new pics order
         if (DateUtils.daysBetween(time, System.currentTimeMillis()) >= 1) {
-            Set<String> hintSet1 = new HashSet<String>();
+            Set<String> newHints = new HashSet<String>();
             // Reset only on a new day; otherwise the stored count keeps marking the same front
             // entries as new.
             newPicCount = 0;
@@ -264,7 +264,7 @@ public class PictureRepository {
                     if (!assetsOrder.contains(name) && !newOrder.contains(name)) {
                         newPicCount++;
                         newOrder.add(0, name);
-                        hintSet1.add(name);
+                        newHints.add(name);
                         if (newPicCount >= 5) {
                             break;
                         }
@@ -279,7 +279,7 @@ public class PictureRepository {
             Prefs.putLong("LAST_NEW_PIC_TIME", System.currentTimeMillis());
             try {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("hint", hintSet1);
+                map.put("hint", newHints);
                 // The hint set is replaced by this day's batch, not merged.
                 Prefs.putString("HINT_PIXEL_MAP", objectMapper.writeValueAsString(map));
             } catch (JsonProcessingException e) {
@@ -410,18 +410,18 @@ public class PictureRepository {
 
     private static Set<String> loadCheckedSet() {
         String setJson = Prefs.getString("CHECKED_PIC");
-        Set<String> completedSet = null;
+        Set<String> checkedSet = null;
         if (!TextUtils.isEmpty(setJson)) {
             try {
                 ObjectMapper objectMapper = new ObjectMapper();
-                completedSet = objectMapper.readValue(setJson, CheckedSet.class).getChecked();
+                checkedSet = objectMapper.readValue(setJson, CheckedSet.class).getChecked();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            completedSet = new HashSet<String>();
+            checkedSet = new HashSet<String>();
         }
-        return completedSet;
+        return checkedSet;
     }
 
     /**
@@ -438,9 +438,9 @@ public class PictureRepository {
                 in = AppSessionManager.getApplication().getAssets().open("catagory/catagory.json");
                 ObjectMapper objectMapper = new ObjectMapper();
                 JsonNode jsonNode = objectMapper.readValue(in, JsonNode.class);
-                JsonNode catasNode = jsonNode.get("catagory");
-                for (int i = 0; i < catasNode.size(); i++) {
-                    JsonNode node = catasNode.get(i);
+                JsonNode categoriesNode = jsonNode.get("catagory");
+                for (int i = 0; i < categoriesNode.size(); i++) {
+                    JsonNode node = categoriesNode.get(i);
                     String name = node.get("name").asText();
                     categoryNames.add(name);
 

@@ -140,23 +140,23 @@ public class PixelJson {
      * Returns the strings listed under the given key, or an empty list when the asset cannot be
      * read.
      */
-    public static List<String> readAssetList(Context context, String file, String catagory) {
+    public static List<String> readAssetList(Context context, String file, String key) {
         ObjectMapper objectMapper = new ObjectMapper();
-        List<String> statuses = new ArrayList<String>();
+        List<String> items = new ArrayList<String>();
         InputStream in = null;
         try {
             in = context.getAssets().open(file);
             JsonNode jsonNode = objectMapper.readValue(in, JsonNode.class);
-            JsonNode catasNode = jsonNode.get(catagory);
-            for (int i = 0; i < catasNode.size(); i++) {
-                String name = catasNode.get(i).asText();
-                statuses.add(name);
+            JsonNode itemsNode = jsonNode.get(key);
+            for (int i = 0; i < itemsNode.size(); i++) {
+                String name = itemsNode.get(i).asText();
+                items.add(name);
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             StreamUtils.closeQuietly(in);
         }
-        return statuses;
+        return items;
     }
 }

@@ -109,12 +109,12 @@ public class MusicManager {
      * Returns whether the system accepted the release. The callers here ignore it.
      */
     private boolean abandonFocus() {
-        boolean bRet = false;
+        boolean released = false;
         if (null != focusListener) {
             int result = audioManager.abandonAudioFocus(focusListener);
-            bRet = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result);
+            released = (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == result);
         }
-        return bRet;
+        return released;
     }
 
     public void setResumeEnabled(boolean enabled) {

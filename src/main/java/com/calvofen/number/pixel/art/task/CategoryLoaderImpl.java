@@ -139,27 +139,27 @@ public class CategoryLoaderImpl implements CategoryLoader {
             Map<String, String> categoryMapName = PictureRepository.loadCategoryMap();
             List<String> nameList = PictureRepository.getCategoryNames();
             List<String> newPicNames = PictureRepository.loadNewAddedOrder();
-            for (int ia = 0; ia < nameList.size(); ia++) {
-                String categoryName = nameList.get(ia);
+            for (int index = 0; index < nameList.size(); index++) {
+                String categoryName = nameList.get(index);
                 // Order file per category, e.g. "catagory/order_animal.json". The alternate suffix
                 // is used when the LOCK_INFO pref equals 2.
                 String dir = "catagory" + File.separator + "order_" + categoryName + (Prefs.getInt("LOCK_INFO") == 2 ? "_1.3.13.json" : ".json");
                 List<String> picNames = PixelJson.readAssetList(AppSessionManager.getApplication(), dir, "order");
                 dataGroup = new Category(categoryName);
-                List<Data> dataList1 = new ArrayList<>();
+                List<Data> categoryItems = new ArrayList<>();
                 // Newly added pictures mapped to this category come first. A picture also present
                 // in the order file appears twice.
                 for (int i = 0; i < newPicNames.size(); i++) {
-                    String pName = newPicNames.get(i);
-                    if (categoryName.equals(categoryMapName.get(pName))) {
-                        dataList1.add(PictureRepository.loadPictureData("library", pName));
+                    String picName = newPicNames.get(i);
+                    if (categoryName.equals(categoryMapName.get(picName))) {
+                        categoryItems.add(PictureRepository.loadPictureData("library", picName));
                     }
                 }
 
                 for (int i = 0; i < picNames.size(); i++) {
-                    dataList1.add(PictureRepository.loadPictureData("library", picNames.get(i)));
+                    categoryItems.add(PictureRepository.loadPictureData("library", picNames.get(i)));
                 }
-                dataGroup.setItems(dataList1);
+                dataGroup.setItems(categoryItems);
                 categoryList.add(dataGroup);
             }
 

@@ -79,16 +79,16 @@ public class ImportLoaderImpl implements ImportLoader {
 
         protected List<Data> scanImports(Void... params) {
             File basePath = AppSessionManager.getApplication().getDir("import", Context.MODE_PRIVATE);
-            String[] categories = basePath.list();
+            String[] projectNames = basePath.list();
             // Descending name order puts newer import_<millis> folders first.
-            Arrays.sort(categories, new Comparator<String>() {
+            Arrays.sort(projectNames, new Comparator<String>() {
                 @Override
                 public int compare(String name1, String name2) {
                     return name2.compareTo(name1);
                 }
             });
             List<Data> contentList = new ArrayList<>();
-            for (String projectName : categories) {
+            for (String projectName : projectNames) {
                 Data data = PictureRepository.loadPictureData("import", projectName);
                 // Projects that cannot be loaded are left out of the list.
                 if (data != null) {

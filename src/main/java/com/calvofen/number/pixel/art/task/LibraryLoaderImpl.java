@@ -56,15 +56,15 @@ public class LibraryLoaderImpl implements LibraryLoader {
             File[] categories = basePath.listFiles();
             if (categories != null) {
                 for (int j = 0; j < categories.length; j++) {
-                    File[] subcisCont = categories[j].listFiles();
-                    if (subcisCont == null) {
+                    File[] pictures = categories[j].listFiles();
+                    if (pictures == null) {
                         continue;
                     }
-                    for (int i = 0; i < subcisCont.length; i++) {
-                        File fileMask = new File(subcisCont[i], "mask.png");
+                    for (int i = 0; i < pictures.length; i++) {
+                        File fileMask = new File(pictures[i], "mask.png");
                         if (FileUtils.isExistingFile(fileMask)) {
                             Data content = new Data();
-                            content.setPicName(categories[j].getName() + File.separator + subcisCont[i].getName());
+                            content.setPicName(categories[j].getName() + File.separator + pictures[i].getName());
                             content.setUnlocked(PictureRepository.isLocked(content.getPicName()));
                             // A picture still locked carries its unlock price, as in the library.
                             if (content.isUnlocked()) {
