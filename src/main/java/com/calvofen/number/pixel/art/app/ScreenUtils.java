@@ -26,7 +26,7 @@ public final class ScreenUtils {
 			screenWidth = dm.widthPixels;
 		} else {
 			Point outSize = new Point();
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				wm.getDefaultDisplay().getRealSize(outSize);
 			} else {
 				wm.getDefaultDisplay().getSize(outSize);
@@ -49,7 +49,7 @@ public final class ScreenUtils {
 			screenHeight = dm.heightPixels;
 		} else {
 			Point outSize = new Point();
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				wm.getDefaultDisplay().getRealSize(outSize);
 			} else {
 				wm.getDefaultDisplay().getSize(outSize);

@@ -39,8 +39,7 @@ public class DataLoaderImpl implements DataLoader {
 
         protected Data loadData(Void... params) {
             // Always looks in the "import" library, whatever name refers to.
-            Data data = PictureRepository.loadPictureData("import", name);
-            return data;
+            return PictureRepository.loadPictureData("import", name);
         }
 
         protected void deliverResult(Data data) {
