@@ -29,7 +29,7 @@ import com.calvofen.number.pixel.art.activity.ShareActivity;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.category.Data;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.manager.AdManager;
@@ -192,9 +192,9 @@ public class ColoringTest {
         idle(50);
     }
 
-    private List<PageState> palette() {
+    private List<ColorState> palette() {
         RecyclerView rv = activity.findViewById(R.id.rv_color_list);
-        return ((BaseListAdapter<PageState>) rv.getAdapter()).items;
+        return ((BaseListAdapter<ColorState>) rv.getAdapter()).items;
     }
 
     private int cell(int r, int c) {
@@ -342,7 +342,7 @@ public class ColoringTest {
         Prefs.putInt("REWARDED_AD_COIN_REWARD", Prefs.getInt("TOOL_COIN_COST"));
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         click(R.id.iv_quick_coloring);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -391,7 +391,7 @@ public class ColoringTest {
     public void completionRewardIsDoubledThroughAnAd() throws Exception {
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         zoomIn();
         fill(1);
@@ -627,7 +627,7 @@ public class ColoringTest {
         Prefs.putInt("REWARDED_AD_COIN_REWARD", Prefs.getInt("TOOL_COIN_COST") - 1);
         setCoins(0);
         open(CAT);
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
         idle(1000);
         click(R.id.view_color_state);
         Dialog dialog = ShadowDialog.getLatestDialog();

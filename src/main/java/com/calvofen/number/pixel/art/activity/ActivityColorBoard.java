@@ -50,7 +50,7 @@ import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.base.BaseListAdapter;
 import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.AddToolCountEvent;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
@@ -58,7 +58,7 @@ import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.RewardedAdEvent;
 import com.calvofen.number.pixel.art.category.holder.SubscribeEvent;
 import com.calvofen.number.pixel.art.manager.AdManager;
-import com.calvofen.number.pixel.art.manager.ScrollSpeedLayoutManger;
+import com.calvofen.number.pixel.art.manager.ScrollSpeedLayoutManager;
 import com.calvofen.number.pixel.art.presenter.BoardPresenter;
 import com.calvofen.number.pixel.art.presenter.ColoringPresenter;
 import com.calvofen.number.pixel.art.view.ColoringView;
@@ -145,7 +145,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
 
     private GridState pixelMap;
     private PixelGrid pixelMapInfo;
-    private List<PageState> colorItems;
+    private List<ColorState> colorItems;
 
     private String type;
     private String picName;
@@ -353,7 +353,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     }
 
     @Override
-    public void showPicture(GridState pixelMap, PixelGrid pixelMapInfo, List<PageState> colorItems,
+    public void showPicture(GridState pixelMap, PixelGrid pixelMapInfo, List<ColorState> colorItems,
                                  int selectedColor, int unfinishedNum) {
         // The fields must be set first: setupColorList reads colorItems and pixelMap, and
         // bindBoardListeners needs the adapter that setupColorList creates.
@@ -483,7 +483,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
      */
     private void showCoinHint(final View anchor, final boolean fake, final String where) {
         if (!AdManager.getInstance().isRewardedReady()) {
-            AdManager.getInstance().showRewardedAd();
+            AdManager.getInstance().setRewardedListener();
         }
 
         int[] location = new int[2];
@@ -673,7 +673,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
                 // Runs after finish(), and only if the share screen has not already done this
                 // check.
                 if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
-                    AdManager.getInstance().isInterstitialAvailable(2);
+                    AdManager.getInstance().showInterstitial(2);
                 }
             }
         });
@@ -814,7 +814,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     private void setupColorList(int selectedColor, int unfinishedNum) {
         colorAdapter = new ColorPaletteAdapter(colorItems);
         mRvColorList.setAdapter(colorAdapter);
-        ScrollSpeedLayoutManger layoutManger = new ScrollSpeedLayoutManger(this);
+        ScrollSpeedLayoutManager layoutManger = new ScrollSpeedLayoutManager(this);
         layoutManger.updateScrollSpeed();
         mRvColorList.setLayoutManager(layoutManger);
 
@@ -1445,7 +1445,7 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
         hasClickedComplete = true;
         if (!Prefs.getBoolean("HAS_SUBSCRIBED") && !subscribePromptShown) {
             subscribePromptShown = true;
-            AdManager.getInstance().isInterstitialAvailable(3);
+            AdManager.getInstance().showInterstitial(3);
         }
     }
 

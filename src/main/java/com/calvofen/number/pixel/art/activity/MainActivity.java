@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements BillingReceiver.Billin
         com.zendezo.ads.AdManager.onCreate(this);
         Logger.debug("after init");
         AdManager.getInstance().init();
-        AdManager.getInstance().showRewardedAd();
+        AdManager.getInstance().setRewardedListener();
 
         // Settings panel and fragment container are looked up by resource name; the settings tab
         // toggles their visibility instead of switching fragments.
@@ -965,7 +965,7 @@ ObjectAnimator signInAnimator;
         // Requested only when no rewarded ad is ready; the ad itself starts when MSG_FAKE_AD
         // arrives.
         if (!AdManager.getInstance().isRewardedReady()) {
-            AdManager.getInstance().showRewardedAd();
+            AdManager.getInstance().setRewardedListener();
         }
         int[] screenLocation = new int[2];
         view.getLocationOnScreen(screenLocation);

@@ -68,7 +68,7 @@ public class PictureRepository {
      * True for a picture that is locked or unlockable and not yet unlocked. This check does not
      * lazy-load, so it stays false until init has filled all three sets.
      */
-    public static boolean isAvailable(String pictureName) {
+    public static boolean isLocked(String pictureName) {
         return !TextUtils.isEmpty(pictureName) && lockSet != null && unlockableSet != null && unlockedSet != null
                 && !unlockedSet.contains(pictureName) && (lockSet.contains(pictureName) || unlockableSet.contains(pictureName));
     }
@@ -116,17 +116,16 @@ public class PictureRepository {
             Data data = new Data();
             try {
                 data.setPicName(pictureName);
-                // The unlocked flag takes isAvailable, so it is set for pictures still awaiting
+                // The unlocked flag takes isLocked, so it is set for pictures still awaiting
                 // unlock, and progress then holds a coin cost.
-                data.setUnlocked(isAvailable(data.getPicName()));
+                data.setUnlocked(isLocked(data.getPicName()));
                 if (data.isUnlocked()) {
                     data.setProgress(Prefs.getInt("UNLOCK_PIC_TWO_COIN_COST"));
                     if (isUnlockable(data.getPicName())) {
                         data.setProgress(Prefs.getInt("UNLOCK_PIC_ONE_COIN_COST"));
                     }
                 }
-                // The completed flag carries isNewPicture, not completion.
-                data.setCompleted(isNewPicture(data.getPicName()));
+                data.setNewPicture(isNewPicture(data.getPicName()));
                 File picturePath = AppSessionManager.getApplication().getDir(path, Context.MODE_PRIVATE);
                 File pictureDir = new File(picturePath.getPath(), pictureName);
                 File contentFile = new File(pictureDir, "content.json");
@@ -247,7 +246,7 @@ public class PictureRepository {
         int newPicCount = Prefs.getInt("NEW_PIC_COUNT");
         // add new pics order
         if (DateUtils.daysBetween(time, System.currentTimeMillis()) >= 1) {
-            Set<String> hintSet1 = new HashSet<String>();
+            Set<String> newHints = new HashSet<String>();
             // Reset only on a new day; otherwise the stored count keeps marking the same front
             // entries as new.
             newPicCount = 0;
@@ -265,7 +264,7 @@ public class PictureRepository {
                     if (!assetsOrder.contains(name) && !newOrder.contains(name)) {
                         newPicCount++;
                         newOrder.add(0, name);
-                        hintSet1.add(name);
+                        newHints.add(name);
                         if (newPicCount >= 5) {
                             break;
                         }
@@ -280,7 +279,7 @@ public class PictureRepository {
             Prefs.putLong("LAST_NEW_PIC_TIME", System.currentTimeMillis());
             try {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("hint", hintSet1);
+                map.put("hint", newHints);
                 // The hint set is replaced by this day's batch, not merged.
                 Prefs.putString("HINT_PIXEL_MAP", objectMapper.writeValueAsString(map));
             } catch (JsonProcessingException e) {
@@ -411,18 +410,18 @@ public class PictureRepository {
 
     private static Set<String> loadCheckedSet() {
         String setJson = Prefs.getString("CHECKED_PIC");
-        Set<String> completedSet = null;
+        Set<String> checkedSet = null;
         if (!TextUtils.isEmpty(setJson)) {
             try {
                 ObjectMapper objectMapper = new ObjectMapper();
-                completedSet = objectMapper.readValue(setJson, CheckedSet.class).getChecked();
+                checkedSet = objectMapper.readValue(setJson, CheckedSet.class).getChecked();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            completedSet = new HashSet<String>();
+            checkedSet = new HashSet<String>();
         }
-        return completedSet;
+        return checkedSet;
     }
 
     /**
@@ -439,9 +438,9 @@ public class PictureRepository {
                 in = AppSessionManager.getApplication().getAssets().open("catagory/catagory.json");
                 ObjectMapper objectMapper = new ObjectMapper();
                 JsonNode jsonNode = objectMapper.readValue(in, JsonNode.class);
-                JsonNode catasNode = jsonNode.get("catagory");
-                for (int i = 0; i < catasNode.size(); i++) {
-                    JsonNode node = catasNode.get(i);
+                JsonNode categoriesNode = jsonNode.get("catagory");
+                for (int i = 0; i < categoriesNode.size(); i++) {
+                    JsonNode node = categoriesNode.get(i);
                     String name = node.get("name").asText();
                     categoryNames.add(name);
 

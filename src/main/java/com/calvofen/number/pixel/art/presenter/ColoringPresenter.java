@@ -14,10 +14,10 @@ import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
-import com.calvofen.number.pixel.art.category.logic.Complete;
+import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
 import com.calvofen.number.pixel.art.manager.CoinManager;
@@ -124,7 +124,7 @@ public class ColoringPresenter implements BoardPresenter {
 
     private ProjectLoader.ProjectLoaderCallback loadListener = new ProjectLoader.ProjectLoaderCallback() {
         @Override
-        public void onLoaded(GridState data, PixelGrid grid, List<PageState> pages) {
+        public void onLoaded(GridState data, PixelGrid grid, List<ColorState> pages) {
             // Any null or empty piece takes the error path. The page list itself must be non-null,
             // or size() throws.
             if (data == null || data.colorsArray == null || data.grid == null || data.grid.length <= 0
@@ -537,10 +537,10 @@ public class ColoringPresenter implements BoardPresenter {
     @Override
     public void onComplete() {
 
-        Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
         List<CompleteRecord> completeRecordList = complete.queryBuilder()
-                .where(Complete.Properties.PicName.eq(pictureName)).list();
+                .where(CompleteRewardDao.Properties.PicName.eq(pictureName)).list();
         // Coins are granted only on the first completion of a name. The inserted record stops
         // replays from paying again.
         if (completeRecordList.size() == 0) {

@@ -17,7 +17,6 @@ import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.app.PixelJson;
@@ -29,7 +28,7 @@ import com.calvofen.number.pixel.art.category.PixelGrid;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.CoinUpdateEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
-import com.calvofen.number.pixel.art.category.logic.Complete;
+import com.calvofen.number.pixel.art.category.logic.CompleteRewardDao;
 import com.calvofen.number.pixel.art.category.logic.CompleteRecord;
 import com.calvofen.number.pixel.art.fragment.GalleryFragment;
 import com.calvofen.number.pixel.art.manager.ArtworkSaver;
@@ -232,8 +231,8 @@ public class GalleryPresenterImpl implements ColoringCallback {
         File recordFile = new File(library, picName + File.separator + "record.json");
         File maskFile = new File(library, picName + File.separator + "mask.png");
         // Only the record and the mask are deleted; content.json is kept.
-        FileUtils2.deleteFile(recordFile);
-        FileUtils2.deleteFile(maskFile);
+        FileUtils.deleteFile(recordFile);
+        FileUtils.deleteFile(maskFile);
 
         view.removeItem(position);
 
@@ -244,9 +243,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
         EventBus.getDefault().post(event);
 
         // The first CompleteRecord whose picName matches, if any, is passed to complete.delete.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        final CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
-        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
+        List<CompleteRecord> list = complete.queryBuilder().where(CompleteRewardDao.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
             complete.delete(list.get(0));
         }
@@ -300,9 +299,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
 
         // This runs as soon as the save starts, not from the callback, so the completion record is
         // removed even if the save fails.
-        final Complete complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getCategoryRepository().getCompleteDao();
+        final CompleteRewardDao complete = ((ColorNumberApplication) AppSessionManager.getApplication()).getDaoSession().getCompleteRewardDao();
 
-        List<CompleteRecord> list = complete.queryBuilder().where(Complete.Properties.PicName.eq(picName)).list();
+        List<CompleteRecord> list = complete.queryBuilder().where(CompleteRewardDao.Properties.PicName.eq(picName)).list();
         if (list.size() > 0) {
             complete.delete(list.get(0));
         }

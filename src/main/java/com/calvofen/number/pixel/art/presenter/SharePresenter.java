@@ -22,7 +22,6 @@ import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.app.BitmapUtils;
 import com.calvofen.number.pixel.art.app.DateUtils;
 import com.calvofen.number.pixel.art.app.FileUtils;
-import com.calvofen.number.pixel.art.app.FileUtils2;
 import com.calvofen.number.pixel.art.app.Logger;
 import com.calvofen.number.pixel.art.app.PixelMapRenderer;
 import com.calvofen.number.pixel.art.app.Prefs;
@@ -404,7 +403,7 @@ public class SharePresenter implements ShareContract {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // This is the same call cancelSave makes. picSaver exists only from API 18, hence the
             // version check.
-            picSaver.startSave();
+            picSaver.cancelSave();
         }
         if (picBitmap != null && !picBitmap.isRecycled()) {
             picBitmap.recycle();
@@ -413,7 +412,7 @@ public class SharePresenter implements ShareContract {
         // Deletes the encoded video unless a save or share was requested and not cancelled
         // afterwards.
         if (!wantSave && !TextUtils.isEmpty(videoPath)) {
-            FileUtils2.deleteFile(videoPath);
+            FileUtils.deleteFile(videoPath);
         }
         // Balances the acquire in handleIntent. Releasing a lock that is not held throws, so this
         // must run exactly once per handleIntent.
@@ -422,7 +421,7 @@ public class SharePresenter implements ShareContract {
 
     @Override
     public void cancelSave() {
-        picSaver.startSave();
+        picSaver.cancelSave();
         this.wantSave = false;
         // Clearing the offset makes the next request take a fresh baseline from the current
         // progress.
@@ -431,7 +430,7 @@ public class SharePresenter implements ShareContract {
 
     private ProjectSaver.ProjectSaveCallback saveListener = new ProjectSaver.ProjectSaveCallback() {
         @Override
-        public void onSaveStarted() {
+        public void onSaveCancelled() {
             saving = false;
         }
 

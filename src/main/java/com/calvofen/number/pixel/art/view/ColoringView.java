@@ -1,7 +1,7 @@
 package com.calvofen.number.pixel.art.view;
 
 import com.calvofen.number.pixel.art.category.GridState;
-import com.calvofen.number.pixel.art.category.PageState;
+import com.calvofen.number.pixel.art.category.ColorState;
 import com.calvofen.number.pixel.art.category.PixelGrid;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 // View 接口
 public interface ColoringView {
     // 显示图片
-    void showPicture(GridState gridState, PixelGrid grid, List<PageState> pageStates, int selectedColor, int unfinishedCount);
+    void showPicture(GridState gridState, PixelGrid grid, List<ColorState> colorStates, int selectedColor, int unfinishedCount);
 
     // 显示加载失败
     void showLoadError();
