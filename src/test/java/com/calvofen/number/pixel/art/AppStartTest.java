@@ -79,9 +79,9 @@ public class AppStartTest {
         assertEquals(2, Prefs.getInt("LOCK_INFO")); // a never-updated install reads the _1.3.13 files
         assertEquals(Arrays.asList("animal/cat", "food/apple", "animal/fish", "food/mushroom"),
                 PictureRepository.getOrder());
-        assertFalse(PictureRepository.isLocked("animal/cat"));
-        assertTrue(PictureRepository.isLocked("food/mushroom")); // locked
-        assertTrue(PictureRepository.isLocked("animal/fish")); // unlockable
+        assertFalse(PictureRepository.isAvailable("animal/cat"));
+        assertTrue(PictureRepository.isAvailable("food/mushroom")); // locked
+        assertTrue(PictureRepository.isAvailable("animal/fish")); // unlockable
         assertEquals(60, PictureRepository.loadPictureData("library", "food/mushroom").getProgress());
         assertEquals(30, PictureRepository.loadPictureData("library", "animal/fish").getProgress());
         assertEquals("animal", PictureRepository.loadCategoryMap().get("animal/fish"));
@@ -127,8 +127,8 @@ public class AppStartTest {
 
         PictureRepository.init(); // the next start reloads the sets
         assertTrue(PictureRepository.isUnlocked("animal/fish"));
-        assertFalse(PictureRepository.isLocked("animal/fish"));
+        assertFalse(PictureRepository.isAvailable("animal/fish"));
         assertFalse(PictureRepository.loadPictureData("library", "animal/fish").isUnlocked());
-        assertTrue(PictureRepository.isLocked("food/mushroom"));
+        assertTrue(PictureRepository.isAvailable("food/mushroom"));
     }
 }

@@ -405,7 +405,7 @@ public class LibraryTest {
         PictureRepository.unlockPicture("food/mushroom");
         resetStatics();
         assertFalse(PictureRepository.loadPictureData("library", "food/mushroom").isUnlocked());
-        assertTrue(PictureRepository.isLocked("animal/fish"));
+        assertTrue(PictureRepository.isAvailable("animal/fish"));
     }
 
     @Test

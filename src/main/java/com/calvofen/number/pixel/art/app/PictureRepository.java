@@ -68,7 +68,7 @@ public class PictureRepository {
      * True for a picture that is locked or unlockable and not yet unlocked. This check does not
      * lazy-load, so it stays false until init has filled all three sets.
      */
-    public static boolean isLocked(String pictureName) {
+    public static boolean isAvailable(String pictureName) {
         return !TextUtils.isEmpty(pictureName) && lockSet != null && unlockableSet != null && unlockedSet != null
                 && !unlockedSet.contains(pictureName) && (lockSet.contains(pictureName) || unlockableSet.contains(pictureName));
     }
@@ -116,9 +116,9 @@ public class PictureRepository {
             Data data = new Data();
             try {
                 data.setPicName(pictureName);
-                // The unlocked flag takes isLocked, so it is set for pictures still awaiting
+                // The unlocked flag takes isAvailable, so it is set for pictures still awaiting
                 // unlock, and progress then holds a coin cost.
-                data.setUnlocked(isLocked(data.getPicName()));
+                data.setUnlocked(isAvailable(data.getPicName()));
                 if (data.isUnlocked()) {
                     data.setProgress(Prefs.getInt("UNLOCK_PIC_TWO_COIN_COST"));
                     if (isUnlockable(data.getPicName())) {

@@ -157,7 +157,7 @@ public class UnlockPresenterImpl implements GalleryActions {
         for (int i = 0; i < list.size(); i++) {
             Data d = list.get(i);
             String name = d.getPicName();
-            if (PictureRepository.isLocked(name) && !PictureRepository.isCompleted(name)) {
+            if (PictureRepository.isAvailable(name) && !PictureRepository.isCompleted(name)) {
                 indexes.add(i);
             }
         }

@@ -65,7 +65,7 @@ public class LibraryLoaderImpl implements LibraryLoader {
                         if (FileUtils.isExistingFile(fileMask)) {
                             Data content = new Data();
                             content.setPicName(categories[j].getName() + File.separator + pictures[i].getName());
-                            content.setUnlocked(PictureRepository.isLocked(content.getPicName()));
+                            content.setUnlocked(PictureRepository.isAvailable(content.getPicName()));
                             // A picture still locked carries its unlock price, as in the library.
                             if (content.isUnlocked()) {
                                 content.setProgress(Prefs.getInt(PictureRepository.isUnlockable(content.getPicName())
