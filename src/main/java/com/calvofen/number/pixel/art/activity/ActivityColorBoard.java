@@ -814,9 +814,9 @@ public class ActivityColorBoard extends BaseActivity implements ColoringView {
     private void setupColorList(int selectedColor, int unfinishedNum) {
         colorAdapter = new ColorPaletteAdapter(colorItems);
         mRvColorList.setAdapter(colorAdapter);
-        ScrollSpeedLayoutManager layoutManger = new ScrollSpeedLayoutManager(this);
-        layoutManger.updateScrollSpeed();
-        mRvColorList.setLayoutManager(layoutManger);
+        ScrollSpeedLayoutManager layoutManager = new ScrollSpeedLayoutManager(this);
+        layoutManager.updateScrollSpeed();
+        mRvColorList.setLayoutManager(layoutManager);
 
         // Software layer for the palette list.
         mRvColorList.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
