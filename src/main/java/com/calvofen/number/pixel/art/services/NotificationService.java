@@ -154,9 +154,11 @@ public class NotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The worker ends on this wake; the service started again below runs its own.
-        if (notificationThread != null) {
-            notificationThread.interrupt();
-            notificationThread = null;
+        // The field is cleared before the wake, so the woken worker sees that it was dropped.
+        Thread worker = notificationThread;
+        notificationThread = null;
+        if (worker != null) {
+            worker.interrupt();
         }
         // Destroying the service immediately starts it again. From API 26 a service started from
         // the background must be a foreground one, which onCreate makes it.
