@@ -9,7 +9,7 @@ import com.calvofen.number.pixel.art.app.PictureRepository;
 import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.logic.ArtDaoMaster;
-import com.calvofen.number.pixel.art.category.logic.ArtistRecord;
+import com.calvofen.number.pixel.art.category.logic.CoinRecord;
 import com.calvofen.number.pixel.art.manager.CoinManager;
 
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
@@ -106,7 +106,7 @@ public class AppStartTest {
         // read back by a session of its own on the same database file, as the next start opens it
         ArtDaoMaster master = new ArtDaoMaster(
                 new ArtDaoMaster.DevOpenHelper(app, "pixelbox-db", null).getWritableDatabase());
-        ArtistRecord row = null;
+        CoinRecord row = null;
         for (int i = 0; i < 200 && (row == null || row.getCount() != 25); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();

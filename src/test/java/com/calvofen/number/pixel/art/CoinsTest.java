@@ -29,7 +29,7 @@ import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.base.BaseDialog;
 import com.calvofen.number.pixel.art.category.Data;
-import com.calvofen.number.pixel.art.category.logic.ArtistRecord;
+import com.calvofen.number.pixel.art.category.logic.CoinRecord;
 import com.calvofen.number.pixel.art.category.logic.DailyRecord;
 import com.calvofen.number.pixel.art.manager.AdManager;
 import com.calvofen.number.pixel.art.manager.CoinManager;
@@ -124,7 +124,7 @@ public class CoinsTest {
     }
 
     static int storedCoins() {
-        ArtistRecord record = app().getDaoSession().getCoinDao().load(1L);
+        CoinRecord record = app().getDaoSession().getCoinDao().load(1L);
         return record == null ? 0 : record.getCount();
     }
 

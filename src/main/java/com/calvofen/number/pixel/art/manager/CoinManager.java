@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.calvofen.number.pixel.art.app.AppSessionManager;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.logic.CoinDao;
-import com.calvofen.number.pixel.art.category.logic.ArtistRecord;
+import com.calvofen.number.pixel.art.category.logic.CoinRecord;
 
 /**
  * Reads come from the in-memory balance. Each change is also applied as a delta to record 1 in the
@@ -23,7 +23,7 @@ public class CoinManager {
     private CoinManager() {
         // The first getInstance call does a database read on the calling thread. With no record,
         // the balance starts at 0.
-        ArtistRecord record = coinDao.load(1L);
+        CoinRecord record = coinDao.load(1L);
         if (record == null) {
             coins = 0;
         } else {
@@ -66,16 +66,16 @@ public class CoinManager {
         @Override
         protected Void doInBackground(Integer... params) {
             amount = params[0];
-            ArtistRecord artistRecord;
-            artistRecord = coinDao.load(1L);
-            if (artistRecord != null) {
-                artistRecord.setCount(artistRecord.getCount() + amount);
-                coinDao.update(artistRecord);
+            CoinRecord coinRecord;
+            coinRecord = coinDao.load(1L);
+            if (coinRecord != null) {
+                coinRecord.setCount(coinRecord.getCount() + amount);
+                coinDao.update(coinRecord);
             } else {
                 // The first change creates the record with the delta as its count.
-                artistRecord = new ArtistRecord();
-                artistRecord.setCount(amount);
-                coinDao.insert(artistRecord);
+                coinRecord = new CoinRecord();
+                coinRecord.setCount(amount);
+                coinDao.insert(coinRecord);
             }
             return null;
         }

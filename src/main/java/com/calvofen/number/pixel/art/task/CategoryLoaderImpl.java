@@ -9,7 +9,7 @@ import com.calvofen.number.pixel.art.app.Prefs;
 import com.calvofen.number.pixel.art.application.ColorNumberApplication;
 import com.calvofen.number.pixel.art.category.Category;
 import com.calvofen.number.pixel.art.category.Data;
-import com.calvofen.number.pixel.art.category.logic.ArtistRecord;
+import com.calvofen.number.pixel.art.category.logic.CoinRecord;
 import com.calvofen.number.pixel.art.manager.DailyManager;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class CategoryLoaderImpl implements CategoryLoader {
         }
 
         protected Integer queryCount(Void... params) {
-            ArtistRecord record = ((ColorNumberApplication) AppSessionManager.getApplication())
+            CoinRecord record = ((ColorNumberApplication) AppSessionManager.getApplication())
                     .getDaoSession().getCoinDao().load(1L);
 
             // Reports 0 when no coin record with id 1 exists.

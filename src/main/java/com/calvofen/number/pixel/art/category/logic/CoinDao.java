@@ -10,9 +10,9 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for the COIN table, mapping ArtistRecord's id and count to the _id and COUNT columns.
+ * DAO for the COIN table, mapping CoinRecord's id and count to the _id and COUNT columns.
  */
-public class CoinDao extends AbstractDao<ArtistRecord, Long> {
+public class CoinDao extends AbstractDao<CoinRecord, Long> {
 
     public static final String TABLENAME = "COIN";
 
@@ -46,7 +46,7 @@ public class CoinDao extends AbstractDao<ArtistRecord, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ArtistRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, CoinRecord entity) {
         stmt.clearBindings();
  
         // A null id leaves parameter 1 unbound, so SQLite assigns the rowid.
@@ -58,7 +58,7 @@ public class CoinDao extends AbstractDao<ArtistRecord, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ArtistRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, CoinRecord entity) {
         // Bindings persist between executions. Clearing first keeps a null id from reusing the
         // previous entity's id.
         stmt.clearBindings();
@@ -78,8 +78,8 @@ public class CoinDao extends AbstractDao<ArtistRecord, Long> {
     }    
     
     @Override
-    public ArtistRecord readEntity(Cursor cursor, int offset) {
-        ArtistRecord entity = new ArtistRecord(
+    public CoinRecord readEntity(Cursor cursor, int offset) {
+        CoinRecord entity = new CoinRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1) // count
         );
@@ -90,13 +90,13 @@ public class CoinDao extends AbstractDao<ArtistRecord, Long> {
      * Stores the rowid SQLite assigned on the entity and returns it as the key.
      */
     @Override
-    protected final Long updateKeyAfterInsert(ArtistRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CoinRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long getKey(ArtistRecord entity) {
+    public Long getKey(CoinRecord entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -105,13 +105,13 @@ public class CoinDao extends AbstractDao<ArtistRecord, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, ArtistRecord entity, int offset) {
+    public void readEntity(Cursor cursor, CoinRecord entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setCount(cursor.getInt(offset + 1));
     }
 
     @Override
-    public boolean hasKey(ArtistRecord entity) {
+    public boolean hasKey(CoinRecord entity) {
         return entity.getId() != null;
     }
 

@@ -40,7 +40,7 @@ public class DaoSession extends AbstractDaoSession {
         completeRewardDao = new CompleteRewardDao(completeRewardConfig, this);
         signInDao = new SignInDao(signInConfig, this);
 
-        registerDao(ArtistRecord.class, coinDao);
+        registerDao(CoinRecord.class, coinDao);
         registerDao(CompleteRecord.class, completeRewardDao);
         registerDao(DailyRecord.class, signInDao);
     }

@@ -3,18 +3,18 @@ package com.calvofen.number.pixel.art.category.logic;
 /**
  * A row of the COIN table. The id is null until an insert assigns one.
  */
-public class ArtistRecord {
+public class CoinRecord {
     private Long id;
     private int count;
 
 
-    public ArtistRecord(Long id, int count) {
+    public CoinRecord(Long id, int count) {
         this.id = id;
         this.count = count;
     }
 
 
-    public ArtistRecord(){}
+    public CoinRecord(){}
 
     public int getCount() {
         return count;
