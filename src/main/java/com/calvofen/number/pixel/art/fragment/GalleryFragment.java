@@ -158,7 +158,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    addItem(data);
+                    openPicture(data);
                     if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     }
                 }
@@ -208,7 +208,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void addItem(Data data) {
+    public void openPicture(Data data) {
         Intent intent = new Intent(getContext(), ActivityColorBoard.class);
         intent.putExtra("KEY_META", data);
         intent.putExtra("KEY_TYPE", "library");
@@ -223,14 +223,14 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void refreshItem(int position) {
         // Sent as message 0 so the item refresh runs on the main looper.
-        Message message = handler.obtainMessage(0, currentPage);
+        Message message = handler.obtainMessage(0, position);
         handler.sendMessage(message);
     }
 
     @Override
-    public void updateItem(int position, Data data) {
+    public void insertItem(int position, Data data) {
         adapter.addData(position, data);
     }
 
@@ -247,27 +247,27 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void refresh() {
+    public void showPermissionRefused() {
         DialogHelper.createMessageDialog(getContext(), getString(R.string.require_storage_permission)).show();
     }
 
     @Override
-    public void selectItem(int resId) {
+    public void showToast(int resId) {
         Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void clear() {
+    public void dismissUnlockDialog() {
         if (unlockDialog != null && unlockDialog.isShowing()) {
             unlockDialog.dismiss();
         }
     }
 
     @Override
-    public void scrollTo(int offset) {
+    public void showCoinFlight(int coins) {
         // getActivity() is null once detached, and the cast assumes MainActivity.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCoinFlight(offset);
+            ((MainActivity) getActivity()).showCoinFlight(coins);
         }
     }
 
@@ -285,7 +285,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
         if (requestCode == 102) {
             if (selectedData != null) {
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                    addItem(selectedData);
+                    openPicture(selectedData);
                 } else {
                     showUnlockDialog(selectedData);
                     if (getActivity() != null) {

@@ -95,9 +95,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
                 if (galleryItems.contains(event.getData())) {
                     int index = galleryItems.indexOf(event.getData());
                     galleryItems.get(index).setPlayed(event.getData().isPlayed());
-                    view.setCurrentPage(index);
+                    view.refreshItem(index);
                 } else {
-                    view.updateItem(0, event.getData());
+                    view.insertItem(0, event.getData());
                 }
             }
         }
@@ -114,10 +114,10 @@ public class GalleryPresenterImpl implements ColoringCallback {
             CoinManager.getInstance().spendCoins(cost);
             EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
 
-            view.clear();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.addItem(data);
+            view.openPicture(data);
             return true;
         } else {
             return false;
@@ -131,7 +131,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
         if (galleryItems.contains(data)) {
             int index = galleryItems.indexOf(data);
             galleryItems.get(index).setUnlocked(false);
-            view.setCurrentPage(index);
+            view.refreshItem(index);
         }
     }
 
@@ -284,7 +284,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
             @Override
             public void onSuccess() {
                 // These updates wait for the save to succeed; a failure changes nothing.
-                view.setCurrentPage(position);
+                view.refreshItem(position);
                 finalData.setPlayed(false);
                 ColoredEvent event = new ColoredEvent(finalData, 2, "library");
                 EventBus.getDefault().post(event);
@@ -314,7 +314,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
             // Code 0 matches checkStoragePermission. Only the first result is read; a dismissed
             // request delivers none and counts as refused.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                view.refresh();
+                view.showPermissionRefused();
             } else {
                 onCountUpdated(pendingPosition);
             }
@@ -348,18 +348,18 @@ public class GalleryPresenterImpl implements ColoringCallback {
             now -= cost;
             CoinManager.getInstance().addCoins(coins - cost);
 
-            view.clear();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.addItem(data);
+            view.openPicture(data);
 
 
         } else {
             // When short of the cost, the coins are still credited, and the event reports the
             // balance plus coins.
             CoinManager.getInstance().addCoins(coins);
-            view.scrollTo(coins);
-            view.selectItem(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(coins);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
 
         EventBus.getDefault().post(new CoinUpdateEvent(now));
