@@ -189,7 +189,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     private void openCamera() {
-        // Request code 301 must match the check in onActivityResult. clear() uses the same code.
+        // Request code 301 must match the check in onActivityResult; startCamera uses it too.
         startActivityForResult(new Intent(getContext(), CameraActivity.class), 301);
     }
 
@@ -225,15 +225,15 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     @Override
-    public void setCurrentPage(int page) {
+    public void refreshItem(int position) {
         // Sent as message 0 so the item refresh runs on the main looper that the handler was
         // created on in onCreate.
-        Message message = handler.obtainMessage(0, page);
+        Message message = handler.obtainMessage(0, position);
         handler.sendMessage(message);
     }
 
     @Override
-    public void updateItem(int position, Data data) {
+    public void insertItem(int position, Data data) {
         adapter.addData(position, data);
     }
 
@@ -245,7 +245,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     @Override
-    public void refresh() {
+    public void showPermissionRefused() {
         DialogHelper.createMessageDialog(getContext(), getString(R.string.require_storage_permission)).show();
     }
 
@@ -255,7 +255,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     @Override
-    public void addItem(Data data) {
+    public void openPicture(Data data) {
         Intent intent = new Intent(getContext(), ActivityColorBoard.class);
         intent.putExtra("KEY_META", data);
         intent.putExtra("KEY_TYPE", "import");
@@ -268,30 +268,30 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     }
 
     @Override
-    public void clear() {
+    public void startCamera() {
         // Reopens the camera with request code 301, so its result is imported exactly like a
         // camera tap.
         startActivityForResult(new Intent(getContext(), CameraActivity.class), 301);
     }
 
     @Override
-    public void selectItem(int resId) {
+    public void showToast(int resId) {
         Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void dismissImportDialog() {
         if (importDialog != null && importDialog.isShowing()) {
             importDialog.dismiss();
         }
     }
 
     @Override
-    public void scrollTo(int offset) {
+    public void showCoinFlight(int coins) {
         // getActivity() is null once the fragment is detached, and the cast assumes the host is
         // MainActivity.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCoinFlight(offset);
+            ((MainActivity) getActivity()).showCoinFlight(coins);
         }
     }
 
@@ -319,7 +319,7 @@ public class AddImageFragment extends BaseFragment implements GalleryPageView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImportEvent(DataLoadedEvent dataLoadedEvent) {
         if (dataList != null) {
-            updateItem(1, dataLoadedEvent.getData());
+            insertItem(1, dataLoadedEvent.getData());
         }
     }
 

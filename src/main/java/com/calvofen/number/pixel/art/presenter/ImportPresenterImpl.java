@@ -68,11 +68,11 @@ public class ImportPresenterImpl implements ImportPresenter {
 
         @Override
         public void onImportLoaded(Data data) {
-            // A null result is ignored. Otherwise the view gets both updateItem(1, …) and addItem,
+            // A null result is ignored. Otherwise the view gets insertItem(1, …) and openPicture,
             // and the open counters go up.
             if (data != null) {
-                view.updateItem(1, data);
-                view.addItem(data);
+                view.insertItem(1, data);
+                view.openPicture(data);
 
                 trackPictureOpened(data);
 
@@ -115,7 +115,7 @@ public class ImportPresenterImpl implements ImportPresenter {
         if (event.getIndex() == 0 && event.getColor().equals("import")) {
 
             if (items.contains(event.getData())) {
-                view.setCurrentPage(items.indexOf(event.getData()));
+                view.refreshItem(items.indexOf(event.getData()));
             }
         }
     }
@@ -138,8 +138,8 @@ public class ImportPresenterImpl implements ImportPresenter {
             CoinManager.getInstance().spendCoins(cost);
             EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
 
-            view.onLoadFinished();
-            view.clear();
+            view.dismissImportDialog();
+            view.startCamera();
             return true;
         } else {
             return false;
@@ -271,7 +271,7 @@ public class ImportPresenterImpl implements ImportPresenter {
             public void onSuccess() {
                 // On success only the page moves. No event is posted and the completion state is
                 // left alone.
-                view.setCurrentPage(position);
+                view.refreshItem(position);
             }
 
             @Override
@@ -288,7 +288,7 @@ public class ImportPresenterImpl implements ImportPresenter {
         // counts as refused.
         if (requestCode == 100) {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                view.refresh();
+                view.showPermissionRefused();
             } else {
                 sharePicture(pendingPosition);
             }
@@ -307,16 +307,16 @@ public class ImportPresenterImpl implements ImportPresenter {
             CoinManager.getInstance().addCoins(coins - cost);
 
 
-            view.onLoadFinished();
-            view.clear();
+            view.dismissImportDialog();
+            view.startCamera();
 
 
         } else {
             // When short of the cost, the coins are still added, and the event reports the balance
             // plus coins.
             CoinManager.getInstance().addCoins(coins);
-            view.scrollTo(coins);
-            view.selectItem(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(coins);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
 
         EventBus.getDefault().post(new CoinUpdateEvent(now));

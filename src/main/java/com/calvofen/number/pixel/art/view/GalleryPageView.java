@@ -7,33 +7,32 @@ import com.calvofen.number.pixel.art.category.Data;
 import java.util.List;
 
 /**
- * Same adapter operations as GalleryView plus onLoadFinished. The two are unrelated types, so
- * implementing one does not satisfy the other.
+ * The imports tab as ImportPresenterImpl drives it, implemented by AddImageFragment.
  */
 public interface GalleryPageView {
-    // 设置当前标签页位置
-    void setCurrentPage(int position);
+    // 刷新指定位置的项目
+    void refreshItem(int position);
 
-    // 添加项目到适配器
-    void addItem(Data item);
+    // 打开图片进行涂色
+    void openPicture(Data data);
 
     // 移除适配器项目
     void removeItem(int position);
 
-    // 清空适配器
-    void clear();
+    // 打开相机导入图片
+    void startCamera();
 
-    // 刷新适配器（通用）
-    void refresh();
+    // 提示需要存储权限
+    void showPermissionRefused();
 
-    // 选中指定项目
-    void selectItem(int position);
+    // 显示提示
+    void showToast(int resId);
 
-    // 滚动到指定位置
-    void scrollTo(int position);
+    // 显示金币飞入动画
+    void showCoinFlight(int coins);
 
-    // 刷新指定索引
-    void updateItem(int position, Data item);
+    // 在指定位置插入项目
+    void insertItem(int position, Data data);
 
     // 设置适配器数据
     void setItems(List<Data> items);
@@ -41,6 +40,6 @@ public interface GalleryPageView {
     // 启动 Activity
     void startActivityFor(Intent intent);
 
-    // 加载完成
-    void onLoadFinished();
+    // 关闭导入对话框
+    void dismissImportDialog();
 }
