@@ -272,7 +272,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             unlockImage.setOnClickListener(clickListener);
             unlockButton.setOnClickListener(clickListener);
             buttonRefresh.setOnClickListener(clickListener);
-            // Unlock data may have arrived through onItemRenamed before this page existed, so it
+            // Unlock data may have come through showUnlockPicture before this page existed, so it
             // is bound as soon as the widgets are found.
             if (unlockData != null) {
                 bindUnlockData(unlockData);
@@ -364,7 +364,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onItemShare(data, "library");
+                    openPicture(data, "library");
                     if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     }
                 }
@@ -382,46 +382,46 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     }
 
     @Override
-    public void onRefresh() {
+    public void dismissImportDialog() {
         if (importDialog != null && importDialog.isShowing()) {
             importDialog.dismiss();
         }
     }
 
     @Override
-    public void onStartLoading() {
+    public void startCamera() {
         // Request 102: a RESULT_OK reply carrying KEY_PICNAME is handled in onActivityResult.
         Intent intent = new Intent(getContext(), CameraActivity.class);
         startActivityForResult(intent, 102);
     }
 
     @Override
-    public void onStopLoading() {
+    public void dismissUnlockDialog() {
         if (unlockDialog != null && unlockDialog.isShowing()) {
             unlockDialog.dismiss();
         }
     }
 
     @Override
-    public void onItemRange(int start, int count) {
-        adapter.notifyCategoryItemChanged(start, count);
+    public void refreshItem(int categoryIndex, int position) {
+        adapter.notifyCategoryItemChanged(categoryIndex, position);
     }
 
     @Override
-    public void onItemRenamed(Data data) {
+    public void showUnlockPicture(Data data) {
         // Cached so setupPages can bind it if the unlock page is not built yet.
         unlockData = data;
         bindUnlockData(unlockData);
     }
 
     @Override
-    public void onItemAction(int messageResId) {
+    public void showToast(int messageResId) {
         Toast.makeText(getContext(), messageResId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onItemShare(Data data, String fromWhere) {
-        // Library picture on the color board; onItemOpen differs only in KEY_TYPE "import".
+    public void openPicture(Data data, String fromWhere) {
+        // Library picture on the board; openImportedPicture differs only in KEY_TYPE "import".
         Intent boardIntent = new Intent(getContext(), ActivityColorBoard.class);
         boardIntent.putExtra("KEY_META", data);
         boardIntent.putExtra("KEY_TYPE", "library");
@@ -430,7 +430,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     }
 
     @Override
-    public void onItemOpen(Data data) {
+    public void openImportedPicture(Data data) {
         Intent boardIntent = new Intent(getContext(), ActivityColorBoard.class);
         boardIntent.putExtra("KEY_META", data);
         boardIntent.putExtra("KEY_TYPE", "import");
@@ -439,9 +439,9 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     }
 
     @Override
-    public void onItemRemoved(int coin) {
+    public void showCoinFlight(int coins) {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCoinFlight(coin);
+            ((MainActivity) getActivity()).showCoinFlight(coins);
         }
     }
 
@@ -491,7 +491,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                         presenter.renameItem(selectedData, "loop");
                         // Subscribers open the board without paying coins.
                         if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                            onItemShare(selectedData, "loop");
+                            openPicture(selectedData, "loop");
                         } else {
 
                             int coinValue = Prefs.getInt("COIN_VALUE");
@@ -810,7 +810,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
         if (requestCode == 101) {
             if (selectedData != null) {
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                    onItemShare(selectedData, "library");
+                    openPicture(selectedData, "library");
                 } else {
                     showUnlockDialog(selectedData);
                     if (getActivity() != null) {

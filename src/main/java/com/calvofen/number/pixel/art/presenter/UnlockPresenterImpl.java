@@ -42,7 +42,7 @@ public class UnlockPresenterImpl implements GalleryActions {
         public void onDataLoaded(Data result) {
             if (result != null) {
                 EventBus.getDefault().post(new DataLoadedEvent(result));
-                view.onItemOpen(result);
+                view.openImportedPicture(result);
                 renameItem(result, "loop");
             }
         }
@@ -71,7 +71,7 @@ public class UnlockPresenterImpl implements GalleryActions {
             if (list.contains(d)) {
                 int indexOf = list.indexOf(d);
                 list.get(indexOf).setPlayed(d.isPlayed());
-                view.onItemRange(i, indexOf);
+                view.refreshItem(i, indexOf);
             }
         }
     }
@@ -120,10 +120,10 @@ public class UnlockPresenterImpl implements GalleryActions {
             CoinManager.getInstance().spendCoins(progress);
             EventBus.getDefault().post(new CoinUpdateEvent(coins - progress));
 
-            view.onStopLoading();
+            view.dismissUnlockDialog();
             d.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(d));
-            view.onItemShare(d, from);
+            view.openPicture(d, from);
             return true;
         }
         return false;
@@ -139,7 +139,7 @@ public class UnlockPresenterImpl implements GalleryActions {
             if (list.contains(data)) {
                 int indexOf = list.indexOf(data);
                 list.get(indexOf).setUnlocked(false);
-                view.onItemRange(i, indexOf);
+                view.refreshItem(i, indexOf);
             }
         }
 
@@ -164,7 +164,7 @@ public class UnlockPresenterImpl implements GalleryActions {
 
         if (indexes.size() > 0) {
             currentData = list.get(indexes.get(new Random().nextInt(indexes.size())));
-            view.onItemRenamed(currentData);
+            view.showUnlockPicture(currentData);
         }
     }
 
@@ -177,14 +177,14 @@ public class UnlockPresenterImpl implements GalleryActions {
         if (coins >= cost) {
             coins = coins - cost;
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onStopLoading();
+            view.dismissUnlockDialog();
             addItem(data);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.onItemShare(data, "library");
+            view.openPicture(data, "library");
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(coins));
     }
@@ -197,8 +197,8 @@ public class UnlockPresenterImpl implements GalleryActions {
             int coins = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(cost);
             EventBus.getDefault().post(new CoinUpdateEvent(coins - cost));
-            view.onRefresh();
-            view.onStartLoading();
+            view.dismissImportDialog();
+            view.startCamera();
             return true;
         }
         return false;
@@ -212,12 +212,12 @@ public class UnlockPresenterImpl implements GalleryActions {
         if (coins >= cost) {
             coins = coins - cost;
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onRefresh();
-            view.onStartLoading();
+            view.dismissImportDialog();
+            view.startCamera();
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(coins));
     }
@@ -230,15 +230,15 @@ public class UnlockPresenterImpl implements GalleryActions {
             int coinValue = Prefs.getInt("COIN_VALUE");
             String eventName = "Loop Buy" + coinValue + ":Open pic success";
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onStopLoading();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
             EventBus.getDefault().post(new CoinUpdateEvent(coins - cost));
-            view.onItemShare(data, "loop");
+            view.openPicture(data, "loop");
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
     }
 

@@ -3,16 +3,16 @@ package com.calvofen.number.pixel.art.view;
 import com.calvofen.number.pixel.art.category.Data;
 
 /**
- * onItemRemoved takes a page index, while onItemAction and onItemRange take positions.
+ * The library screen as UnlockPresenterImpl drives it, implemented by ColorNumberFragment.
  */
 public interface ItemActionView {
-    void onRefresh();
-    void onItemRemoved(int pageIndex);
-    void onItemRenamed(Data data);
-    void onItemShare(Data data, String filePath);
-    void onItemOpen(Data data);
-    void onStartLoading();
-    void onStopLoading();
-    void onItemAction(int position);
-    void onItemRange(int start, int end);
+    void dismissImportDialog();
+    void showCoinFlight(int coins);
+    void showUnlockPicture(Data data);
+    void openPicture(Data data, String fromWhere);
+    void openImportedPicture(Data data);
+    void startCamera();
+    void dismissUnlockDialog();
+    void showToast(int resId);
+    void refreshItem(int categoryIndex, int position);
 }
