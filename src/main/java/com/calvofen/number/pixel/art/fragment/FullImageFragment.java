@@ -151,7 +151,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         adapters = new ArrayList<>();
 
         // recyclerViews, adapters and categories share one index, which showCategoryList and
-        // onRangeChanged rely on.
+        // refreshItem rely on.
         for (int i = 0; i < categories.size(); i++) {
             RecyclerView rv = new RecyclerView(getContext());
             int padding = getContext().getResources().getDimensionPixelSize(R.dimen.vertical_pixel_map_list_item_padding);
@@ -268,7 +268,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        onDataSelected(meta);
+                        openPicture(meta);
                         if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
 
                         }
@@ -298,33 +298,33 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
     }
 
     @Override
-    public void onRangeChanged(int pageIndex, int index) {
-        // pageIndex selects the page, and index is the item position within that page's adapter.
-        recyclerViews.get(pageIndex).getAdapter().notifyItemChanged(index);
+    public void refreshItem(int categoryIndex, int position) {
+        // categoryIndex selects the page, and position is the item within that page's adapter.
+        recyclerViews.get(categoryIndex).getAdapter().notifyItemChanged(position);
     }
 
     @Override
-    public void onTabSelected(int fromWhere) {
-        // fromWhere is passed as a string resource id through the int overload of makeText.
-        Toast.makeText(getContext(), fromWhere, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        // resId is a string resource id, shown through the int overload of makeText.
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCategoryChanged(int index) {
+    public void showCoinFlight(int coins) {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCoinFlight(index);
+            ((MainActivity) getActivity()).showCoinFlight(coins);
         }
     }
 
     @Override
-    public void showHome() {
+    public void dismissUnlockDialog() {
         if (unlockDialog != null && unlockDialog.isShowing()) {
             unlockDialog.dismiss();
         }
     }
 
     @Override
-    public void onDataSelected(Data data) {
+    public void openPicture(Data data) {
         Intent intent = new Intent(getContext(), ActivityColorBoard.class);
         intent.putExtra("KEY_META", data);
         intent.putExtra("KEY_TYPE", "library");
@@ -342,7 +342,7 @@ public class FullImageFragment extends BaseFragment implements SmartTabLayout.Ta
         if (requestCode == 104) {
             if (selectedData != null) {
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                    onDataSelected(selectedData);
+                    openPicture(selectedData);
                 } else {
 
 

@@ -154,9 +154,9 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             // different but equal object from the event's one.
             orgData.setPlayed(d.isPlayed());
             if (showAllFlag) {
-                view.onRangeChanged(i, index);
+                view.refreshItem(i, index);
             } else {
-                view.onRangeChanged(i, filter_index);
+                view.refreshItem(i, filter_index);
             }
 
             if (i > 0) {
@@ -187,11 +187,11 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             int oldSize = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(m);
             EventBus.getDefault().post(new CoinUpdateEvent(oldSize - m));
-            view.showHome();
+            view.dismissUnlockDialog();
 
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.onDataSelected(data);
+            view.openPicture(data);
             flag = true;
         }
         return flag;
@@ -209,7 +209,7 @@ public class CategoryPresenterImpl implements CategoryPresenter {
             int indexAll = data2.indexOf(data);
             Data model = data2.get(indexAll);
             model.setUnlocked(false);
-            view.onRangeChanged(i, indexAll);
+            view.refreshItem(i, indexAll);
         }
     }
 
@@ -219,15 +219,15 @@ public class CategoryPresenterImpl implements CategoryPresenter {
         if (earnCoins >= unlockCoin) {
             earnCoins -= unlockCoin;
             CoinManager.getInstance().addCoins(coin - unlockCoin);
-            view.showHome();
+            view.dismissUnlockDialog();
 
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.onDataSelected(data);
+            view.openPicture(data);
         } else {
             CoinManager.getInstance().addCoins(coin);
-            view.onCategoryChanged(coin);
-            view.onTabSelected(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(coin);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         // Posted in both branches with a balance computed locally rather than read back from
         // CoinManager.

@@ -10,15 +10,15 @@ import java.util.List;
  * ArrayList.
  */
 public interface HomeView {
-    void showHome();
+    void dismissUnlockDialog();
 
-    void onTabSelected(int position);
+    void showToast(int resId);
 
-    void onCategoryChanged(int position);
+    void showCoinFlight(int coins);
 
-    void onDataSelected(Data data);
+    void openPicture(Data data);
 
     void showCategoryList(List<Category> categories);
 
-    void onRangeChanged(int length, int length1);
+    void refreshItem(int categoryIndex, int position);
 }
