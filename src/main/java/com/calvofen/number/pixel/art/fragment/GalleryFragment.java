@@ -110,7 +110,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     public void onStart() {
         super.onStart();
         // Runs on every start of the fragment, not just the first.
-        presenter.onFinish();
+        presenter.onStart();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                presenter.onCoinsUpdated(position);
+                presenter.trackPictureOpened(position);
                 // There is no placeholder entry here, so the adapter position is the data index.
                 Data data = (Data) adapter.getData().get(position);
                 // Remembered so onActivityResult can open this picture after billing returns.
@@ -175,21 +175,21 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
                         // Reads from dataList, which stays null until setItems runs, at the
                         // adapter position.
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onCountUpdated(position);
+                        presenter.sharePicture(position);
                     }
 
                     @Override
                     public void onDelete() {
                         Map<String, String> params = new HashMap<>();
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onTouchModeSwitched(position);
+                        presenter.deletePicture(position);
                     }
 
                     @Override
                     public void onClean() {
                         Map<String, String> params = new HashMap<>();
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onRewardClaimed(position);
+                        presenter.restorePicture(position);
                     }
                 });
                 dialog.show();
@@ -318,7 +318,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnlockEvent(UnlockEvent event) {
-        presenter.onPictureLocked(event.getData());
+        presenter.onPictureUnlocked(event.getData());
     }
 
     /**

@@ -47,7 +47,7 @@ class GalleryUnlockDialogCallback implements BaseDialog.DialogCallback {
         // Starts with the picture's progress, then gets "enough" or "not". For example, progress
         // 35 with a failed unlock gives "35not".
         String message = "" + data.getProgress();
-        // When tryUnlock fails, a rewarded ad is shown. Only a reward calls onUnlockRequested,
+        // When tryUnlock fails, a rewarded ad is shown. Only a reward calls unlockWithReward,
         // with the reward from Prefs and the picture's progress.
         if (fragment.presenter.tryUnlock(data)) {
             message += "enough";
@@ -66,7 +66,7 @@ class GalleryUnlockDialogCallback implements BaseDialog.DialogCallback {
                         @Override
                         public void onRewardClosed() {
                             int coinDiff = Prefs.getInt("REWARDED_AD_COIN_REWARD");
-                            fragment.presenter.onUnlockRequested(data, coinDiff, data.getProgress());
+                            fragment.presenter.unlockWithReward(data, coinDiff, data.getProgress());
                         }
                     }, "Click buy"
             );

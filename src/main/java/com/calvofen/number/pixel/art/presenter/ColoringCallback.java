@@ -4,21 +4,21 @@ import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 
 /**
- * Callbacks from the coloring screen for touch mode, counts, coins, picture unlocking, finishing
- * and permission results.
+ * Actions the gallery tab forwards to its presenter: opening, sharing, deleting, restoring and
+ * unlocking pictures, and permission results.
  */
 public interface ColoringCallback {
 
-    void onTouchModeSwitched(int mode);
-    void onCountUpdated(int value);
-    void onCoinsUpdated(int value);
-    void onRewardClaimed(int coins);
-    void onPictureLocked(Data data);
-    void onUnlockRequested(Data data, int rewardCoins, int cost);
+    void deletePicture(int position);
+    void sharePicture(int position);
+    void trackPictureOpened(int position);
+    void restorePicture(int position);
+    void onPictureUnlocked(Data data);
+    void unlockWithReward(Data data, int reward, int cost);
     boolean tryUnlock(Data data);
     void onDataChanged(ColoredEvent event);
-    void onFinish();
+    void onStart();
 
-    void onPermissionResult(int currentRequestCode, String[] permissions, int[] grantResults);
+    void onPermissionResult(int requestCode, String[] permissions, int[] grantResults);
     void onReady();
 }

@@ -80,7 +80,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
 
     }
 
@@ -126,7 +126,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onPictureLocked(Data data) {
+    public void onPictureUnlocked(Data data) {
         PictureRepository.unlockPicture(data.getPicName());
         if (galleryItems.contains(data)) {
             int index = galleryItems.indexOf(data);
@@ -136,7 +136,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onCoinsUpdated(int position) {
+    public void trackPictureOpened(int position) {
         Data data = galleryItems.get(position);
 
         Map<String, String> map = new HashMap<>();
@@ -171,7 +171,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onCountUpdated(int position) {
+    public void sharePicture(int position) {
 
         String picName = galleryItems.get(position).getPicName();
         // Without permission the position is kept and a request is raised. onPermissionResult then
@@ -219,7 +219,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onTouchModeSwitched(int position) {
+    public void deletePicture(int position) {
         // The item is removed from the list first so the list stays in step with view.removeItem,
         // which uses the same position.
         Data data = galleryItems.remove(position);
@@ -252,7 +252,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onRewardClaimed(final int position) {
+    public void restorePicture(final int position) {
 
 
         Data data = galleryItems.get(position);
@@ -316,7 +316,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 view.showPermissionRefused();
             } else {
-                onCountUpdated(pendingPosition);
+                sharePicture(pendingPosition);
             }
         }
     }
@@ -337,7 +337,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onUnlockRequested(Data data,int coins,int cost) {
+    public void unlockWithReward(Data data,int coins,int cost) {
 
 
         // The credit and the charge go through one addCoins call with the net amount. With a
