@@ -348,7 +348,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                 Logger.log("catagoryIndex:" + categoryIndex + " position:" + position);
                 Category category = (Category) adapter.getData().get(categoryIndex);
                 Data data = category.getItems().get(position);
-                presenter.renameItem(data, "library");
+                presenter.trackPictureOpened(data, "library");
                 selectedData = data;
                 // Locked item and not subscribed: opens BillingActivity with request 101, and
                 // onActivityResult opens the board or the unlock offer afterwards. Every other case
@@ -488,7 +488,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                     if (unlockData != null) {
                         mapEvent.put("page", "unlock");
                         selectedData = unlockData;
-                        presenter.renameItem(selectedData, "loop");
+                        presenter.trackPictureOpened(selectedData, "loop");
                         // Subscribers open the board without paying coins.
                         if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
                             openPicture(selectedData, "loop");
@@ -498,7 +498,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                             Map<String, String> params = new HashMap<>();
                             // getProgress() is the coin cost here and in bindUnlockData; for
                             // example, a value of 30 shows the 30 lock icon and needs 30 coins.
-                            if (presenter.isNameAvailable(unlockData, "loop")) {
+                            if (presenter.tryUnlock(unlockData, "loop")) {
                                 params.put("flag", unlockData.getProgress() + "enough");
                             } else {
                                 params.put("flag", unlockData.getProgress() + "not");
@@ -553,7 +553,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                                         int addedCoins = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                                         // Reads selectedData at reward time, and a list click in
                                         // between replaces it.
-                                        presenter.unlockWithCoinsDone(selectedData, addedCoins, selectedData.getProgress());
+                                        presenter.unlockLoopPicture(selectedData, addedCoins, selectedData.getProgress());
                                     }
                                 }, "Click buy");
                                 String event = "Loop Buy" + coinValue + ":Click Buy";
@@ -573,7 +573,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
                     String event = "Loop Buy" + Prefs.getInt("COIN_VALUE") + ":Refresh";
                     // Any pending ad is cancelled before the presenter reloads the unlock item.
                     AdManager.getInstance().cancelPending();
-                    presenter.load();
+                    presenter.pickUnlockPicture();
                     break;
                 }
                 case R.id.cl_coin:
@@ -686,7 +686,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
     public void setCategories(List<Category> categories, List<String> adColumns) {
         this.categories = categories;
         // The presenter sees the list before the adapter receives it.
-        presenter.showCategories(this.categories);
+        presenter.setCategories(this.categories);
         adapter.setNewData(this.categories);
     }
 
@@ -821,7 +821,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
             }
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK && data != null) {
             String picName = data.getStringExtra("KEY_PICNAME");
-            presenter.addFolder(picName);
+            presenter.importFile(picName);
         }
     }
 
@@ -878,7 +878,7 @@ public class ColorNumberFragment extends BaseFragment implements ItemActionView 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnlockEvent(UnlockEvent event) {
-        presenter.addItem(event.getData());
+        presenter.onPictureUnlocked(event.getData());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -42,7 +42,7 @@ class LibraryImportDialogCallback implements BaseDialog.DialogCallback {
         String cost = Prefs.getInt("IMPORT_COIN_COST") + "";
         String flag;
         // Coin sufficiency is decided by the presenter; the cost string is used only in the flag.
-        if (fragment.presenter.hasStoragePermission()) {
+        if (fragment.presenter.chargeImportCoins()) {
             flag = cost + "enough";
         } else {
             flag = cost + "not";

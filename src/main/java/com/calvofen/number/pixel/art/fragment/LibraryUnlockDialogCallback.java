@@ -46,7 +46,7 @@ class LibraryUnlockDialogCallback implements BaseDialog.DialogCallback {
         String cost = data.getProgress() + "";
         String flag;
         // Checks against "library", whereas the pager's unlock button uses "loop".
-        if (fragment.presenter.isNameAvailable(data, "library")) {
+        if (fragment.presenter.tryUnlock(data, "library")) {
             flag = cost + "enough";
         } else {
             flag = cost + "not";
@@ -66,7 +66,7 @@ class LibraryUnlockDialogCallback implements BaseDialog.DialogCallback {
                     int addedCoins = Prefs.getInt("REWARDED_AD_COIN_REWARD");
                     // Passes the reward and the item's cost; data is fixed when the callback is
                     // created.
-                    fragment.presenter.unlockWithCoinsAt(data, addedCoins, data.getProgress());
+                    fragment.presenter.unlockWithReward(data, addedCoins, data.getProgress());
                 }
             }, "Click buy");
         }

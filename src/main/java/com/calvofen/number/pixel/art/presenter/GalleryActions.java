@@ -7,31 +7,32 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import java.util.List;
 
 /**
- * Operations of a gallery page presenter: loading, coin unlocks, folders and renaming. It takes
- * ColoredEvents through onEventReceived, as ImportPresenter does.
+ * Actions the library screen forwards to UnlockPresenterImpl: counting opened pictures, coin and
+ * reward unlocks, imports and the random picture on the unlock page. It takes ColoredEvents
+ * through onEventReceived, as ImportPresenter does.
  */
 public interface GalleryActions {
-    void load();
+    void pickUnlockPicture();
 
-    boolean hasStoragePermission();
+    boolean chargeImportCoins();
 
 
     void unlockWithCoins(int coins, int cost);
 
-    void addItem(Data data);
+    void onPictureUnlocked(Data data);
 
-    void unlockWithCoinsAt(Data lockedItem, int position, int numCoins);
+    void unlockWithReward(Data data, int reward, int cost);
 
-    void renameItem(Data data, String newName);
+    void trackPictureOpened(Data data, String fromWhere);
 
-    void showCategories(List<Category> categories);
+    void setCategories(List<Category> categories);
 
-    void unlockWithCoinsDone(Data data, int coins, int cost);
+    void unlockLoopPicture(Data data, int reward, int cost);
 
-    void addFolder(String folderName);
+    void importFile(String picName);
 
     void onEventReceived(ColoredEvent event);
 
-    boolean isNameAvailable(Data data, String name);
+    boolean tryUnlock(Data data, String fromWhere);
 
 }

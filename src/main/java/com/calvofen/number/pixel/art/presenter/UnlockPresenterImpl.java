@@ -43,7 +43,7 @@ public class UnlockPresenterImpl implements GalleryActions {
             if (result != null) {
                 EventBus.getDefault().post(new DataLoadedEvent(result));
                 view.openImportedPicture(result);
-                renameItem(result, "loop");
+                trackPictureOpened(result, "loop");
             }
         }
     };
@@ -54,14 +54,14 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void showCategories(List<Category> categories) {
+    public void setCategories(List<Category> categories) {
         this.categories = categories;
-        load();
+        pickUnlockPicture();
     }
 
     /**
      * A picture may sit in several categories, so every matching copy gets the played flag and its
-     * position is refreshed. This needs showCategories to have run first.
+     * position is refreshed. This needs setCategories to have run first.
      */
     @Override
     public void onEventReceived(ColoredEvent event) {
@@ -77,7 +77,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void renameItem(Data data, String from) {
+    public void trackPictureOpened(Data data, String from) {
         int coinValue;
         Map<String, String> data2 = new HashMap<>();
         data2.put("where", from);
@@ -111,7 +111,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public boolean isNameAvailable(Data d, String from) {
+    public boolean tryUnlock(Data d, String from) {
         // The picture's progress value is the price. With 50 coins and progress 20 the event
         // carries 30. When the balance is short, nothing changes and false is returned.
         int progress = d.getProgress();
@@ -130,7 +130,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void addItem(Data data) {
+    public void onPictureUnlocked(Data data) {
         // Stores the unlock first, then clears the lock flag on every listed copy. If the picture
         // was the current random pick, a new one is drawn.
         PictureRepository.unlockPicture(data.getPicName());
@@ -144,12 +144,12 @@ public class UnlockPresenterImpl implements GalleryActions {
         }
 
         if (data == currentData) {
-            load();
+            pickUnlockPicture();
         }
     }
 
     @Override
-    public void load() {
+    public void pickUnlockPicture() {
         // Only the first category is searched, so at least one must exist. With no available,
         // uncompleted item, currentData and the view stay as they are.
         List<Integer> indexes = new ArrayList<>();
@@ -169,7 +169,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void unlockWithCoinsAt(Data data, int reward, int cost) {
+    public void unlockWithReward(Data data, int reward, int cost) {
         // The reward is always credited, and the cost is taken only when reward plus balance
         // covers it. With 10 coins, reward 5 and cost 12, the net change is -7 and the event posts
         // 3. When short, only the reward is added and the event posts balance plus reward.
@@ -178,7 +178,7 @@ public class UnlockPresenterImpl implements GalleryActions {
             coins = coins - cost;
             CoinManager.getInstance().addCoins(reward - cost);
             view.dismissUnlockDialog();
-            addItem(data);
+            onPictureUnlocked(data);
             EventBus.getDefault().post(new UnlockEvent(data));
             view.openPicture(data, "library");
         } else {
@@ -190,7 +190,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public boolean hasStoragePermission() {
+    public boolean chargeImportCoins() {
         // The price comes from IMPORT_COIN_COST. Below it, nothing is spent and false is returned.
         int cost = Prefs.getInt("IMPORT_COIN_COST");
         if (CoinManager.getInstance().getCoins() >= cost) {
@@ -206,7 +206,7 @@ public class UnlockPresenterImpl implements GalleryActions {
 
     @Override
     public void unlockWithCoins(int reward, int cost) {
-        // Same coin rule as unlockWithCoinsAt, but success starts the loading view instead of
+        // Same coin rule as unlockWithReward, but success opens the camera for an import instead of
         // unlocking an item.
         int coins = CoinManager.getInstance().getCoins() + reward;
         if (coins >= cost) {
@@ -223,7 +223,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void unlockWithCoinsDone(Data data, int reward, int cost) {
+    public void unlockLoopPicture(Data data, int reward, int cost) {
         // Same coin rule, but the balance event is posted only on success.
         int coins = CoinManager.getInstance().getCoins() + reward;
         if (coins >= cost) {
@@ -243,7 +243,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void addFolder(String path) {
-        dataModel.loadData(path);
+    public void importFile(String picName) {
+        dataModel.loadData(picName);
     }
 }
