@@ -157,7 +157,7 @@ public class AdActivity extends BaseActivity implements DataListView {
         festivalAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                presenter.openPicture(position);
+                presenter.trackPictureOpened(position);
                 Data data = (Data) adapter.getData().get(position);
                 selectedData = data;
 
@@ -414,7 +414,7 @@ public class AdActivity extends BaseActivity implements DataListView {
             Prefs.putInt("WORLDCUP_PIC_UNLOCK_COUNT", unlockCount);
         }
         showItem(data);
-        presenter.lockPicture(data);
+        presenter.onPictureUnlocked(data);
     }
 
     /**

@@ -8,17 +8,14 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
  */
 public interface LibraryContract {
 
-    void loadLibrary(String directory, String libType);
+    void loadLibrary(String fileLocation, String libType);
 
     void onDataChanged(ColoredEvent event);
 
-    void openPicture(int position);
-    void lockPicture(Data data);
+    void trackPictureOpened(int position);
+    void onPictureUnlocked(Data data);
     boolean unlockWithCoins(Data data);
-    /**
-     * toolCoinCost is the reward credited and addAmount is the unlock price.
-     */
-    void unlockWithReward(Data data, int toolCoinCost, int addAmount);
+    void unlockWithReward(Data data, int reward, int cost);
     void claimRewardCoins(boolean refresh);
 
 }

@@ -90,7 +90,7 @@ public class LibraryPresenter implements LibraryContract{
     }
 
     @Override
-    public void openPicture(int position) {
+    public void trackPictureOpened(int position) {
         Data data = dataList.get(position);
         Map<String, String> rateProperties = new HashMap<>();
         rateProperties.put("where", category);
@@ -139,7 +139,7 @@ public class LibraryPresenter implements LibraryContract{
     }
 
     @Override
-    public void lockPicture(Data data) {
+    public void onPictureUnlocked(Data data) {
         // Recording the picture in the repository makes the next loadLibrary also give it false.
         PictureRepository.unlockPicture(data.getPicName());
         if (dataList.contains(data)) {
@@ -151,14 +151,14 @@ public class LibraryPresenter implements LibraryContract{
 
     @Override
     public boolean unlockWithCoins(Data data) {
-        int toolCoinCost = data.getProgress();
-        if (CoinManager.getInstance().getCoins() >= toolCoinCost) {
+        int cost = data.getProgress();
+        if (CoinManager.getInstance().getCoins() >= cost) {
             int before = CoinManager.getInstance().getCoins();
-            CoinManager.getInstance().spendCoins(toolCoinCost);
+            CoinManager.getInstance().spendCoins(cost);
             // The view and the event get the balance after spending. Example: 50 coins and a
             // price of 30 give 20.
-            view.showCoins(before - toolCoinCost);
-            EventBus.getDefault().post(new CoinUpdateEvent(before - toolCoinCost));
+            view.showCoins(before - cost);
+            EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
             view.dismissFestivalDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
@@ -170,20 +170,20 @@ public class LibraryPresenter implements LibraryContract{
     }
 
     @Override
-    public void unlockWithReward(Data data,int toolCoinCost,int addAmount) {
+    public void unlockWithReward(Data data,int reward,int cost) {
         // Same rule as the coloring screen: the reward is credited and the price taken in one
         // addCoins call when the sum covers it. Otherwise only the reward is credited.
-        int before = CoinManager.getInstance().getCoins() + toolCoinCost;
-        if (before >= addAmount) {
-            before = before - addAmount;
-            CoinManager.getInstance().addCoins(toolCoinCost - addAmount);
+        int before = CoinManager.getInstance().getCoins() + reward;
+        if (before >= cost) {
+            before = before - cost;
+            CoinManager.getInstance().addCoins(reward - cost);
             view.dismissFestivalDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
             view.showItem(data);
         } else {
-            CoinManager.getInstance().addCoins(toolCoinCost);
-            view.showRewardCoins(toolCoinCost);
+            CoinManager.getInstance().addCoins(reward);
+            view.showRewardCoins(reward);
             view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(before));
