@@ -28,7 +28,7 @@ import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
-import com.calvofen.number.pixel.art.presenter.ColoringCallback;
+import com.calvofen.number.pixel.art.presenter.GalleryPresenter;
 import com.calvofen.number.pixel.art.presenter.GalleryPresenterImpl;
 import com.calvofen.number.pixel.art.view.GalleryView;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
@@ -56,7 +56,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     @BindView(R.id.rv_gallery)
     RecyclerView mRvGallery;
 
-    ColoringCallback presenter;
+    GalleryPresenter presenter;
     private LibraryPixelMapAdapter adapter;
     private View emptyButton;
     private List<Data> dataList;

@@ -50,7 +50,7 @@ import java.util.Map;
  * Presenter for the library gallery. galleryItems is filled only by the loader callback, and
  * positions passed in by the view index straight into it.
  */
-public class GalleryPresenterImpl implements ColoringCallback {
+public class GalleryPresenterImpl implements GalleryPresenter {
 
     private GalleryView view;
     private final LibraryLoader loader;

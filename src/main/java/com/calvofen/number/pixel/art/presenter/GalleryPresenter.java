@@ -7,7 +7,7 @@ import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
  * Actions the gallery tab forwards to its presenter: opening, sharing, deleting, restoring and
  * unlocking pictures, and permission results.
  */
-public interface ColoringCallback {
+public interface GalleryPresenter {
 
     void deletePicture(int position);
     void sharePicture(int position);
