@@ -28,7 +28,7 @@ import com.calvofen.number.pixel.art.category.Data;
 import com.calvofen.number.pixel.art.category.holder.ColoredEvent;
 import com.calvofen.number.pixel.art.category.holder.UnlockEvent;
 import com.calvofen.number.pixel.art.dialog.DialogHelper;
-import com.calvofen.number.pixel.art.presenter.ColoringCallback;
+import com.calvofen.number.pixel.art.presenter.GalleryPresenter;
 import com.calvofen.number.pixel.art.presenter.GalleryPresenterImpl;
 import com.calvofen.number.pixel.art.view.GalleryView;
 import com.calvofen.number.pixel.art.widgets.dialog.GalleryDialog;
@@ -56,7 +56,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     @BindView(R.id.rv_gallery)
     RecyclerView mRvGallery;
 
-    ColoringCallback presenter;
+    GalleryPresenter presenter;
     private LibraryPixelMapAdapter adapter;
     private View emptyButton;
     private List<Data> dataList;
@@ -110,7 +110,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     public void onStart() {
         super.onStart();
         // Runs on every start of the fragment, not just the first.
-        presenter.onFinish();
+        presenter.onStart();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                presenter.onCoinsUpdated(position);
+                presenter.trackPictureOpened(position);
                 // There is no placeholder entry here, so the adapter position is the data index.
                 Data data = (Data) adapter.getData().get(position);
                 // Remembered so onActivityResult can open this picture after billing returns.
@@ -158,7 +158,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    addItem(data);
+                    openPicture(data);
                     if (!Prefs.getBoolean("HAS_SUBSCRIBED")) {
                     }
                 }
@@ -175,21 +175,21 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
                         // Reads from dataList, which stays null until setItems runs, at the
                         // adapter position.
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onCountUpdated(position);
+                        presenter.sharePicture(position);
                     }
 
                     @Override
                     public void onDelete() {
                         Map<String, String> params = new HashMap<>();
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onTouchModeSwitched(position);
+                        presenter.deletePicture(position);
                     }
 
                     @Override
                     public void onClean() {
                         Map<String, String> params = new HashMap<>();
                         params.put("name", dataList.get(position).getPicName());
-                        presenter.onRewardClaimed(position);
+                        presenter.restorePicture(position);
                     }
                 });
                 dialog.show();
@@ -208,7 +208,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void addItem(Data data) {
+    public void openPicture(Data data) {
         Intent intent = new Intent(getContext(), ActivityColorBoard.class);
         intent.putExtra("KEY_META", data);
         intent.putExtra("KEY_TYPE", "library");
@@ -223,14 +223,14 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void setCurrentPage(int currentPage) {
+    public void refreshItem(int position) {
         // Sent as message 0 so the item refresh runs on the main looper.
-        Message message = handler.obtainMessage(0, currentPage);
+        Message message = handler.obtainMessage(0, position);
         handler.sendMessage(message);
     }
 
     @Override
-    public void updateItem(int position, Data data) {
+    public void insertItem(int position, Data data) {
         adapter.addData(position, data);
     }
 
@@ -247,27 +247,27 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
     }
 
     @Override
-    public void refresh() {
+    public void showPermissionRefused() {
         DialogHelper.createMessageDialog(getContext(), getString(R.string.require_storage_permission)).show();
     }
 
     @Override
-    public void selectItem(int resId) {
+    public void showToast(int resId) {
         Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void clear() {
+    public void dismissUnlockDialog() {
         if (unlockDialog != null && unlockDialog.isShowing()) {
             unlockDialog.dismiss();
         }
     }
 
     @Override
-    public void scrollTo(int offset) {
+    public void showCoinFlight(int coins) {
         // getActivity() is null once detached, and the cast assumes MainActivity.
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCoinFlight(offset);
+            ((MainActivity) getActivity()).showCoinFlight(coins);
         }
     }
 
@@ -285,7 +285,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
         if (requestCode == 102) {
             if (selectedData != null) {
                 if (Prefs.getBoolean("HAS_SUBSCRIBED")) {
-                    addItem(selectedData);
+                    openPicture(selectedData);
                 } else {
                     showUnlockDialog(selectedData);
                     if (getActivity() != null) {
@@ -318,7 +318,7 @@ public class GalleryFragment extends BaseFragment implements GalleryView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnlockEvent(UnlockEvent event) {
-        presenter.onPictureLocked(event.getData());
+        presenter.onPictureUnlocked(event.getData());
     }
 
     /**

@@ -50,7 +50,7 @@ import java.util.Map;
  * Presenter for the library gallery. galleryItems is filled only by the loader callback, and
  * positions passed in by the view index straight into it.
  */
-public class GalleryPresenterImpl implements ColoringCallback {
+public class GalleryPresenterImpl implements GalleryPresenter {
 
     private GalleryView view;
     private final LibraryLoader loader;
@@ -80,7 +80,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onStart() {
 
     }
 
@@ -95,9 +95,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
                 if (galleryItems.contains(event.getData())) {
                     int index = galleryItems.indexOf(event.getData());
                     galleryItems.get(index).setPlayed(event.getData().isPlayed());
-                    view.setCurrentPage(index);
+                    view.refreshItem(index);
                 } else {
-                    view.updateItem(0, event.getData());
+                    view.insertItem(0, event.getData());
                 }
             }
         }
@@ -114,10 +114,10 @@ public class GalleryPresenterImpl implements ColoringCallback {
             CoinManager.getInstance().spendCoins(cost);
             EventBus.getDefault().post(new CoinUpdateEvent(before - cost));
 
-            view.clear();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.addItem(data);
+            view.openPicture(data);
             return true;
         } else {
             return false;
@@ -126,17 +126,17 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onPictureLocked(Data data) {
+    public void onPictureUnlocked(Data data) {
         PictureRepository.unlockPicture(data.getPicName());
         if (galleryItems.contains(data)) {
             int index = galleryItems.indexOf(data);
             galleryItems.get(index).setUnlocked(false);
-            view.setCurrentPage(index);
+            view.refreshItem(index);
         }
     }
 
     @Override
-    public void onCoinsUpdated(int position) {
+    public void trackPictureOpened(int position) {
         Data data = galleryItems.get(position);
 
         Map<String, String> map = new HashMap<>();
@@ -171,7 +171,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onCountUpdated(int position) {
+    public void sharePicture(int position) {
 
         String picName = galleryItems.get(position).getPicName();
         // Without permission the position is kept and a request is raised. onPermissionResult then
@@ -219,7 +219,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onTouchModeSwitched(int position) {
+    public void deletePicture(int position) {
         // The item is removed from the list first so the list stays in step with view.removeItem,
         // which uses the same position.
         Data data = galleryItems.remove(position);
@@ -252,7 +252,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onRewardClaimed(final int position) {
+    public void restorePicture(final int position) {
 
 
         Data data = galleryItems.get(position);
@@ -284,7 +284,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
             @Override
             public void onSuccess() {
                 // These updates wait for the save to succeed; a failure changes nothing.
-                view.setCurrentPage(position);
+                view.refreshItem(position);
                 finalData.setPlayed(false);
                 ColoredEvent event = new ColoredEvent(finalData, 2, "library");
                 EventBus.getDefault().post(event);
@@ -314,9 +314,9 @@ public class GalleryPresenterImpl implements ColoringCallback {
             // Code 0 matches checkStoragePermission. Only the first result is read; a dismissed
             // request delivers none and counts as refused.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                view.refresh();
+                view.showPermissionRefused();
             } else {
-                onCountUpdated(pendingPosition);
+                sharePicture(pendingPosition);
             }
         }
     }
@@ -337,7 +337,7 @@ public class GalleryPresenterImpl implements ColoringCallback {
     }
 
     @Override
-    public void onUnlockRequested(Data data,int coins,int cost) {
+    public void unlockWithReward(Data data,int coins,int cost) {
 
 
         // The credit and the charge go through one addCoins call with the net amount. With a
@@ -348,18 +348,18 @@ public class GalleryPresenterImpl implements ColoringCallback {
             now -= cost;
             CoinManager.getInstance().addCoins(coins - cost);
 
-            view.clear();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.addItem(data);
+            view.openPicture(data);
 
 
         } else {
             // When short of the cost, the coins are still credited, and the event reports the
             // balance plus coins.
             CoinManager.getInstance().addCoins(coins);
-            view.scrollTo(coins);
-            view.selectItem(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(coins);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
 
         EventBus.getDefault().post(new CoinUpdateEvent(now));

@@ -42,8 +42,8 @@ public class UnlockPresenterImpl implements GalleryActions {
         public void onDataLoaded(Data result) {
             if (result != null) {
                 EventBus.getDefault().post(new DataLoadedEvent(result));
-                view.onItemOpen(result);
-                renameItem(result, "loop");
+                view.openImportedPicture(result);
+                trackPictureOpened(result, "loop");
             }
         }
     };
@@ -54,14 +54,14 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public void showCategories(List<Category> categories) {
+    public void setCategories(List<Category> categories) {
         this.categories = categories;
-        load();
+        pickUnlockPicture();
     }
 
     /**
      * A picture may sit in several categories, so every matching copy gets the played flag and its
-     * position is refreshed. This needs showCategories to have run first.
+     * position is refreshed. This needs setCategories to have run first.
      */
     @Override
     public void onEventReceived(ColoredEvent event) {
@@ -71,13 +71,13 @@ public class UnlockPresenterImpl implements GalleryActions {
             if (list.contains(d)) {
                 int indexOf = list.indexOf(d);
                 list.get(indexOf).setPlayed(d.isPlayed());
-                view.onItemRange(i, indexOf);
+                view.refreshItem(i, indexOf);
             }
         }
     }
 
     @Override
-    public void renameItem(Data data, String from) {
+    public void trackPictureOpened(Data data, String from) {
         int coinValue;
         Map<String, String> data2 = new HashMap<>();
         data2.put("where", from);
@@ -111,7 +111,7 @@ public class UnlockPresenterImpl implements GalleryActions {
     }
 
     @Override
-    public boolean isNameAvailable(Data d, String from) {
+    public boolean tryUnlock(Data d, String from) {
         // The picture's progress value is the price. With 50 coins and progress 20 the event
         // carries 30. When the balance is short, nothing changes and false is returned.
         int progress = d.getProgress();
@@ -120,17 +120,17 @@ public class UnlockPresenterImpl implements GalleryActions {
             CoinManager.getInstance().spendCoins(progress);
             EventBus.getDefault().post(new CoinUpdateEvent(coins - progress));
 
-            view.onStopLoading();
+            view.dismissUnlockDialog();
             d.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(d));
-            view.onItemShare(d, from);
+            view.openPicture(d, from);
             return true;
         }
         return false;
     }
 
     @Override
-    public void addItem(Data data) {
+    public void onPictureUnlocked(Data data) {
         // Stores the unlock first, then clears the lock flag on every listed copy. If the picture
         // was the current random pick, a new one is drawn.
         PictureRepository.unlockPicture(data.getPicName());
@@ -139,17 +139,17 @@ public class UnlockPresenterImpl implements GalleryActions {
             if (list.contains(data)) {
                 int indexOf = list.indexOf(data);
                 list.get(indexOf).setUnlocked(false);
-                view.onItemRange(i, indexOf);
+                view.refreshItem(i, indexOf);
             }
         }
 
         if (data == currentData) {
-            load();
+            pickUnlockPicture();
         }
     }
 
     @Override
-    public void load() {
+    public void pickUnlockPicture() {
         // Only the first category is searched, so at least one must exist. With no available,
         // uncompleted item, currentData and the view stay as they are.
         List<Integer> indexes = new ArrayList<>();
@@ -164,12 +164,12 @@ public class UnlockPresenterImpl implements GalleryActions {
 
         if (indexes.size() > 0) {
             currentData = list.get(indexes.get(new Random().nextInt(indexes.size())));
-            view.onItemRenamed(currentData);
+            view.showUnlockPicture(currentData);
         }
     }
 
     @Override
-    public void unlockWithCoinsAt(Data data, int reward, int cost) {
+    public void unlockWithReward(Data data, int reward, int cost) {
         // The reward is always credited, and the cost is taken only when reward plus balance
         // covers it. With 10 coins, reward 5 and cost 12, the net change is -7 and the event posts
         // 3. When short, only the reward is added and the event posts balance plus reward.
@@ -177,28 +177,28 @@ public class UnlockPresenterImpl implements GalleryActions {
         if (coins >= cost) {
             coins = coins - cost;
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onStopLoading();
-            addItem(data);
+            view.dismissUnlockDialog();
+            onPictureUnlocked(data);
             EventBus.getDefault().post(new UnlockEvent(data));
-            view.onItemShare(data, "library");
+            view.openPicture(data, "library");
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(coins));
     }
 
     @Override
-    public boolean hasStoragePermission() {
+    public boolean chargeImportCoins() {
         // The price comes from IMPORT_COIN_COST. Below it, nothing is spent and false is returned.
         int cost = Prefs.getInt("IMPORT_COIN_COST");
         if (CoinManager.getInstance().getCoins() >= cost) {
             int coins = CoinManager.getInstance().getCoins();
             CoinManager.getInstance().spendCoins(cost);
             EventBus.getDefault().post(new CoinUpdateEvent(coins - cost));
-            view.onRefresh();
-            view.onStartLoading();
+            view.dismissImportDialog();
+            view.startCamera();
             return true;
         }
         return false;
@@ -206,44 +206,44 @@ public class UnlockPresenterImpl implements GalleryActions {
 
     @Override
     public void unlockWithCoins(int reward, int cost) {
-        // Same coin rule as unlockWithCoinsAt, but success starts the loading view instead of
+        // Same coin rule as unlockWithReward, but success opens the camera for an import instead of
         // unlocking an item.
         int coins = CoinManager.getInstance().getCoins() + reward;
         if (coins >= cost) {
             coins = coins - cost;
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onRefresh();
-            view.onStartLoading();
+            view.dismissImportDialog();
+            view.startCamera();
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
         EventBus.getDefault().post(new CoinUpdateEvent(coins));
     }
 
     @Override
-    public void unlockWithCoinsDone(Data data, int reward, int cost) {
+    public void unlockLoopPicture(Data data, int reward, int cost) {
         // Same coin rule, but the balance event is posted only on success.
         int coins = CoinManager.getInstance().getCoins() + reward;
         if (coins >= cost) {
             int coinValue = Prefs.getInt("COIN_VALUE");
             String eventName = "Loop Buy" + coinValue + ":Open pic success";
             CoinManager.getInstance().addCoins(reward - cost);
-            view.onStopLoading();
+            view.dismissUnlockDialog();
             data.setUnlocked(false);
             EventBus.getDefault().post(new UnlockEvent(data));
             EventBus.getDefault().post(new CoinUpdateEvent(coins - cost));
-            view.onItemShare(data, "loop");
+            view.openPicture(data, "loop");
         } else {
             CoinManager.getInstance().addCoins(reward);
-            view.onItemRemoved(reward);
-            view.onItemAction(R.string.unlock_dialog_not_enough_coin);
+            view.showCoinFlight(reward);
+            view.showToast(R.string.unlock_dialog_not_enough_coin);
         }
     }
 
     @Override
-    public void addFolder(String path) {
-        dataModel.loadData(path);
+    public void importFile(String picName) {
+        dataModel.loadData(picName);
     }
 }
